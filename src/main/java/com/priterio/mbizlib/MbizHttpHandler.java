@@ -1,0 +1,83 @@
+package com.priterio.mbizlib;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.google.gson.JsonObject;
+
+/**
+ * Delivers at most one result per instance: after the first callback, responseHandler is cleared
+ * and later messages are ignored.
+ */
+public class MbizHttpHandler extends Handler {
+
+	public MbizHttpHandler(final MbizResponseHandler responseHandler, final String tagMessage) {
+		this.responseHandler = responseHandler;
+		this.tagMes = tagMessage;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+        	// Failure path; "HTTP_ERROR_504" is passed through as the message, and anything else
+        	// becomes msg_request_fail, always with code 2.
+        	case 1: {
+				if(responseHandler != null) {
+					try {
+						String strMsg = (String) msg.obj;
+						if (strMsg.equalsIgnoreCase("HTTP_ERROR_504")) {
+							responseHandler.onCompleted(2,
+									JsonUtil.createResultJSON(2, "HTTP_ERROR_504"));
+							responseHandler = null;
+						} else {
+							responseHandler.onCompleted(2,
+									JsonUtil.createResultJSON(2,
+											MbizLib.getResourceString("msg_request_fail", "string")));
+							responseHandler = null;
+						}
+					} catch (Exception e) {
+						responseHandler.onCompleted(2,
+								JsonUtil.createResultJSON(2,
+										MbizLib.getResourceString("msg_request_fail", "string")));
+						responseHandler = null;
+					}
+				}
+        	} 	break;
+        	case 2: {           		
+        		String jsonCont = (String)msg.obj;
+        		if(responseHandler != null) {
+                    JsonObject outOfErrorJson = ValiedCheckUtil.GetValiedResult(jsonCont);
+                    try {
+                        // Only returncode 100 counts as success and is reported as code 1, with
+                        // http graph.facebook.com links rewritten to https.
+                        if (outOfErrorJson == null)
+							responseHandler.onCompleted(2,
+									JsonUtil.createResultJSON(2,
+											MbizLib.getResourceString("msg_request_fail", "string")));
+                        else if (outOfErrorJson.get("returncode").getAsInt() == 100)
+							responseHandler.onCompleted(1,
+                                    JsonUtil.StringToJsonObject(jsonCont.replace("http://graph.facebook.com/", "https://graph.facebook.com/")));
+                        else
+							responseHandler.onCompleted(2,
+									JsonUtil.StringToJsonObject(jsonCont));
+                    } catch (Exception e) {
+                        if (Consts.DEBUG)
+                            e.printStackTrace();
+
+						responseHandler.onCompleted(2,
+								JsonUtil.createResultJSON(2,
+										MbizLib.getResourceString("msg_request_fail", "string")));
+                    } finally {
+						// Runs even if the callback throws, so delivery stays one-shot.
+						responseHandler = null;
+                    }
+        		}
+        	}	break;
+    		default:
+    			break;
+        }
+	}
+	
+	MbizResponseHandler responseHandler;
+	String tagMes;
+}
