@@ -27,6 +27,28 @@ public class TestNotificationScheduler_Remove {
     public static void test() {
     }
 
+    // The body of threadUpdateLooping.
+    static Runnable updateLooping = new Runnable() {
+        public void run() {
+            // Checks TestNotificationScheduler_Remove.initialized once per 10-second cycle.
+            while(TestNotificationScheduler_Remove.initialized) {
+
+
+                // Both items share noticeno "_noticeno", so the second is dropped as a duplicate. Only
+                // this LEVEL_MAX event is queued while an item with that noticeno remains.
+                new NotificationData(NotificationHandler.TYPE_EVENT,"appuserno","_n","_challengeid","_t","_noticeno",NotificationHandler.LEVEL_MAX,true);
+                new NotificationData(NotificationHandler.TYPE_ACCEPT_CHALLENGE,"appuserno","_n","_challengeid","_t","_noticeno",NotificationHandler.LEVEL_MIN,true);
+
+
+                try {
+                    Thread.sleep(10000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    };
+
     // Re-posts itself every 2 seconds until removed in finalized()
     private static Runnable run = new Runnable() {
         @Override
@@ -45,7 +67,7 @@ public class TestNotificationScheduler_Remove {
     public static void finalized() {
         // Cancels pending posts of run, which breaks the two-second cycle.
         handler.removeCallbacks(run);
-        // Clearing the flag ends the loop in TestNotificationScheduler_Remove$1 after its current
+        // Clearing the flag ends the loop in updateLooping after its current
         // sleep.
         initialized = false;
     }
