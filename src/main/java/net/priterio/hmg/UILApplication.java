@@ -23,6 +23,8 @@ import com.vk.sdk.VKAccessToken;
 import com.vk.sdk.VKAccessTokenTracker;
 import com.vk.sdk.VKSdk;
 
+import net.priterio.hmg.utils.LocalReportSender;
+import org.acra.ACRA;
 import org.acra.ReportField;
 import org.acra.ReportingInteractionMode;
 import org.acra.annotation.ReportsCrashes;
@@ -85,6 +87,8 @@ public class UILApplication extends Application {
         }, 500);
 
         super.onCreate();
+        ACRA.init(this);
+        ACRA.getErrorReporter().setReportSender(new LocalReportSender(this));
 
         try {
             // The Flurry user id is set only when an app user number exists.
