@@ -1232,15 +1232,7 @@ public class GroupActivity extends Activity implements View.OnClickListener
      * formatted with the device's date format.
      */
     public String setOperationDate(boolean mode, int value) {
-        String rtnDate;
-        Calendar cal = Calendar.getInstance();
-        if (mode == true) {
-            cal.add(Calendar.DATE, value);
-        } else {
-            cal.add(Calendar.DATE, -value);
-        }
-        rtnDate = dateFormatLocale.format(cal.getTime());
-        return rtnDate;
+        return MbizFunc.setOperationDate(mode, value);
     }
 
 	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
