@@ -128,6 +128,8 @@ public class HttpConnection implements Runnable{
 	 */
 	@Override
 	public void run() {
+		// Set, mbiz.server (e.g. "http://127.0.0.1:8080") replaces the URL's scheme, host and port.
+		if (System.getProperty("mbiz.server") != null) url = System.getProperty("mbiz.server") + url.replaceFirst("^[A-Za-z]+://[^/]*", "");
 		if (handler != null) {
 			handler.sendMessage(Message.obtain(handler, DID_START));
 		}

@@ -1,0 +1,406 @@
+// Stand-in for the platform server, which can't be had: the campaign feed, the leaderboard, 1:1
+// challenges and their results, missions, the ad-game lists, and the game and info pages.
+package mbizserver;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+final class Games {
+
+    static void register(Map<String, MbizServer.Script> m) {
+        m.put("campaignList1.php", Games::campaigns);
+        m.put("getLeaderBoard.php", r -> {
+            State.Account me = r.me();
+            if (me == null) return Req.noUser();
+            List<State.Account> all = new ArrayList<>(r.s.accounts.values());
+            Collections.sort(all, (x, y) -> r.s.ranking(x) - r.s.ranking(y));
+            List<Json> rows = new ArrayList<>();
+            for (State.Account o : all) {
+                rows.add(r.s.player(me, o));
+            }
+            Map<String, String> main = r.s.rows("campaign").get(0);
+            int count = Math.max(1, r.num("listcount")), from = (Math.max(1, r.num("page")) - 1) * count;
+            return Req.ok().with("mainimg", r.s.img("campaign" + main.get("campaignno")), "gametitle", main.get("gametitle"),
+                    "leaderboard", rows.subList(Math.min(from, rows.size()), Math.min(from + count, rows.size())));
+        });
+        m.put("challengeRecommend.php", r -> recommend(r, "challengeRecommend"));
+        m.put("challengeRandomUserList.php", r -> recommend(r, "challengeRandomUserList"));
+        m.put("challengeRequest.php", r -> {
+            State.Account me = r.me();
+            if (me == null) return Req.noUser();
+            State.Compete c = r.s.competes.get(r.num("queueno"));
+            if (c == null || c.a != me.no || c.started) return Req.fail(217, "This match is no longer open.").with("competeno", "");
+            if (!r.s.spendHearts(me, cost(r.s, c.campaignno))) return Req.fail(215, "You have no hearts left.").with("competeno", "");
+            c.started = true;
+            return Req.ok().with("competeno", String.valueOf(c.no));
+        });
+        m.put("challengeUserRequest.php", r -> {
+            State.Account me = r.me();
+            State.Account o = r.user("oppoappuserno");
+            if (me == null || o == null) return Req.noUser();
+            if (me == o || Social.challengeWait(r.s, me, o) > 0 || "2".equals(o.settings.get("challengereceive"))) {
+                return Req.fail(216, "You cannot challenge this player now.");
+            }
+            String campaignno = r.get("campaignno");
+            if (!r.s.spendHearts(me, cost(r.s, campaignno))) return Req.ok().with("canbeplay", "2", "competeno", "");
+            State.Compete c = compete(r.s, me, o, campaignno, 0);
+            c.started = true;
+            me.challenged.put(o.no, System.currentTimeMillis());
+            invite(r.s, c, "8", null);
+            return Req.ok().with("canbeplay", "1", "competeno", String.valueOf(c.no));
+        });
+        m.put("challengeUserAccept.php", r -> accept(r, 0));
+        m.put("challengeResult.php", r -> result(r, 0));
+        m.put("getRequestChallengeList.php", r -> {
+            State.Account me = r.me();
+            if (me == null) return Req.noUser();
+            List<Json> rows = new ArrayList<>();
+            for (State.Compete c : r.s.competes.values()) {
+                if (c.b == me.no && c.started && c.scoreB < 0 && c.groupno == 0) {
+                    State.Account a = r.s.accounts.get(c.a);
+                    if (a != null) rows.add(r.s.player(me, a).with("competeno", String.valueOf(c.no), "campaignno", c.campaignno));
+                }
+            }
+            return Req.ok().with("challengedata", rows);
+        });
+        m.put("getMissionNew.php", r -> {
+            State.Account me = r.me();
+            if (me == null) return Req.noUser();
+            List<Json> rows = new ArrayList<>();
+            for (Map<String, String> ms : r.s.rows("mission")) {
+                int[] p = r.s.missionProgress(me, ms);
+                Json row = new Json();
+                for (String k : new String[] {"missioncode", "title", "description", "maxcount", "missiontype", "rewardtype", "rewardamount"}) {
+                    row.put(k, ms.get(k));
+                }
+                rows.add(row.with("currentcount", String.valueOf(Math.min(p[0], Integer.parseInt(ms.get("maxcount")))),
+                        "receive_reward", rewardState(ms, p)));
+            }
+            long day = 86400000L;
+            long left = (day - System.currentTimeMillis() % day) / 1000;
+            return Req.ok().with("remaintime", String.valueOf(left), "mission", rows);
+        });
+        m.put("setMissionNew.php", r -> {
+            State.Account me = r.me();
+            if (me == null) return Req.noUser();
+            Map<String, String> ms = r.s.row("mission", "missioncode", r.get("missioncode"));
+            if (ms == null) return Req.fail(218, "There is no such mission.");
+            int[] p = r.s.missionProgress(me, ms);
+            if (p[0] / Integer.parseInt(ms.get("maxcount")) <= p[1] || ("1".equals(ms.get("missiontype")) && p[1] > 0)) {
+                return Req.fail(219, "This reward is not ready yet.");
+            }
+            p[1]++;
+            int amount = Integer.parseInt(ms.get("rewardamount"));
+            switch (ms.get("rewardtype")) {
+                case "1": me.tickets += amount; break;
+                case "2": me.hscore += amount; break;
+                default:
+                    me.hpoint += amount;
+                    r.s.notice(me, "19", "adsamount", String.valueOf(amount), "adsimage", r.s.img("mission"));
+            }
+            return Req.ok("You received your reward.").with("receive_reward", rewardState(ms, p));
+        });
+        m.put("getAdGameList.php", r -> {
+            List<Json> rows = new ArrayList<>();
+            for (Map<String, String> e : r.s.rows("extra")) {
+                rows.add(extra(r.s, e));
+            }
+            return Req.ok().with("page", r.get("page"), "country", r.get("country"), "gamelist", rows);
+        });
+        m.put("ctaCheck.php", r -> Req.ok().with("ctano", r.get("ctano"),
+                "done", r.s.referrers.contains("cta:" + r.get("ctano") + ":" + r.get("appuserno")) ? "1" : "2"));
+        m.put("ctaCallback.php", r -> {
+            r.s.referrers.add("cta:" + r.get("ctano") + ":" + r.get("appuserno"));
+            return Req.ok();
+        });
+    }
+
+    /** Daily: "0" not reached, "1" to claim, "2" claimed; others: rewards to claim, "-1" all claimed, "0" none yet. */
+    private static String rewardState(Map<String, String> ms, int[] p) {
+        int done = p[0] / Integer.parseInt(ms.get("maxcount"));
+        if ("1".equals(ms.get("missiontype"))) return p[1] > 0 ? "2" : done > 0 ? "1" : "0";
+        if (done > p[1]) return String.valueOf(done - p[1]);
+        return p[1] > 0 ? "-1" : "0";
+    }
+
+    static Json items(State s) {
+        return new Json().with("itemvalue1", s.config.get("item1"), "itemvalue2", s.config.get("item2"), "itemvalue3", s.config.get("item3"));
+    }
+
+    static int cost(State s, String campaignno) {
+        Map<String, String> c = s.row("campaign", "campaignno", campaignno);
+        return Integer.parseInt((c != null ? c : s.rows("campaign").get(0)).get("reducecount"));
+    }
+
+    static String gameUrl(State s, String key, String no) {
+        return s.base + "/game/play?" + key + "=" + no;
+    }
+
+    static State.Compete compete(State s, State.Account a, State.Account b, String campaignno, int groupno) {
+        State.Compete c = new State.Compete();
+        c.no = s.nextNo++;
+        c.a = a.no;
+        c.b = b == null ? 0 : b.no;
+        c.campaignno = campaignno;
+        c.groupno = groupno;
+        s.competes.put(c.no, c);
+        return c;
+    }
+
+    /** Tells b that a challenged them: message type 8 (1:1) or 15 (group). */
+    static void invite(State s, State.Compete c, String type, State.Group g) {
+        State.Account a = s.accounts.get(c.a);
+        State.Account b = s.accounts.get(c.b);
+        int lv = s.level(a);
+        s.notice(b, type, "competeno", String.valueOf(c.no), "campaignno", c.campaignno, "campaigntitle", title(s, c),
+                "groupno", g == null ? "" : String.valueOf(g.no), "grouptitle", g == null ? "" : g.title,
+                "oppoappuserno", State.enc(a.no), "opponickname", a.nickname, "oppoimg", a.userimg,
+                "oppolevel", String.valueOf(lv), "oppoleveltitle", "Level " + lv, "oppolevelimage", s.img("level" + lv),
+                "mynickname", b.nickname, "userimg", b.userimg);
+    }
+
+    static String title(State s, State.Compete c) {
+        Map<String, String> row = c.groupno > 0 ? s.row("groupgame", "gcampaignno", c.campaignno) : s.row("campaign", "campaignno", c.campaignno);
+        return row == null ? "" : row.get(c.groupno > 0 ? "title" : "gametitle");
+    }
+
+    /** The invited player takes up a challenge (groupno 0 = 1:1). */
+    static Json accept(Req r, int groupno) {
+        State.Account me = r.me();
+        if (me == null) return Req.noUser();
+        State.Compete c = r.s.competes.get(r.num("competeno"));
+        if (c == null || c.b != me.no || c.scoreB >= 0 || c.done) return Req.fail(217, "This challenge is no longer open.");
+        int cost = groupno > 0 ? 1 : cost(r.s, c.campaignno);
+        Json ok = Req.ok().with("competeno", String.valueOf(c.no), "itemdata", items(r.s));
+        if (groupno > 0) {
+            State.Group g = r.s.groups.get(c.groupno);
+            if (g == null || Groups.ended(g)) return ok.with("isended", "1", "canbeplay", "2");
+            ok.with("isended", "2", "gameurl", gameUrl(r.s, "gcampaignno", g.gcampaignno));
+        }
+        if (!r.s.spendHearts(me, cost)) return ok.with("canbeplay", "2");
+        String no = r.get("notificationno");
+        me.notices.removeIf(n -> n.str("notificationno").equals(no));
+        return ok.with("canbeplay", "1");
+    }
+
+    /** A player reports the score of a match (the app sends 0 when the player quits). */
+    static Json result(Req r, int groupno) {
+        State.Account me = r.me();
+        if (me == null) return Req.noUser();
+        State.Compete c = r.s.competes.get(r.num("competeno"));
+        if (c == null || c.done) return Req.fail(217, "This match is over.");
+        String error = score(r.s, c, me, r.num("gamescore"));
+        return error == null ? Req.ok("Your score was saved.") : Req.fail(217, error);
+    }
+
+    static String score(State s, State.Compete c, State.Account me, int score) {
+        if (c.a == me.no && c.scoreA < 0) c.scoreA = score;
+        else if (c.b == me.no && c.scoreB < 0) c.scoreB = score;
+        else return "You have no score to give in this match.";
+        if (c.scoreA >= 0 && (c.b == 0 || c.scoreB >= 0)) finish(s, c);
+        return null;
+    }
+
+    /** Both scores are in: points, hello points, stats, missions and the result messages. */
+    static void finish(State s, State.Compete c) {
+        c.done = true;
+        State.Account a = s.accounts.get(c.a);
+        State.Account b = s.accounts.get(c.b);
+        State.Group g = s.groups.get(c.groupno);
+        String p = g != null ? "g" : "";
+        played(s, a, c.scoreA, g);
+        if (b == null) return;
+        played(s, b, c.scoreB, g);
+        int cmp = Integer.compare(c.scoreA, c.scoreB);
+        int win = s.conf("winhscore"), lose = s.conf("losehscore");
+        State.Account winner = cmp > 0 ? a : b, loser = cmp > 0 ? b : a;
+        if (cmp == 0) {
+            a.draws++;
+            b.draws++;
+            a.hpoint += s.conf(p + "draw");
+            b.hpoint += s.conf(p + "draw");
+        } else {
+            winner.wins++;
+            loser.loses++;
+            winner.hscore += win;
+            loser.hscore = Math.max(0, loser.hscore - lose);
+            winner.hpoint += s.conf(p + "win");
+            loser.hpoint += s.conf(p + "lose");
+            s.mission(winner, "win");
+        }
+        if (g != null) {
+            int[] sa = Groups.stats(g, a.no), sb = Groups.stats(g, b.no);
+            if (cmp == 0) {
+                sa[2]++;
+                sb[2]++;
+            } else {
+                int[] w = cmp > 0 ? sa : sb, l = cmp > 0 ? sb : sa;
+                w[0]++;
+                l[1]++;
+                w[3] += win;
+            }
+        }
+        report(s, c, a, b, c.scoreA, c.scoreB, cmp, g);
+        report(s, c, b, a, c.scoreB, c.scoreA, -cmp, g);
+    }
+
+    private static void played(State s, State.Account x, int score, State.Group g) {
+        x.plays++;
+        x.topscore = Math.max(x.topscore, score);
+        s.mission(x, "play");
+        if (g != null) {
+            int[] st = Groups.stats(g, x.no);
+            st[4] = Math.max(st[4], score);
+        }
+    }
+
+    private static void report(State s, State.Compete c, State.Account me, State.Account o, int my, int theirs, int cmp, State.Group g) {
+        int lv = s.level(me), olv = s.level(o);
+        String p = g != null ? "g" : "";
+        int points = s.conf(p + (cmp > 0 ? "win" : cmp < 0 ? "lose" : "draw"));
+        s.notice(me, g != null ? "14" : "1", "competeno", String.valueOf(c.no), "campaignno", c.campaignno,
+                "campaigntitle", title(s, c), "gameresult", cmp > 0 ? "2" : cmp < 0 ? "3" : "4",
+                "mynickname", me.nickname, "userimg", me.userimg, "mytotalscore", String.valueOf(my), "mylevel", String.valueOf(lv),
+                "myleveltitle", "Level " + lv, "mylevelimage", s.img("level" + lv), "myscore", String.valueOf(my), "mybonus", "0",
+                "myhscore", String.valueOf(me.hscore), "opponickname", o.nickname, "oppoimg", o.userimg,
+                "oppototalscore", String.valueOf(theirs), "oppolevel", String.valueOf(olv), "oppoleveltitle", "Level " + olv,
+                "oppolevelimage", s.img("level" + olv), "opposcore", String.valueOf(theirs), "oppobonus", "0",
+                "oppohscore", String.valueOf(o.hscore), "grouptitle", g != null ? g.title : "", "groupno", g != null ? String.valueOf(g.no) : "",
+                "isfriend", s.isfriend(me, o), "oppoappuserno", State.enc(o.no), "pointamount", String.valueOf(points));
+    }
+
+    /** Opponents for the main event, closest in score first, each with an open match to take. */
+    private static Json recommend(Req r, String script) {
+        State.Account me = r.me();
+        if (me == null) return Req.noUser();
+        String campaignno = r.get("campaignno").isEmpty() ? r.s.rows("campaign").get(0).get("campaignno") : r.get("campaignno");
+        List<State.Account> others = new ArrayList<>();
+        for (State.Account o : r.s.accounts.values()) {
+            if (o != me) others.add(o);
+        }
+        Collections.sort(others, (x, y) -> Math.abs(x.hscore - me.hscore) - Math.abs(y.hscore - me.hscore));
+        List<Json> rows = new ArrayList<>();
+        for (State.Account o : others.subList(0, Math.min(5, others.size()))) {
+            State.Compete c = compete(r.s, me, o, campaignno, 0);
+            c.scoreB = o.topscore;
+            Json row = r.s.player(me, o);
+            rows.add(row.with("competeno", String.valueOf(c.no), "oppoappuserno", State.enc(o.no), "queueno", String.valueOf(c.no),
+                    "campaignno", campaignno, "bonusscore", "0", "winhscore", r.s.config.get("winhscore"),
+                    "losehscore", r.s.config.get("losehscore"), "gamescore", String.valueOf(o.topscore)));
+        }
+        r.s.recharge(me);
+        return Req.ok().with("canbeplay", me.tickets >= cost(r.s, campaignno) ? "1" : "2", "itemdata", items(r.s),
+                "challengeuserlist", new Json().with("challengedata", rows));
+    }
+
+    static Json extra(State s, Map<String, String> e) {
+        return new Json().with("extrano", e.get("extrano"), "title", e.get("title"), "description", e.get("description"),
+                "thumbnail", s.img("extra" + e.get("extrano")), "enddate", State.date(System.currentTimeMillis() + 30 * 86400000L),
+                "campaignurl", gameUrl(s, "extrano", e.get("extrano")));
+    }
+
+    static Json groupGame(State s, Map<String, String> h) {
+        return new Json().with("gcampaignno", h.get("gcampaignno"), "title", h.get("title"), "description", h.get("description"),
+                "thumbnail", s.img("groupgame" + h.get("gcampaignno")), "registdate", State.date(s.started),
+                "gameurl", gameUrl(s, "gcampaignno", h.get("gcampaignno")), "gtype", h.get("gtype"));
+    }
+
+    /** The home feed: main event, branded games, my groups, group games, notice, share and shop images. */
+    private static Json campaigns(Req r) {
+        State s = r.s;
+        State.Account me = r.me();
+        if (me == null && !r.get("appuserno").isEmpty()) return Req.fail(-3, "Please sign in again.");
+        Map<String, String> main = s.rows("campaign").get(0);
+        long now = System.currentTimeMillis();
+        List<Json> imgs = new ArrayList<>();
+        for (int i = 1; i <= Integer.parseInt(main.get("guideimages")); i++) {
+            imgs.add(new Json().with("imgurl", s.img("guide" + i)));
+        }
+        Json campaign = new Json().with("campaignno", main.get("campaignno"), "gametitle", main.get("gametitle"),
+                "title", main.get("title"), "rewardyn", main.get("rewardyn"), "mainimg", s.img("campaign" + main.get("campaignno")),
+                "period_start", State.date(now - 86400000L), "period_end", State.date(now + Integer.parseInt(main.get("days")) * 86400000L),
+                "campaign_url", gameUrl(s, "campaignno", main.get("campaignno")), "reducecount", main.get("reducecount"), "img_url", imgs);
+        List<Json> extras = new ArrayList<>();
+        for (Map<String, String> e : s.rows("extra")) {
+            extras.add(extra(s, e));
+        }
+        List<Json> groups = new ArrayList<>();
+        if (me != null) {
+            for (State.Group g : s.groups.values()) {
+                if (!g.members.contains(me.no)) continue;
+                Map<String, String> game = s.row("groupgame", "gcampaignno", g.gcampaignno);
+                State.Account owner = s.accounts.get(g.owner);
+                groups.add(new Json().with("groupno", String.valueOf(g.no), "grouptitle", g.title,
+                        "gametitle", game == null ? "" : game.get("title"), "ownernick", owner == null ? "" : owner.nickname,
+                        "ownerimage", owner == null ? "" : owner.userimg, "thumbnail", s.img("groupgame" + g.gcampaignno),
+                        "enddate", State.date(g.enddate), "campaignurl", gameUrl(s, "gcampaignno", g.gcampaignno),
+                        "isended", Groups.ended(g) ? "1" : "2", "groupmembercount", String.valueOf(g.members.size() - 1)));
+            }
+        }
+        List<Json> games = new ArrayList<>();
+        for (Map<String, String> h : s.rows("groupgame")) {
+            games.add(groupGame(s, h));
+        }
+        Map<String, String> notice = s.rows("notice").get(0);
+        return Req.ok().with(
+                "lastdata", new Json().with("lasteventtitle", main.get("title"), "lasteventurl", s.page("event", "campaignno=" + main.get("campaignno")),
+                        "lasteventimageurl", s.img("event" + main.get("campaignno"))),
+                "pointdata", new Json().with("winhpoint", s.config.get("win"), "drawhpoint", s.config.get("draw"), "losehpoint", s.config.get("lose")),
+                "gpointdata", new Json().with("winhpoint", s.config.get("gwin"), "drawhpoint", s.config.get("gdraw"), "losehpoint", s.config.get("glose")),
+                "freechargeimage", new Json().with("freechargeimage", s.img("freecharge")),
+                "campaigndata", campaign,
+                "extradata", new Json().with("extradata", extras),
+                "groupdata", new Json().with("groupdata", groups),
+                "hmgdata", new Json().with("hmgdata", games),
+                "noticedata", new Json().with("noticeno", notice.get("noticeno"), "title", notice.get("title"),
+                        "noticeurl", s.page("notice", "noticeno=" + notice.get("noticeno"))),
+                "shareurl", new Json().with("sharetitle", s.config.get("sharetitle"), "msg", s.config.get("sharemsg"),
+                        "url", s.page("share", "from=app"), "shareimage", s.img("share"), "shareimagefacebook", s.img("share_facebook"),
+                        "shareimagegoogle", s.img("share_google"), "shareimagekakao", s.img("share_kakao")),
+                "charge", new Json().with("chargeimgx", s.img("charge_x"), "chargeimgxx", s.img("charge_xx")),
+                "invite", new Json().with("inviteimgx", s.img("invite_x"), "inviteimgxx", s.img("invite_xx"),
+                        "invite_detail", s.config.get("invitedetail"), "invitegroup", s.config.get("invitegroup")),
+                "store", new Json().with("storeyn", s.config.get("storeyn")));
+    }
+
+    /** The game page (/game/play), its result (/game/result) and the info pages (/page/NAME). */
+    static String page(Req r, String path) {
+        State s = r.s;
+        if (path.equals("/game/play")) {
+            String title = "Game";
+            Map<String, String> row = s.row("campaign", "campaignno", r.get("campaignno"));
+            if (row != null) title = row.get("gametitle");
+            row = s.row("groupgame", "gcampaignno", r.get("gcampaignno"));
+            if (row != null) title = row.get("title");
+            row = s.row("extra", "extrano", r.get("extrano"));
+            if (row != null) title = row.get("title");
+            StringBuilder form = new StringBuilder();
+            for (String k : new String[] {"competeno", "groupno", "app_user"}) {
+                form.append("<input type=\"hidden\" name=\"").append(k).append("\" value=\"").append(html(r.get(k))).append("\">");
+            }
+            return "<html><head><title>" + html(title) + "</title></head><body><h1>" + html(title) + "</h1>"
+                    + "<form action=\"/game/result\">" + form + "Score <input name=\"score\" value=\"0\">"
+                    + "<button type=\"submit\">Finish</button></form></body></html>";
+        }
+        if (path.equals("/game/result")) {
+            State.Account me = s.account(r.get("app_user"));
+            State.Compete c = s.competes.get(r.num("competeno"));
+            String text = "Score " + r.num("score");
+            if (me != null && c != null && !c.done) {
+                String error = score(s, c, me, r.num("score"));
+                if (error != null) text = error;
+            }
+            return "<html><head><title>Result</title></head><body><h1>" + html(text) + "</h1>"
+                    + "<script>if (window.hmgloader) hmgloader.finished();</script></body></html>";
+        }
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        return "<html><head><title>" + html(name) + "</title></head><body><h1>" + html(name) + "</h1><p>"
+                + html(r.p.toString()) + "</p></body></html>";
+    }
+
+    private static String html(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+}
