@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class IabHelper {
 
-    public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
+    private static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
 
     private static final String TAG = "IabHelper";
 
