@@ -26,10 +26,12 @@ public class TypefaceTextView extends TextView {
     static void applyTypeface(TextView view, AttributeSet attrs) {
         TypedArray a = view.getContext().obtainStyledAttributes(attrs, R.styleable.TypefaceTextView);
         String name = a.getString(R.styleable.TypefaceTextView_typeface_name);
-        int style = a.getInt(R.styleable.TypefaceTextView_typeface_style, Typeface.NORMAL);
+        // Without typeface_style, the style already set (android:textStyle) stays.
+        Typeface typeface = view.getTypeface();
+        int style = a.getInt(R.styleable.TypefaceTextView_typeface_style,
+                typeface == null ? Typeface.NORMAL : typeface.getStyle());
         a.recycle();
 
-        Typeface typeface = view.getTypeface();
         if (!TextUtils.isEmpty(name)) {
             typeface = Typeface.createFromAsset(view.getContext().getAssets(), name);
         }
