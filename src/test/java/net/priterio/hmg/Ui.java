@@ -1,0 +1,115 @@
+package net.priterio.hmg;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import mbizserver.MbizServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the tests and AppStart share: the stand-in server, the launch, and a user's eyes and fingers. */
+public final class Ui {
+    private static MbizServer server;
+
+    private Ui() {}
+
+    /** Starts the platform stand-in on 127.0.0.1 (once per JVM) and points the app at it. */
+    public static synchronized MbizServer server() {
+        if (server == null) {
+            server = MbizServer.start(0);
+            System.setProperty("mbiz.server", server.url());
+        }
+        return server;
+    }
+
+    /** Does the host's part: launches the launcher activity and runs its looper until the screen settles. */
+    public static <T extends Activity> T launch(Class<T> activity) {
+        server();
+        ActivityController<T> controller = Robolectric.buildActivity(activity).setup();
+        settle();
+        return controller.get();
+    }
+
+    /** Runs the main looper for a while (about a second of the app's clock), giving background requests time to answer. */
+    public static void settle() {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(40));
+            pause(25);
+        }
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Waits (running the looper) until the condition holds; fails after ten seconds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            pause(20);
+        }
+    }
+
+    /** The texts a user sees on the activity's window and on a dialog shown over it. */
+    public static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) collect(dialog.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    public static String screen(Activity activity) {
+        return String.join(" | ", texts(activity));
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence text = view instanceof EditText ? ((EditText) view).getText() : ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) out.add(text.toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+
+    /** The fragment on top of the activity's container. */
+    public static Fragment top(FragmentActivity activity, int containerId) {
+        return activity.getSupportFragmentManager().findFragmentById(containerId);
+    }
+
+    public static void click(View root, int id) {
+        View view = root.findViewById(id);
+        if (view == null) throw new AssertionError("no view " + root.getResources().getResourceEntryName(id));
+        view.performClick();
+        settle();
+    }
+
+    public static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+        settle();
+    }
+}
