@@ -46,7 +46,7 @@ public class LibraryCallsTest extends ServerTestBase {
     @Test
     public void giftIsMarkedRead() throws Exception {                                 // L03
         String a = signUp("ann");
-        ok(h -> MbizLib.registerCoupon(h, a, "HELLO-2024-GIFT"));
+        ok(h -> MbizLib.registerCoupon(h, a, "HMGW-ELCM-2024-0001"));
         JSONObject gift = ok(h -> MbizLib.getGiftList(h, false, a, 10, 1)).getJSONObject("gift").getJSONArray("giftdata").getJSONObject(0);
         assertEquals("1", gift.getString("newnoti"));
         ok(h -> MbizLib.setGiftList(h, a, Integer.parseInt(gift.getString("notificationno"))));
