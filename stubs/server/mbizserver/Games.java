@@ -52,7 +52,7 @@ final class Games {
             return Req.ok().with("canbeplay", "1", "competeno", String.valueOf(c.no));
         });
         m.put("challengeUserAccept.php", r -> accept(r, 0));
-        m.put("challengeResult.php", r -> result(r, 0));
+        m.put("challengeResult.php", Games::result);
         m.put("getRequestChallengeList.php", r -> {
             State.Account me = r.me();
             if (me == null) return Req.noUser();
@@ -186,7 +186,7 @@ final class Games {
     }
 
     /** A player reports the score of a match (the app sends 0 when the player quits). */
-    static Json result(Req r, int groupno) {
+    static Json result(Req r) {
         State.Account me = r.me();
         if (me == null) return Req.noUser();
         State.Compete c = r.s.competes.get(r.num("competeno"));

@@ -130,7 +130,7 @@ final class Groups {
         m.put("gChallengeUserRequest.php", r -> play(r, r.user("oppoappuserno"), true));
         m.put("gChallengeRandom.php", r -> play(r, null, false));
         m.put("gChallengeUserAccept.php", r -> Games.accept(r, 1));
-        m.put("gChallengeResult.php", r -> Games.result(r, 1));
+        m.put("gChallengeResult.php", r -> Games.result(r));
         m.put("getGroupGame.php", r -> {
             State.Account me = r.me();
             if (me == null) return Req.noUser();
@@ -195,8 +195,6 @@ final class Groups {
         for (Json row : board(s, g, me)) {
             g.lastRound.add(row.with("laststartdate", State.date(g.startdate), "lastenddate", State.date(g.enddate)));
         }
-        g.laststart = g.startdate;
-        g.lastend = g.enddate;
         g.stats.clear();
         g.startdate = System.currentTimeMillis();
     }

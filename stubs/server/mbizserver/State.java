@@ -51,7 +51,7 @@ final class State {
     static final class Group {
         int no, owner;
         String gcampaignno = "", title = "", comment = "", inviteyn = "1";
-        long startdate, enddate, laststart, lastend;
+        long startdate, enddate;
         final Set<Integer> members = new LinkedHashSet<>();
         final Map<Integer, int[]> stats = new HashMap<>();            // member -> {wins, loses, draws, points, topscore}
         final List<Json> lastRound = new ArrayList<>();
