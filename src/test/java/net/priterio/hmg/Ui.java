@@ -1,6 +1,7 @@
 package net.priterio.hmg;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -10,7 +11,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.priterio.mbizlib.platformlib.data.UserAuthData;
+import com.priterio.mbizlib.platformlib.util.PreferenceUtil;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,8 +42,20 @@ public final class Ui {
         return server;
     }
 
-    /** Does the host's part: launches the launcher activity and runs its looper until the screen settles. */
+    /**
+     * A first launch on a fresh install: the library's static account state, which outlives one test's
+     * application inside Robolectric's sandbox, is pointed at this test's (empty) application first.
+     */
     public static <T extends Activity> T launch(Class<T> activity) {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceUtil.setContext(app);
+        UserAuthData.init(app);
+        UserAuthData.setAppUserNo("");
+        return relaunch(activity);
+    }
+
+    /** Does the host's part: launches the activity and runs its looper until the screen settles. */
+    public static <T extends Activity> T relaunch(Class<T> activity) {
         server();
         ActivityController<T> controller = Robolectric.buildActivity(activity).setup();
         settle();

@@ -1,0 +1,49 @@
+package net.priterio.hmg;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import net.priterio.hmg.fragment.HomeFragment;
+import net.priterio.hmg.fragment.MembershipFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The start: the platform stand-in on 127.0.0.1, the app pointed at it, and the host's part (Robolectric
+ * creates UILApplication and launches the manifest's launcher activity). Prints what the screen shows.
+ */
+@RunWith(HmgTestRunner.class)
+public class AppStart {
+
+    static void print(MainActivity activity) {
+        Fragment top = Ui.top(activity, R.id.container_frag);
+        System.out.println("activity: " + activity.getClass().getSimpleName()
+                + ", fragment: " + (top == null ? "-" : top.getClass().getSimpleName()));
+        System.out.println("screen: " + Ui.screen(activity));
+    }
+
+    @Test
+    public void start() {
+        MainActivity activity = Ui.launch(MainActivity.class);
+        print(activity);
+        assertTrue(Ui.top(activity, R.id.container_frag) instanceof MembershipFragment);
+        assertTrue(activity.findViewById(R.id.splash).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void launchAfterSignUpShowsHomeWithTheCampaignFeed() throws Exception {
+        MainActivity first = Ui.launch(MainActivity.class);
+        Ui.type(first.getWindow().getDecorView(), R.id.edt_membership_username, "starter" + System.nanoTime() % 100000);
+        Ui.settle(); // the nickname check answers first
+        Ui.click(first.getWindow().getDecorView(), R.id.btn_sign_up);
+        Ui.waitFor(() -> Ui.top(first, R.id.container_frag) instanceof HomeFragment);
+
+        MainActivity again = Ui.relaunch(MainActivity.class);
+        print(again);
+        assertTrue(Ui.top(again, R.id.container_frag) instanceof HomeFragment);
+        Ui.waitFor(() -> Ui.screen(again).contains("Sky Jump"));
+    }
+}
