@@ -35,11 +35,7 @@ public class AppStart {
 
     @Test
     public void launchAfterSignUpShowsHomeWithTheCampaignFeed() throws Exception {
-        MainActivity first = Ui.launch(MainActivity.class);
-        Ui.type(first.getWindow().getDecorView(), R.id.edt_membership_username, "starter" + System.nanoTime() % 100000);
-        Ui.settle(); // the nickname check answers first
-        Ui.click(first.getWindow().getDecorView(), R.id.btn_sign_up);
-        Ui.waitFor(() -> Ui.top(first, R.id.container_frag) instanceof HomeFragment);
+        Ui.signUp(Ui.nickname("starter"));
 
         MainActivity again = Ui.relaunch(MainActivity.class);
         print(again);

@@ -30,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the tests and AppStart share: the stand-in server, the launch, and a user's eyes and fingers. */
 public final class Ui {
     private static MbizServer server;
+    private static volatile Throwable crash;
 
     private Ui() {}
 
@@ -57,6 +58,12 @@ public final class Ui {
     /** Does the host's part: launches the activity and runs its looper until the screen settles. */
     public static <T extends Activity> T relaunch(Class<T> activity) {
         server();
+        // A crash on a background thread fails the test instead of ending the JVM through ACRA.
+        crash = null;
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            crash = e;
+            e.printStackTrace();
+        });
         ActivityController<T> controller = Robolectric.buildActivity(activity).setup();
         settle();
         return controller.get();
@@ -70,7 +77,25 @@ public final class Ui {
         }
     }
 
+    /** A first launch, then a quick sign-up with this nickname; returns the activity showing Home. */
+    public static MainActivity signUp(String nickname) throws Exception {
+        MainActivity activity = launch(MainActivity.class);
+        type(activity.getWindow().getDecorView(), R.id.edt_membership_username, nickname);
+        settle(); // the nickname check answers first
+        click(activity.getWindow().getDecorView(), R.id.btn_sign_up);
+        waitFor(() -> top(activity, R.id.container_frag) instanceof net.priterio.hmg.fragment.HomeFragment);
+        return activity;
+    }
+
+    /** A nickname no other test has used in this JVM. */
+    public static String nickname(String prefix) {
+        return prefix + (++names);
+    }
+
+    private static int names;
+
     private static void pause(long millis) {
+        if (crash != null) throw new AssertionError("crashed on a background thread", crash);
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
