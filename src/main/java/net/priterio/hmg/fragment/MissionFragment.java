@@ -14,6 +14,10 @@ import com.priterio.mbizlib.platformlib.DataChangedListener;
 import com.priterio.mbizlib.platformlib.MbizPlatformLib;
 import com.priterio.mbizlib.platformlib.data.MissionData;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
 import net.priterio.hmg.R;
 import net.priterio.hmg.data.MissionChallengeViewAdapter;
 import net.priterio.hmg.data.MissionDailyViewAdapter;
@@ -70,10 +74,20 @@ public class MissionFragment extends Fragment {
         }
     }
 
+    /**
+     * The remaining time comes in seconds and is shown as HH:mm:ss, like the other remaining
+     * times.
+     */
     private void showRemainTime() {
         String remainTime = MissionData.getInstance().getMissionRemainTime();
-        txt_mission_remain_time.setText(TextUtils.isEmpty(remainTime) ? ""
-                : getString(R.string.fragment_mission_remain_time, remainTime));
+        if (TextUtils.isEmpty(remainTime)) {
+            txt_mission_remain_time.setText("");
+            return;
+        }
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+        txt_mission_remain_time.setText(getString(R.string.fragment_mission_remain_time,
+                sdf.format(new Date(Long.parseLong(remainTime) * 1000))));
     }
 
     @Override
