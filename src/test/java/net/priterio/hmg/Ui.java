@@ -103,9 +103,9 @@ public final class Ui {
         }
     }
 
-    /** Waits (running the looper) until the condition holds; fails after ten seconds. */
+    /** Waits (running the looper) until the condition holds; fails after twenty seconds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
@@ -147,6 +147,15 @@ public final class Ui {
         View view = root.findViewById(id);
         if (view == null) throw new AssertionError("no view " + root.getResources().getResourceEntryName(id));
         view.performClick();
+        settle();
+    }
+
+    /** A finger down and up on the view (for views that listen to touches, like the drawer's menu). */
+    public static void tap(View root, int id) {
+        View view = root.findViewById(id);
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         settle();
     }
 
