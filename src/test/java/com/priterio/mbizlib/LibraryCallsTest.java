@@ -102,7 +102,7 @@ public class LibraryCallsTest extends ServerTestBase {
         String a = signUp("ann");
         JSONObject r = ok(h -> MbizLib.getListBmg(h, false, a, "1", "hmg", "kr", "1", "1", 100L, 1));
         assertEquals("KR", r.getString("country"));
-        assertEquals(2, r.getJSONArray("gamelist").length());
+        assertEquals(6, r.getJSONArray("gamelist").length());
     }
 
     @Test
