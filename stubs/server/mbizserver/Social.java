@@ -55,7 +55,8 @@ final class Social {
                             "friendnickname", o.nickname, "friendimg", o.userimg, "isfriend", r.s.isfriend(me, o)));
                 }
             }
-            return Req.ok(rows.isEmpty() ? "No player has this nickname." : "OK").with("friendprofile", rows);
+            if (rows.isEmpty()) return Req.fail(233, "No player has this nickname.");
+            return Req.ok().with("friendprofile", rows);
         });
         m.put("friendRecommend.php", r -> {
             State.Account me = r.me();
@@ -165,7 +166,8 @@ final class Social {
         int lv = r.s.level(me);
         r.s.notice(o, "16", "oppoappuserno", State.enc(me.no), "opponickname", me.nickname, "oppoimg", me.userimg,
                 "oppolevel", String.valueOf(lv), "oppoleveltitle", "Level " + lv, "oppolevelimage", r.s.img("level" + lv),
-                "mynickname", o.nickname, "userimg", o.userimg);
+                "mynickname", o.nickname, "userimg", o.userimg, "invitetitle", me.nickname + " wants to be your friend",
+                "invitedescription", "Accept to play and share hearts with " + me.nickname + ".", "inviteimage", me.userimg);
         return Req.ok("Your friend request was sent to " + o.nickname + ".");
     }
 
