@@ -9,6 +9,8 @@ import java.util.Map;
 
 final class Games {
 
+    static final String RESULT = "/game/gameportal.example/result.php";
+
     static void register(Map<String, MbizServer.Script> m) {
         m.put("campaignList1.php", Games::campaigns);
         m.put("getLeaderBoard.php", r -> {
@@ -357,7 +359,7 @@ final class Games {
                 "noticedata", new Json().with("noticeno", notice.get("noticeno"), "title", notice.get("title"),
                         "noticeurl", s.page("notice", "noticeno=" + notice.get("noticeno"))),
                 "shareurl", new Json().with("sharetitle", s.config.get("sharetitle"), "msg", s.config.get("sharemsg"),
-                        "url", s.page("share", "from=app"), "shareimage", s.img("share"), "shareimagefacebook", s.img("share_facebook"),
+                        "url", s.base + "/page/share", "shareimage", s.img("share"), "shareimagefacebook", s.img("share_facebook"),
                         "shareimagegoogle", s.img("share_google"), "shareimagekakao", s.img("share_kakao")),
                 "charge", new Json().with("chargeimgx", s.img("charge_x"), "chargeimgxx", s.img("charge_xx")),
                 "invite", new Json().with("inviteimgx", s.img("invite_x"), "inviteimgxx", s.img("invite_xx"),
@@ -365,7 +367,10 @@ final class Games {
                 "store", new Json().with("storeyn", s.config.get("storeyn")));
     }
 
-    /** The game page (/game/play), its result (/game/result) and the info pages (/page/NAME). */
+    /**
+     * The game page (/game/play), its result (RESULT: the app takes a page whose URL holds
+     * "gameportal.example" and "php=result" for a finished game) and the info pages (/page/NAME).
+     */
     static String page(Req r, String path) {
         State s = r.s;
         if (path.equals("/game/play")) {
@@ -376,15 +381,16 @@ final class Games {
             if (row != null) title = row.get("title");
             row = s.row("extra", "extrano", r.get("extrano"));
             if (row != null) title = row.get("title");
-            StringBuilder form = new StringBuilder();
+            StringBuilder form = new StringBuilder("<input type=\"hidden\" name=\"php\" value=\"result\">");
             for (String k : new String[] {"competeno", "groupno", "app_user"}) {
                 form.append("<input type=\"hidden\" name=\"").append(k).append("\" value=\"").append(html(r.get(k))).append("\">");
             }
             return "<html><head><title>" + html(title) + "</title></head><body><h1>" + html(title) + "</h1>"
-                    + "<form action=\"/game/result\">" + form + "Score <input name=\"score\" value=\"0\">"
+                    + "<button onclick=\"hmgloader.usedHpoint(hmgloader.getItemPrice1())\">Item</button>"
+                    + "<form action=\"" + RESULT + "\">" + form + "Score <input name=\"score\" value=\"0\">"
                     + "<button type=\"submit\">Finish</button></form></body></html>";
         }
-        if (path.equals("/game/result")) {
+        if (path.equals(RESULT)) {
             State.Account me = s.account(r.get("app_user"));
             State.Compete c = s.competes.get(r.num("competeno"));
             String text = "Score " + r.num("score");
