@@ -114,6 +114,7 @@ final class Accounts {
         });
         m.put("setPushId.php", r -> {
             State.Account a = r.me();
+            if (a == null && "1".equals(r.get("pushid"))) return Req.ok();   // a withdrawn member signs out
             if (a == null) return Req.noUser();
             a.pushid = "1".equals(r.get("pushid")) ? "" : r.get("pushid");
             return Req.ok();

@@ -21,6 +21,7 @@ import com.priterio.mbizlib.platformlib.MbizPlatformLib;
 
 import java.util.ArrayList;
 
+import net.priterio.hmg.LoginActivity;
 import net.priterio.hmg.MainActivity;
 import net.priterio.hmg.R;
 import net.priterio.hmg.utils.UIUtils;
@@ -91,13 +92,13 @@ public class TermConditionFragment extends Fragment {
                 return false;
             }
         });
-        // The back handler casts the host to MainActivity, so hosting this fragment in any other
-        // activity throws a ClassCastException when back is tapped.
+        // The host may be MainActivity or LoginActivity; each pops its own back stack.
         btnBack.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                ((MainActivity) getActivity()).backToFragment();
+                if (getActivity() instanceof MainActivity) ((MainActivity) getActivity()).backToFragment();
+                else LoginActivity.backToFragment();
             }
 
         });
