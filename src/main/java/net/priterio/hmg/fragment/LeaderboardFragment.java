@@ -182,6 +182,14 @@ public class LeaderboardFragment extends Fragment {
             }
         });
 
+        final ImageView iv_filter_img = (ImageView) rootView.findViewById(R.id.iv_filter_img);
+        rootView.findViewById(R.id.rl_view_friend_on_off).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setToggle(iv_filter_img, !isShowFriend);
+            }
+        });
+
         layout_heart = (RelativeLayout) rootView.findViewById(R.id.layout_heart);
         layout_heart.setOnClickListener(new View.OnClickListener() {
             @Override

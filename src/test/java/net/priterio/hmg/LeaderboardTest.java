@@ -1,0 +1,189 @@
+package net.priterio.hmg;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.priterio.mbizlib.EncodeUtil;
+import com.priterio.mbizlib.MbizLib;
+import com.priterio.mbizlib.MbizResponseHandler;
+import com.priterio.mbizlib.platformlib.data.UserAuthData;
+
+import net.priterio.hmg.fragment.LeaderboardFragment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.Consumer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The leaderboard, a player's profile, 1:1 challenges and hearts (jobs J34-J37). */
+@RunWith(HmgTestRunner.class)
+public class LeaderboardTest {
+
+    /** A request another member's phone (or this member's other phone) makes; returns the answer. */
+    static JSONObject call(Consumer<MbizResponseHandler> request) throws Exception {
+        JSONObject[] got = new JSONObject[1];
+        request.accept((code, result) -> got[0] = result);
+        Ui.waitFor(() -> got[0] != null);
+        return got[0];
+    }
+
+    /** Another member, signed up on another phone; returns its appuserno. */
+    static String member(String nick) throws Exception {
+        JSONObject r = call(h -> MbizLib.createAccount(h, "device", "app", "", nick + "@example.com", "3", "", "", nick, nick,
+                "pw" + nick, "", "3", "", "", "1", "15", "", "", "", "", "", "", "", "US", "0", nick + "@example.com", "en", "", "1"));
+        return EncodeUtil.httpEncodeDecrypt(r.getJSONObject("myprofile").getString("appuserno"));
+    }
+
+    static void befriend(String a, String b) throws Exception {
+        call(h -> MbizLib.requestFriend(h, a, b));
+        call(h -> MbizLib.acceptFriend(h, b, a));
+    }
+
+    /** The drawer's Leaderboard item, then the list as the stand-in answers it. */
+    static void openLeaderboard(MainActivity activity) throws Exception {
+        // A fresh install keeps no lists, but the library's file cache outlives one test's install.
+        MbizLib.clearAllCache();
+        // The drawer's items listen to touches, not clicks.
+        View item = activity.findViewById(R.id.ll_leaderboard_back);
+        long now = SystemClock.uptimeMillis();
+        item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        item.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        Ui.waitFor(() -> Ui.top(activity, R.id.container_frag) instanceof LeaderboardFragment
+                && Ui.screen(activity).contains("Jake"));
+    }
+
+    /** The leaderboard row (on screen) that shows this nickname. */
+    static View row(MainActivity activity, String nick) {
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.txt_username);
+            if (name != null && name.getText().toString().equals(nick)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + nick + " in " + Ui.texts(activity));
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the player's row; returns the profile popup once the stand-in answered. */
+    static View profile(MainActivity activity, String nick) throws Exception {
+        row(activity, nick).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog.getWindow().getDecorView();
+        Ui.waitFor(() -> !text(root, R.id.dialog_player_profile_win_point).isEmpty());
+        return root;
+    }
+
+    @Test
+    public void leaderboardRanksThePlayersAndShowsMyRankAboveTheList() throws Exception {   // J34
+        MainActivity activity = Ui.launch(MainActivity.class);
+        for (int i = 0; i < 8; i++) member(Ui.nickname("ahead"));
+        String nick = Ui.nickname("board");
+        Ui.type(activity.getWindow().getDecorView(), R.id.edt_membership_username, nick);
+        Ui.settle(); // the nickname check answers first
+        Ui.click(activity.getWindow().getDecorView(), R.id.btn_sign_up);
+        Ui.waitFor(() -> Ui.top(activity, R.id.container_frag) instanceof net.priterio.hmg.fragment.HomeFragment);
+        openLeaderboard(activity);
+        Ui.waitFor(() -> Ui.texts(activity).contains(nick));
+
+        String screen = Ui.screen(activity);
+        assertTrue(screen, screen.contains("1 | Mina | 2400 | 2 | Jake | 1300"));
+        // Eleven players or more rank above a new player: the bar over the list shows my own rank.
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        View header = list.getChildAt(0);
+        assertEquals(View.VISIBLE, header.findViewById(R.id.my_leaderboard_cover).getVisibility());
+        assertEquals(nick, text(header, R.id.my_txt_username));
+        assertTrue(Integer.parseInt(text(header, R.id.my_ranking)) > 10);
+
+        Ui.click(activity.getWindow().getDecorView(), R.id.btn_search_friend);
+        assertEquals(SearchFriendActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void friendsOnlyShowsJustMyFriends() throws Exception {                       // J34
+        MainActivity activity = Ui.signUp(Ui.nickname("lonely"));
+        String friend = Ui.nickname("pal");
+        befriend(UserAuthData.getAppUserNo(), member(friend));
+        openLeaderboard(activity);
+
+        Ui.click(activity.getWindow().getDecorView(), R.id.rl_view_friend_on_off);
+        Ui.waitFor(() -> Ui.texts(activity).contains(friend));
+        assertFalse(Ui.screen(activity), Ui.texts(activity).contains("Mina"));
+        assertEquals(View.VISIBLE, row(activity, friend).findViewById(R.id.iv_my_friend_icon).getVisibility());
+
+        Ui.click(activity.getWindow().getDecorView(), R.id.rl_view_friend_on_off);
+        assertTrue(Ui.screen(activity), Ui.texts(activity).contains("Mina"));
+    }
+
+    @Test
+    public void aPlayersProfileOffersAChallengeThatStartsTheGameThenShowsTheWait() throws Exception {   // J35 J36
+        MainActivity activity = Ui.signUp(Ui.nickname("rival"));
+        openLeaderboard(activity);
+
+        View profile = profile(activity, "Jake");
+        assertEquals("Jake", text(profile, R.id.user_name));
+        assertEquals("1300", text(profile, R.id.pa_user_point));
+        assertEquals("+30", text(profile, R.id.dialog_player_profile_win_point));
+        assertEquals("10", text(profile, R.id.dialog_player_profile_lose_point));
+        assertEquals(View.GONE, profile.findViewById(R.id.cover_request_remaintime).getVisibility());
+
+        Ui.click(profile, R.id.btn_profile_request_challenge);
+        Ui.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent game = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GamePlayActivity.class.getName(), game.getComponent().getClassName());
+        assertFalse(game.getStringExtra("competeNo").isEmpty());
+
+        // One challenge an hour against the same player: the profile now counts down instead.
+        View again = profile(activity, "Jake");
+        assertEquals(View.GONE, again.findViewById(R.id.btn_profile_request_challenge).getVisibility());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.cover_request_remaintime).getVisibility());
+        assertTrue(text(again, R.id.txt_profile_remaintime), text(again, R.id.txt_profile_remaintime).contains("00:5"));
+    }
+
+    @Test
+    public void aChallengeWithoutHeartsSaysSo() throws Exception {                       // J36
+        MainActivity activity = Ui.signUp(Ui.nickname("broke"));
+        String me = UserAuthData.getAppUserNo();
+        // Five hearts spent on challenges from my other phone.
+        for (int i = 0; i < 5; i++) {
+            String other = member(Ui.nickname("foe"));
+            assertEquals("1", call(h -> MbizLib.requestChallengeToFriend(h, me, EncodeUtil.Encrypt(other), "1")).optString("canbeplay"));
+        }
+        openLeaderboard(activity);
+
+        Ui.click(profile(activity, "Mina"), R.id.btn_profile_request_challenge);
+        Ui.waitFor(() -> Ui.texts(activity).contains(RuntimeEnvironment.getApplication().getString(R.string.pa_msg_no_ticket)));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aHeartToAPlayerOncePerDay() throws Exception {                          // J37
+        MainActivity activity = Ui.signUp(Ui.nickname("kind"));
+        openLeaderboard(activity);
+
+        View profile = profile(activity, "Mina");
+        View heart = profile.findViewById(R.id.btn_profile_gift_heart);
+        assertTrue(heart.isEnabled());
+        Ui.click(profile, R.id.btn_profile_gift_heart);
+        Ui.waitFor(() -> !heart.isEnabled());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.txt_sended_heart_message), ShadowToast.getTextOfLatestToast());
+
+        ShadowDialog.getLatestDialog().cancel();
+        assertFalse(profile(activity, "Mina").findViewById(R.id.btn_profile_gift_heart).isEnabled());
+    }
+}
