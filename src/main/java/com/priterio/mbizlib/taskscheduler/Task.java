@@ -35,8 +35,8 @@ public class Task {
 	 * @param option2
 	 *            set by the cache-backed loads, logout, push and referrer tasks; not acted on
 	 * @param canBeDuplicated
-	 *            false drops the task while the same request (same tag, same job class) still
-	 *            waits in the queue
+	 *            false drops the task while the same request (same tag, same job class, a handler
+	 *            of the same class, so from the same caller) still waits in the queue
 	 */
 	public void set(int priority, int kind, Runnable job, MbizResponseHandler handler,
 			boolean option1, boolean option2, boolean canBeDuplicated) {
@@ -64,7 +64,8 @@ public class Task {
 	}
 
 	boolean isSameRequest(Task other) {
-		return tag.equals(other.tag) && job.getClass() == other.job.getClass();
+		return tag.equals(other.tag) && job.getClass() == other.job.getClass()
+				&& (handler == null ? other.handler == null : other.handler != null && handler.getClass() == other.handler.getClass());
 	}
 
 	void run() {
