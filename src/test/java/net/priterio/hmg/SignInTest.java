@@ -193,4 +193,24 @@ public class SignInTest {
             System.clearProperty("mbiz.google.account");
         }
     }
+
+    @Test
+    public void emailSignInInLoginActivityClosesBackAndReturnsSignedIn() throws Exception {
+        LoginActivity activity = loginFromGroupLeaderboard(new Activity[1]);
+        View root = activity.getWindow().getDecorView();
+        Ui.click(root, R.id.btn_signinup_hmg);
+        Ui.waitFor(() -> Ui.top(activity, android.R.id.content) instanceof SignInEmailFragment);
+        Ui.click(Ui.top(activity, android.R.id.content).getView(), R.id.btn_close);
+        assertTrue(Ui.top(activity, android.R.id.content) instanceof SignInFragment);
+
+        Ui.click(root, R.id.btn_signinup_hmg);
+        Ui.waitFor(() -> Ui.top(activity, android.R.id.content) instanceof SignInEmailFragment);
+        View form = Ui.top(activity, android.R.id.content).getView();
+        Ui.type(form, R.id.cpn_signin_edt_email, "olga@example.com");
+        Ui.type(form, R.id.cpn_signin_edt_password, "olga1234");
+        Ui.click(form, R.id.cpn_signin_btn_signin);
+        Ui.waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(MbizPlatformLib.isLoggedOn());
+    }
 }

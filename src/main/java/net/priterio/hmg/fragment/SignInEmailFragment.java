@@ -24,6 +24,7 @@ import com.priterio.mbizlib.platformlib.MbizPlatformLib;
 
 import java.util.ArrayList;
 
+import net.priterio.hmg.LoginActivity;
 import net.priterio.hmg.MainActivity;
 import net.priterio.hmg.R;
 import net.priterio.hmg.customs.SoftKeyboardWatcher;
@@ -31,8 +32,8 @@ import net.priterio.hmg.ui.TypefaceButton;
 import net.priterio.hmg.utils.UIUtils;
 
 /**
- * Email sign-in form. The host must implement OnFragmentInteractionListener, and the close button
- * casts the activity to MainActivity, so the host must be that class.
+ * Email sign-in form. The host (MainActivity or LoginActivity) must implement
+ * OnFragmentInteractionListener; the close button goes back in either.
  */
 public class SignInEmailFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
@@ -120,7 +121,8 @@ public class SignInEmailFragment extends Fragment {
         v.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) getActivity()).backToFragment();
+                if (getActivity() instanceof MainActivity) ((MainActivity) getActivity()).backToFragment();
+                else LoginActivity.backToFragment();
             }
         });
 
