@@ -160,7 +160,8 @@ final class Games {
                 "groupno", g == null ? "" : String.valueOf(g.no), "grouptitle", g == null ? "" : g.title,
                 "oppoappuserno", State.enc(a.no), "opponickname", a.nickname, "oppoimg", a.userimg,
                 "oppolevel", String.valueOf(lv), "oppoleveltitle", "Level " + lv, "oppolevelimage", s.img("level" + lv),
-                "mynickname", b.nickname, "userimg", b.userimg);
+                "mynickname", b.nickname, "userimg", b.userimg, "invitetitle", a.nickname + " challenges you",
+                "invitedescription", g == null ? title(s, c) : g.title + ": " + title(s, c), "inviteimage", a.userimg);
     }
 
     static String title(State s, State.Compete c) {
@@ -178,7 +179,7 @@ final class Games {
         Json ok = Req.ok().with("competeno", String.valueOf(c.no), "itemdata", items(r.s));
         if (groupno > 0) {
             State.Group g = r.s.groups.get(c.groupno);
-            if (g == null || Groups.ended(g)) return ok.with("isended", "1", "canbeplay", "2");
+            if (g == null || Groups.ended(g)) return ok.with("isended", "1", "canbeplay", "2", "message", "This group has ended.");
             ok.with("isended", "2", "gameurl", gameUrl(r.s, "gcampaignno", g.gcampaignno));
         }
         if (!r.s.spendHearts(me, cost)) return ok.with("canbeplay", "2");

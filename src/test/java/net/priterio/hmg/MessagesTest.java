@@ -1,0 +1,327 @@
+package net.priterio.hmg;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.priterio.mbizlib.EncodeUtil;
+import com.priterio.mbizlib.MbizLib;
+import com.priterio.mbizlib.MbizResponseHandler;
+import com.priterio.mbizlib.platformlib.data.UserAuthData;
+
+import net.priterio.hmg.fragment.MessageListFragment;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.function.Consumer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The message list (J57), deleting a message (J58) and taking up a challenge from it (J59). */
+@RunWith(HmgTestRunner.class)
+public class MessagesTest {
+
+    /** A request made on another phone (or by this user earlier, elsewhere in the app); returns the answer. */
+    static JSONObject call(Consumer<MbizResponseHandler> request) throws Exception {
+        JSONObject[] got = new JSONObject[1];
+        request.accept((code, result) -> got[0] = result);
+        Ui.waitFor(() -> got[0] != null);
+        return got[0];
+    }
+
+    /**
+     * A fresh install signed up through the membership screen. Inside one test JVM the library's file cache
+     * outlives an install, so the answers cached for earlier tests' users are dropped, as a new phone has none.
+     */
+    static MainActivity signUp(String prefix) throws Exception {
+        MainActivity home = Ui.signUp(Ui.nickname(prefix));
+        MbizLib.clearAllCache();
+        return home;
+    }
+
+    /** Another member, signed up on another phone; returns its appuserno. */
+    static String member(String n) throws Exception {
+        JSONObject r = call(h -> MbizLib.createAccount(h, "device", "app", "", n + "@example.com", "3", "", "", n, n,
+                "pw" + n, "", "3", "", "", "1", "15", "", "", "", "", "", "", "", "US", "0", n + "@example.com", "en", "", "1"));
+        return EncodeUtil.httpEncodeDecrypt(r.getJSONObject("myprofile").getString("appuserno"));
+    }
+
+    /** The messages the stand-in holds for the user, by type. */
+    static List<String> inbox(String user) throws Exception {
+        JSONArray rows = call(h -> MbizLib.getNotifyList(h, false, user, 100, 1))
+                .getJSONObject("notification").getJSONArray("notificationdata");
+        List<String> types = new ArrayList<>();
+        for (int i = 0; i < rows.length(); i++) types.add(rows.getJSONObject(i).getString("notificationtype"));
+        return types;
+    }
+
+    static RecyclerView list(MainActivity home) {
+        return (RecyclerView) home.findViewById(R.id.lv_message_list);
+    }
+
+    /** The bell on Home opens the list; waits for its first page. */
+    static RecyclerView open(MainActivity home) throws Exception {
+        Ui.click(home.getWindow().getDecorView(), R.id.btn_notification);
+        Ui.waitFor(() -> Ui.top(home, R.id.container_frag) instanceof MessageListFragment
+                && list(home).getAdapter() != null && list(home).getAdapter().getItemCount() > 0);
+        return list(home);
+    }
+
+    /** The row the user scrolls to. */
+    static View row(MainActivity home, int position) {
+        RecyclerView rv = list(home);
+        rv.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The texts on each row, top to bottom. */
+    static List<String> rows(MainActivity home) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list(home).getAdapter().getItemCount(); i++) {
+            out.add(texts(row(home, i)));
+        }
+        return out;
+    }
+
+    static String texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return String.join(" | ", out);
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof android.widget.TextView) {
+            CharSequence text = ((android.widget.TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) out.add(text.toString().trim());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+
+    /** The position of the first row showing the text. */
+    static int find(MainActivity home, String text) {
+        List<String> all = rows(home);
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i).contains(text)) return i;
+        }
+        throw new AssertionError("no row with " + text + " in " + all);
+    }
+
+    static String gmt(long millis) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        f.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return f.format(new Date(millis));
+    }
+
+    /** A group room the owner makes with the member in it; returns its groupno. */
+    static String group(String owner, String member, long endsIn) throws Exception {
+        String members = "[{\"appuserno\":\"" + EncodeUtil.Encrypt(member) + "\"}]";
+        return call(h -> MbizLib.createGroup(h, false, owner, "21", "Lunch league", "", gmt(System.currentTimeMillis() + endsIn),
+                1, members)).getString("groupno");
+    }
+
+    @Test
+    public void theListDrawsEachKindOfMessageAndTheAppsOwnRows() throws Exception {
+        MainActivity home = signUp("inbox");
+        String me = UserAuthData.getAppUserNo();
+        String rivalNick = Ui.nickname("rival");
+        String rival = member(rivalNick);
+        // On the rival's phone: a friend request, a heart, an invitation to play and a challenge.
+        call(h -> MbizLib.requestFriend(h, rival, me));
+        call(h -> MbizLib.sendTicket(h, rival, me));
+        call(h -> MbizLib.invitePAFriend(h, rival, me));
+        call(h -> MbizLib.requestChallengeToFriend(h, rival, me, "1"));
+        // Earlier, the user challenged the rival and lost; sent a heart and took the mission's Hello Points;
+        // and bought hearts with Hello Points.
+        String match = call(h -> MbizLib.requestChallengeToFriend(h, me, rival, "1")).getString("competeno");
+        call(h -> MbizLib.challengeResult(h, me, match, "50"));
+        call(h -> MbizLib.challengeResult(h, rival, match, "80"));
+        call(h -> MbizLib.sendTicket(h, me, rival));
+        call(h -> MbizLib.getRewardFromMission(h, me, "D2"));
+        call(h -> MbizLib.ticketPurchase(h, false, me, "3"));
+
+        open(home);
+        String all = String.join("\n", rows(home));
+        assertTrue(all, all.contains(home.getString(R.string.str_buy_heart, "3") + " | 3 hearts"));
+        assertTrue(all, all.contains(home.getString(R.string.str_charge_hellopoint, "10") + " | "
+                + home.getString(R.string.str_get_hellopoint, "10")));
+        assertTrue(all, all.contains(home.getString(R.string.is_fail_text, rivalNick) + " | Sky Jump"));
+        assertTrue(all, all.contains(home.getString(R.string.lbl_b_challenge) + " | " + rivalNick + " challenges you | Sky Jump"));
+        assertTrue(all, all.contains(rivalNick + " invites you | " + rivalNick + " invites you to play together."));
+        assertTrue(all, all.contains(home.getString(R.string.str_advert_heart, "1") + " | "
+                + home.getString(R.string.str_advert_heart_count, "1")));
+        assertTrue(all, all.contains(rivalNick + " wants to be your friend"));
+        // The app's own rows: a nickname-only account is asked to set a password, and a new member for the inviter.
+        assertTrue(all, all.contains(home.getString(R.string.txt_secure_account_title)));
+        assertTrue(all, all.contains(home.getString(R.string.txt_input_the_inviters_username)));
+    }
+
+    @Test
+    public void scrollingToTheEndOfTheListLoadsTheNextPage() throws Exception {
+        MainActivity home = signUp("pager");
+        String me = UserAuthData.getAppUserNo();
+        String friend = member(Ui.nickname("pal"));
+        for (int i = 0; i < 25; i++) call(h -> MbizLib.invitePAFriend(h, friend, me));
+
+        RecyclerView rv = open(home);
+        // The first page: twenty messages and the app's two rows.
+        assertEquals(22, rv.getAdapter().getItemCount());
+        rv.scrollToPosition(21);
+        Ui.waitFor(() -> rv.getAdapter().getItemCount() == 27);
+        // The second page said it was the last: scrolling on loads nothing more.
+        rv.scrollToPosition(26);
+        Ui.settle();
+        assertEquals(27, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void deletingAMessageAsksFirstAndRemovesItFromTheList() throws Exception {
+        MainActivity home = signUp("tidy");
+        String me = UserAuthData.getAppUserNo();
+        String friend = member(Ui.nickname("giver"));
+        call(h -> MbizLib.sendTicket(h, friend, me));
+        String heart = home.getString(R.string.str_advert_heart, "1");
+
+        open(home);
+        Ui.click(row(home, find(home, heart)), R.id.fl_btn_x_button);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(Ui.screen(home), Ui.screen(home).contains(home.getString(R.string.msg_confirm_delete)));
+        // "No" keeps it.
+        Ui.click(confirm.getWindow().getDecorView(), R.id.button_left);
+        assertTrue(inbox(me).contains("4"));
+
+        Ui.click(row(home, find(home, heart)), R.id.fl_btn_x_button);
+        Ui.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.button_right);
+        Ui.waitFor(() -> !String.join("\n", rows(home)).contains(heart));
+        assertFalse(inbox(me).contains("4"));
+    }
+
+    @Test
+    public void decliningAFriendRequestDeletesItWithoutAsking() throws Exception {
+        MainActivity home = signUp("shy");
+        String me = UserAuthData.getAppUserNo();
+        String stranger = Ui.nickname("stranger");
+        String other = member(stranger);
+        call(h -> MbizLib.requestFriend(h, other, me));
+
+        open(home);
+        View request = row(home, find(home, stranger + " wants to be your friend"));
+        Ui.click(request, R.id.rl_top_layout);
+        Ui.click(request, R.id.btn_cancel_button);
+        assertFalse(Ui.screen(home).contains(home.getString(R.string.msg_confirm_delete)));
+        Ui.waitFor(() -> !String.join("\n", rows(home)).contains(stranger));
+        assertFalse(inbox(me).contains("16"));
+    }
+
+    @Test
+    public void takingUpAChallengeStartsTheGameOnThatMatch() throws Exception {
+        MainActivity home = signUp("taker");
+        String me = UserAuthData.getAppUserNo();
+        String rivalNick = Ui.nickname("caller");
+        String rival = member(rivalNick);
+        String match = call(h -> MbizLib.requestChallengeToFriend(h, rival, me, "1")).getString("competeno");
+
+        open(home);
+        Ui.click(row(home, find(home, rivalNick + " challenges you")), R.id.btn_challenge);
+        Ui.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent game = shadowOf(home).getNextStartedActivity();
+        assertEquals(GamePlayActivity.class.getName(), game.getComponent().getClassName());
+        assertTrue(game.getStringExtra("gameUrl"), game.getStringExtra("gameUrl").startsWith(Ui.server().url() + "/game/play?campaignno=1"));
+        assertEquals(match, game.getStringExtra("competeNo"));
+        // The invitation is used up, and the list is left for Home.
+        assertFalse(inbox(me).contains("8"));
+        Ui.waitFor(() -> !(Ui.top(home, R.id.container_frag) instanceof MessageListFragment));
+    }
+
+    @Test
+    public void takingUpAGroupChallengeStartsTheGroupsGame() throws Exception {
+        MainActivity home = signUp("member");
+        String me = UserAuthData.getAppUserNo();
+        String ownerNick = Ui.nickname("owner");
+        String owner = member(ownerNick);
+        String groupno = group(owner, me, 86400000L);
+        call(h -> MbizLib.gChallengeUserRequest(h, false, owner, groupno, EncodeUtil.Encrypt(me)));
+
+        open(home);
+        // A tap on the invitation itself takes it up as well.
+        Ui.click(row(home, find(home, ownerNick + " challenges you")), R.id.rl_top_layout);
+        Ui.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent game = shadowOf(home).getNextStartedActivity();
+        assertEquals(groupno, game.getStringExtra("groupNo"));
+        assertTrue(game.getStringExtra("gameUrl"), game.getStringExtra("gameUrl").startsWith(Ui.server().url() + "/game/play?gcampaignno=21"));
+        assertFalse(inbox(me).contains("15"));
+    }
+
+    @Test
+    public void withNoHeartsLeftAChallengeIsNotTakenUp() throws Exception {
+        MainActivity home = signUp("broke");
+        String me = UserAuthData.getAppUserNo();
+        String rivalNick = Ui.nickname("eager");
+        String rival = member(rivalNick);
+        call(h -> MbizLib.requestChallengeToFriend(h, rival, me, "1"));
+        // Earlier, the user played the main event until no heart was left.
+        for (int i = 0; i < 5; i++) {
+            JSONObject open = call(h -> MbizLib.challengeRecommendList(h, "1", me))
+                    .getJSONObject("challengeuserlist").getJSONArray("challengedata").getJSONObject(0);
+            call(h -> MbizLib.requestChallenge(h, "1", me, open.optString("competeno"), open.optString("queueno")));
+        }
+
+        open(home);
+        Ui.click(row(home, find(home, rivalNick + " challenges you")), R.id.btn_challenge);
+        Ui.waitFor(() -> Ui.screen(home).contains(home.getString(R.string.pa_msg_no_ticket)));
+        assertTrue(inbox(me).contains("8"));
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void aChallengeAlreadyPlayedShowsTheServersAnswer() throws Exception {
+        MainActivity home = signUp("late");
+        String me = UserAuthData.getAppUserNo();
+        String rivalNick = Ui.nickname("early");
+        String rival = member(rivalNick);
+        String match = call(h -> MbizLib.requestChallengeToFriend(h, rival, me, "1")).getString("competeno");
+        // The user already played this match on another phone.
+        call(h -> MbizLib.challengeResult(h, me, match, "10"));
+
+        open(home);
+        Ui.click(row(home, find(home, rivalNick + " challenges you")), R.id.btn_challenge);
+        Ui.waitFor(() -> Ui.screen(home).contains("This challenge is no longer open."));
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void aGroupChallengeAfterTheGroupEndedIsRemovedOnceTheUserIsTold() throws Exception {
+        MainActivity home = signUp("tardy");
+        String me = UserAuthData.getAppUserNo();
+        String ownerNick = Ui.nickname("host");
+        String owner = member(ownerNick);
+        String groupno = group(owner, me, 3000L);
+        call(h -> MbizLib.gChallengeUserRequest(h, false, owner, groupno, EncodeUtil.Encrypt(me)));
+        Thread.sleep(3000);
+
+        open(home);
+        Ui.click(row(home, find(home, ownerNick + " challenges you")), R.id.btn_challenge);
+        Ui.waitFor(() -> Ui.screen(home).contains("This group has ended."));
+        Ui.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.button_right);
+        assertFalse(String.join("\n", rows(home)).contains(ownerNick + " challenges you"));
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+    }
+}
