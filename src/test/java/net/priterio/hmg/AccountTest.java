@@ -3,8 +3,6 @@ package net.priterio.hmg;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -57,15 +55,6 @@ public class AccountTest {
         return activity.getWindow().getDecorView();
     }
 
-    /** A finger on a drawer item: its touch listener acts on the lift. */
-    private static void tap(Activity activity, int id) {
-        View v = activity.findViewById(id);
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
-        Ui.settle();
-    }
-
     private static View dialog() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
@@ -81,7 +70,7 @@ public class AccountTest {
     public void nicknameOnlyAccountSetsAPasswordOnSignOutAndSignsInWithIt() throws Exception {
         String nick = Ui.nickname("secure");
         MainActivity activity = signedUp(nick);
-        tap(activity, R.id.ll_logout_back);
+        Ui.tap(root(activity), R.id.ll_logout_back);
         assertTrue(Ui.screen(activity).contains(activity.getString(R.string.txt_signout_setpass)));
         Ui.click(dialog(), R.id.button_right);
         Ui.waitFor(() -> Ui.top(activity, R.id.container_frag) instanceof MembershipSetPassword);
@@ -101,7 +90,7 @@ public class AccountTest {
     @Test
     public void inviterNicknameFromTheMessageListIsCredited() throws Exception {
         MainActivity activity = signedUp(Ui.nickname("invitee"));
-        tap(activity, R.id.ll_message_back);
+        Ui.tap(root(activity), R.id.ll_message_back);
         Ui.waitFor(() -> Ui.top(activity, R.id.container_frag) instanceof MessageListFragment);
         String enter = activity.getString(R.string.txt_input_inviter_button_text);
         Ui.waitFor(() -> find(root(activity), enter) != null);
@@ -136,7 +125,7 @@ public class AccountTest {
         Ui.click(root(activity), R.id.cpn_signin_btn_signin);
         Ui.waitFor(() -> Ui.top(activity, R.id.container_frag) instanceof HomeFragment);
 
-        tap(activity, R.id.ll_logout_back);
+        Ui.tap(root(activity), R.id.ll_logout_back);
         assertTrue(Ui.screen(activity).contains(activity.getString(R.string.pa_text_signout_confirm)));
         Ui.click(dialog(), R.id.button_right);
         Ui.waitFor(() -> Ui.top(activity, R.id.container_frag) instanceof MembershipFragment);
@@ -147,7 +136,7 @@ public class AccountTest {
     public void withdrawFromSettingsDeletesTheAccountAndSignsOut() throws Exception {
         MainActivity activity = signedUp(Ui.nickname("leaver"));
         String me = UserAuthData.getAppUserNo();
-        tap(activity, R.id.ll_setting_back);
+        Ui.tap(root(activity), R.id.ll_setting_back);
         Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
         Ui.settle();
