@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.priterio.mbizlib.notificationscheduler.AppManager;
 import com.priterio.mbizlib.platformlib.data.UserAuthData;
 import com.priterio.mbizlib.platformlib.util.PreferenceUtil;
 
@@ -52,6 +53,14 @@ public final class Ui {
         PreferenceUtil.setContext(app);
         UserAuthData.init(app);
         UserAuthData.setAppUserNo("");
+        AppManager.setAvailableShowPopup(true); // a dialog left open by an earlier test would block popups
+        try { // a new process registers the network receiver with its own application again
+            java.lang.reflect.Field receiver = com.priterio.mbizlib.MbizLib.class.getDeclaredField("networkReceiver");
+            receiver.setAccessible(true);
+            receiver.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return relaunch(activity);
     }
 
