@@ -1,6 +1,5 @@
-// Stand-in for the Tapjoy SDK's com.tapjoy.TJPlacement: content is asked for as the SDK does, but
-// with no Tapjoy service reachable the SDK is never connected, so every request reports its
-// failure to the placement's listener and no content becomes available or ready.
+// Stand-in for the Tapjoy SDK's com.tapjoy.TJPlacement: a request on a connected SDK answers with an
+// empty offerwall, ready to show; showing it opens and closes it at once, with no offer and no reward.
 package com.tapjoy;
 
 import android.content.Context;
@@ -21,33 +20,47 @@ public class TJPlacement {
         return mName;
     }
 
+    private boolean mReady;
+
     public boolean isContentAvailable() {
-        return false;
+        return mReady;
     }
 
     public boolean isContentReady() {
-        return false;
+        return mReady;
     }
 
     public void requestContent() {
-        if (!Tapjoy.isConnected()) {
-            reportFailure("SDK not connected");
-        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (!Tapjoy.isConnected()) {
+                    mListener.onRequestFailure(TJPlacement.this, new TJError("SDK not connected"));
+                    return;
+                }
+                mReady = true;
+                mListener.onRequestSuccess(TJPlacement.this);
+                mListener.onContentReady(TJPlacement.this);
+            }
+        });
     }
 
     public void showContent() {
-        if (!isContentReady()) {
-            reportFailure("Content is not ready");
-        }
-    }
-
-    private void reportFailure(final String message) {
-        if (mListener == null) return;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
-                mListener.onRequestFailure(TJPlacement.this, new TJError(message));
+                if (!mReady) {
+                    mListener.onRequestFailure(TJPlacement.this, new TJError("Content is not ready"));
+                    return;
+                }
+                mReady = false;
+                mListener.onContentShow(TJPlacement.this);
+                mListener.onContentDismiss(TJPlacement.this);
             }
         });
+    }
+
+    private void post(Runnable runnable) {
+        if (mListener != null) new Handler(Looper.getMainLooper()).post(runnable);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Tapjoy SDK (com.tapjoy.Tapjoy): no Tapjoy service is reachable here, so a
-// connect attempt reports its failure to the listener and the SDK stays unconnected.
+// Stand-in for the Tapjoy SDK (com.tapjoy.Tapjoy): no Tapjoy service is reachable here; a connect
+// succeeds against nothing, so the app's offerwall code runs, and no offer ever pays a reward.
 package com.tapjoy;
 
 import android.app.Activity;
@@ -20,16 +20,18 @@ public final class Tapjoy {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onConnectFailure();
+                    connected = true;
+                    listener.onConnectSuccess();
                 }
             });
         }
         return true;
     }
 
-    // No connect attempt succeeds here.
+    private static boolean connected;
+
     public static boolean isConnected() {
-        return false;
+        return connected;
     }
 
     public static void setDebugEnabled(boolean enable) {

@@ -19,6 +19,7 @@ import com.priterio.mbizlib.platformlib.data.UserAuthData;
 
 import net.priterio.hmg.fragment.BuyListFragment;
 import net.priterio.hmg.popup.HelloStorePhoneDialog;
+import net.priterio.hmg.popup.LoadingProgressDialog;
 import net.priterio.hmg.utils.UIUtils;
 
 import org.junit.Test;
@@ -33,6 +34,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,10 +157,13 @@ public class ShopTest {
     }
 
     @Test
-    public void freeHeartsAskTheOfferwallWhichIsNotAvailableHere() throws Exception {
+    public void freeHeartsShowTheOfferwall() throws Exception {
         MainActivity activity = pointStation("freebie", R.id.btn_page_shop);
         row(activity, R.id.recycler_heartshop, 3).performClick();
-        assertEquals(activity.getString(R.string.txt_tabjoy_isnot_available), ShadowToast.getTextOfLatestToast());
+        // The offerwall's content was ready, so it is shown (behind the app's progress) instead of the
+        // not-available notice.
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingProgressDialog);
+        assertNotEquals(activity.getString(R.string.txt_tabjoy_isnot_available), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
