@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.priterio.mbizlib.EncodeUtil;
@@ -15,13 +16,20 @@ import com.priterio.mbizlib.platformlib.data.UserAuthData;
 
 import net.priterio.hmg.fragment.LeaderboardFragment;
 
+import com.priterio.mbizlib.platformlib.data.GroupLeaderBoardData;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
 import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
@@ -185,5 +193,76 @@ public class LeaderboardTest {
 
         ShadowDialog.getLatestDialog().cancel();
         assertFalse(profile(activity, "Mina").findViewById(R.id.btn_profile_gift_heart).isEnabled());
+    }
+
+    /** The list's row (on screen) whose txt_username shows this nickname, then its view with this id. */
+    static View card(RecyclerView list, String nick, int id) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView name = row.findViewById(R.id.txt_username);
+            if (name != null && name.getText().toString().equals(nick)) return row.findViewById(id);
+        }
+        throw new AssertionError("no card " + nick);
+    }
+
+    /** Taps the open dialog's heart; checks that it was sent and that the button is then off. */
+    static void sendHeart() throws Exception {
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View heart = dialog.findViewById(R.id.btn_profile_gift_heart);
+        Ui.waitFor(heart::isEnabled);
+        Ui.click(dialog, R.id.btn_profile_gift_heart);
+        Ui.waitFor(() -> !heart.isEnabled());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.txt_sended_heart_message), ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().cancel();
+    }
+
+    @Test
+    public void aHeartFromTheGroupTabsFriendAndSuggestionCards() throws Exception {        // J37
+        Ui.signUp(Ui.nickname("warm"));
+        String friend = Ui.nickname("buddy");
+        befriend(UserAuthData.getAppUserNo(), member(friend));
+        MbizLib.clearAllCache();
+        MainActivity home = Ui.relaunch(MainActivity.class);
+        View root = home.getWindow().getDecorView();
+        Ui.click(root, R.id.tabmenu_btn_grouproom);
+        Ui.click(root, R.id.rl_btn_friends);
+        Ui.waitFor(() -> Ui.texts(home).contains(friend) && Ui.texts(home).contains("Jake"));
+
+        card(home.findViewById(R.id.lv_friend_list), friend, R.id.leaderboard_cover).performClick();
+        sendHeart();
+        card(home.findViewById(R.id.recycler_maybe_friend), "Jake", R.id.card_view).performClick();
+        sendHeart();
+    }
+
+    @Test
+    public void aHeartFromAGroupMembersCard() throws Exception {                          // J37
+        Ui.signUp(Ui.nickname("host"));
+        String mate = Ui.nickname("mate");
+        String mateNo = member(mate);
+        SimpleDateFormat gmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
+        JSONArray members = new JSONArray();
+        for (String no : new String[] {UserAuthData.getAppUserNo(), mateNo}) members.put(new JSONObject().put("appuserno", EncodeUtil.Encrypt(no)));
+        call(h -> MbizLib.createGroup(h, false, UserAuthData.getAppUserNo(), "21", "Heart Club", "",
+                gmt.format(new Date(System.currentTimeMillis() + 7 * 86400000L)), 1, members.toString()));
+        MainActivity home = Ui.relaunch(MainActivity.class);
+        Ui.click(home.getWindow().getDecorView(), R.id.tabmenu_btn_grouproom);
+        Ui.waitFor(() -> Ui.texts(home).contains("Heart Club"));
+        ((RecyclerView) home.findViewById(R.id.lv_group_room_list)).getChildAt(1).performClick();
+        GroupLeaderboardActivity board = Robolectric.buildActivity(GroupLeaderboardActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        // The member's row, below the group's header (off screen: the list lays out what shows).
+        ListView rows = board.findViewById(R.id.group_leaderboard_list);
+        Ui.waitFor(() -> row(rows, mate) >= 0);
+        rows.performItemClick(null, row(rows, mate), 0);
+        sendHeart();
+    }
+
+    static int row(ListView rows, String nick) {
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            Object item = rows.getAdapter().getItem(i);
+            if (item instanceof GroupLeaderBoardData.GLeaderBoardItem && ((GroupLeaderBoardData.GLeaderBoardItem) item).getNickName().equals(nick)) return i;
+        }
+        return -1;
     }
 }
