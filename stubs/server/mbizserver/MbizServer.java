@@ -62,6 +62,13 @@ public class MbizServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
+    /** Changes a config value of the seed catalogue while it runs (say, the app version on offer). */
+    public void config(String key, String value) {
+        synchronized (state) {
+            state.config.put(key, value);
+        }
+    }
+
     public void stop() {
         http.stop(0);
     }
