@@ -2,8 +2,8 @@ package net.priterio.hmg;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.priterio.mbizlib.MbizLib;
@@ -93,11 +93,13 @@ public class GamePlayTest {
     @Test
     public void theGamePageLoadsAndItsItemSpendsHelloPointsOnce() throws Exception {
         MainActivity home = Ui.signUp(Ui.nickname("gamer"));
-        open(brandedGame(home));
+        GamePlayActivity game = open(brandedGame(home));
 
         String url = shadowOf(browser()).getLastLoadedUrl();
         assertTrue(url, url.contains("&app_user=" + UserAuthData.getAppUserNo()));
         assertTrue(load(url).contains("<h1>Fruit Slice</h1>"));
+        shadowOf(browser()).getWebViewClient().onPageFinished(browser(), url);
+        Ui.waitFor(() -> game.findViewById(R.id.splash).getVisibility() == View.GONE);
         assertEquals(500, page("getHpoint"));
 
         page("usedHpoint", page("getItemPrice1"));
@@ -106,6 +108,9 @@ public class GamePlayTest {
         Ui.settle();
         assertEquals(400, page("getHpoint"));
         assertEquals("400", profile().getString("hpoint"));
+
+        page("finished");
+        Ui.waitFor(game::isFinishing);
     }
 
     @Test
