@@ -54,7 +54,8 @@ final class Groups {
             if (g == null || !g.members.contains(me.no)) return Req.fail(223, "You are not in this group.");
             List<Json> games = new ArrayList<>();
             for (Map<String, String> h : r.s.rows("groupgame")) {
-                games.add(Games.groupGame(r.s, h));
+                // the group's own game first: the client shows the first one as the group's and saves it back
+                games.add(g.gcampaignno.equals(h.get("gcampaignno")) ? 0 : games.size(), Games.groupGame(r.s, h));
             }
             return head(r.s, g, me).with("memberdata", new Json().with("memberdata", board(r.s, g, me)),
                     "hmgdata", new Json().with("hmgdata", games), "lastdata", new Json().with("leaderdata", g.lastRound));

@@ -86,18 +86,18 @@ public class GroupsTest {
         return list.toString();
     }
 
-    /** A group of the Sky Jump game that the owner made on a phone, running for a week; returns its groupno. */
+    /** A group of the Speed Tap game that the owner made on a phone, running for a week; returns its groupno. */
     private static String group(String owner, String title, String... others) throws Exception {
         String[] all = new String[others.length + 1];
         all[0] = owner;
         System.arraycopy(others, 0, all, 1, others.length);
-        return call(h -> MbizLib.createGroup(h, false, owner, "21", title, "", gmt(System.currentTimeMillis() + 7 * 86400000L), 1,
+        return call(h -> MbizLib.createGroup(h, false, owner, "22", title, "", gmt(System.currentTimeMillis() + 7 * 86400000L), 1,
                 members(all))).getString("groupno");
     }
 
     /** The owner sets the group's end date to an hour ago (on a phone): the round is over. */
     private static void end(String owner, String groupno, String title, String... all) throws Exception {
-        call(h -> MbizLib.updateGroup(h, false, owner, groupno, "21", title, "", gmt(System.currentTimeMillis() - 3600000L), 1,
+        call(h -> MbizLib.updateGroup(h, false, owner, groupno, "22", title, "", gmt(System.currentTimeMillis() - 3600000L), 1,
                 members(all)));
     }
 
@@ -263,6 +263,8 @@ public class GroupsTest {
         JSONObject mine = groupsOf(UserAuthData.getAppUserNo()).getJSONObject(0);
         assertEquals("New Name", mine.getString("grouptitle"));
         assertEquals(day(10), localDay(mine.getString("enddate")));
+        assertEquals("Speed Tap", call(h -> MbizLib.getGroupLeaderBoard(h, false, UserAuthData.getAppUserNo(), mine.optString("groupno")))
+                .getString("gametitle"));                                            // the game stays
     }
 
     @Test
@@ -273,6 +275,7 @@ public class GroupsTest {
         menu(board, R.id.menu_edit_group);
         GroupActivity screen = started(board, GroupActivity.class);
         Ui.waitFor(() -> Ui.texts(screen).contains("Their Group"));
+        assertEquals("Speed Tap", ((TextView) screen.findViewById(R.id.tx_campaign_title)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.txt_group_room_name).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.edt_group_room_name).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.btn_set_group_enter).getVisibility());
@@ -337,7 +340,7 @@ public class GroupsTest {
         GroupLeaderboardActivity board = leaderboard("Top Table");
         String boNick = nick(bo);
         Ui.waitFor(() -> Ui.texts(board).contains(boNick));
-        assertTrue(Ui.screen(board), Ui.texts(board).contains("Sky Jump"));
+        assertTrue(Ui.screen(board), Ui.texts(board).contains("Speed Tap"));
         assertEquals(View.VISIBLE, board.findViewById(R.id.btn_game_start).getVisibility());
         Ui.waitFor(() -> board.findViewById(R.id.heart_time).getVisibility() == View.VISIBLE);
         assertTrue(((TextView) board.findViewById(R.id.txt_time_bar)).getText().toString().matches("\\d\\d:\\d\\d"));
@@ -442,7 +445,7 @@ public class GroupsTest {
         String me = UserAuthData.getAppUserNo(), bo = member("bo");
         String groupno = group(me, "Seasons", bo);
         end(me, groupno, "Seasons", me, bo);
-        call(h -> MbizLib.updateGroup(h, false, me, groupno, "21", "Seasons", "", gmt(System.currentTimeMillis() + 86400000L), 1,
+        call(h -> MbizLib.updateGroup(h, false, me, groupno, "22", "Seasons", "", gmt(System.currentTimeMillis() + 86400000L), 1,
                 members(me, bo)));                                                   // restarted on another phone
         GroupLeaderboardActivity board = leaderboard("Seasons");
         menu(board, R.id.menu_edit_group);
