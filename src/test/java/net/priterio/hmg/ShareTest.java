@@ -1,6 +1,7 @@
 package net.priterio.hmg;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -9,6 +10,9 @@ import android.view.View;
 
 import com.priterio.mbizlib.platformlib.manager.ManagerForFB;
 import com.priterio.mbizlib.platformlib.manager.ManagerForKakaoTalk;
+
+import com.vk.sdk.VKAccessToken;
+import com.vk.sdk.VKSdk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,6 +125,25 @@ public class ShareTest {
             for (int id : NETWORKS) assertShared(id, share(root, id));
         } finally {
             System.clearProperty("mbiz.google.account");
+        }
+    }
+
+    @Test
+    public void vkAfterItsSignInShowsItsShareDialog() throws Exception {
+        MainActivity activity = Ui.signUp(Ui.nickname("vkfan"));
+        LeaderboardTest.openLeaderboard(activity);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        Ui.click(list.getChildAt(0), R.id.btn_share);
+        Intent signIn = share(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.sns_vk);
+        // VK's sign-in screen answers: a token, then the result to the activity that asked.
+        VKAccessToken.tokenFromUrlString("access_token=t0k&user_id=77&expires_in=0").save();
+        try {
+            shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, new Intent());
+            Ui.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("VK_SHARE_DIALOG") != null);
+            assertTrue(Ui.screen(activity), Ui.texts(activity).contains("Play mini games with me!"));
+            assertTrue(Ui.screen(activity), Ui.texts(activity).contains(activity.getString(R.string.app_name)));
+        } finally {
+            VKSdk.logout();
         }
     }
 }
