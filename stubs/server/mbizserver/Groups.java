@@ -218,6 +218,7 @@ final class Groups {
             rows.add(s.player(me, o).with("oppoappuserno", State.enc(no), "wins", String.valueOf(st[0]),
                     "loses", String.valueOf(st[1]), "draws", String.valueOf(st[2]), "winhscore", String.valueOf(st[3]),
                     "topscore", String.valueOf(st[4]), "ranking", String.valueOf(++rank)));
+            if (no == me.no) rows.get(rows.size() - 1).with("isfriend", "3");   // in group lists 3 marks one's own row
         }
         return rows;
     }

@@ -420,6 +420,9 @@ public class GroupsTest {
         String boNick = nick(bo);
         Ui.waitFor(() -> Ui.texts(board).contains(boNick));
         ListView rows = board.findViewById(R.id.group_leaderboard_list);
+        rows.performItemClick(null, position(rows, UserAuthData.getAppUserNo()), 0);
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.btn_invite_friend).getVisibility());  // no request to oneself
+        ShadowDialog.getLatestDialog().dismiss();
         rows.performItemClick(null, position(rows, bo), 0);
         Dialog card = ShadowDialog.getLatestDialog();
         Ui.waitFor(() -> card.findViewById(R.id.ll_bottom_buttons_back).getVisibility() == View.VISIBLE);   // the profile is in
