@@ -234,23 +234,29 @@ public class LeaderboardTest {
         sendHeart();
     }
 
+    /** A week-long Sky Jump group of mine (made on my other phone) with these members; returns its leaderboard, opened from the Group tab. */
+    static GroupLeaderboardActivity groupBoard(String title, String... others) throws Exception {
+        SimpleDateFormat gmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
+        JSONArray members = new JSONArray().put(new JSONObject().put("appuserno", EncodeUtil.Encrypt(UserAuthData.getAppUserNo())));
+        for (String no : others) members.put(new JSONObject().put("appuserno", EncodeUtil.Encrypt(no)));
+        call(h -> MbizLib.createGroup(h, false, UserAuthData.getAppUserNo(), "21", title, "",
+                gmt.format(new Date(System.currentTimeMillis() + 7 * 86400000L)), 1, members.toString()));
+        MainActivity home = Ui.relaunch(MainActivity.class);
+        Ui.click(home.getWindow().getDecorView(), R.id.tabmenu_btn_grouproom);
+        Ui.waitFor(() -> Ui.texts(home).contains(title));
+        ((RecyclerView) home.findViewById(R.id.lv_group_room_list)).getChildAt(1).performClick();
+        GroupLeaderboardActivity board = Robolectric.buildActivity(GroupLeaderboardActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        Ui.waitFor(() -> Ui.texts(board).contains(title));
+        return board;
+    }
+
     @Test
     public void aHeartFromAGroupMembersCard() throws Exception {                          // J37
         Ui.signUp(Ui.nickname("host"));
         String mate = Ui.nickname("mate");
-        String mateNo = member(mate);
-        SimpleDateFormat gmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
-        JSONArray members = new JSONArray();
-        for (String no : new String[] {UserAuthData.getAppUserNo(), mateNo}) members.put(new JSONObject().put("appuserno", EncodeUtil.Encrypt(no)));
-        call(h -> MbizLib.createGroup(h, false, UserAuthData.getAppUserNo(), "21", "Heart Club", "",
-                gmt.format(new Date(System.currentTimeMillis() + 7 * 86400000L)), 1, members.toString()));
-        MainActivity home = Ui.relaunch(MainActivity.class);
-        Ui.click(home.getWindow().getDecorView(), R.id.tabmenu_btn_grouproom);
-        Ui.waitFor(() -> Ui.texts(home).contains("Heart Club"));
-        ((RecyclerView) home.findViewById(R.id.lv_group_room_list)).getChildAt(1).performClick();
-        GroupLeaderboardActivity board = Robolectric.buildActivity(GroupLeaderboardActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        GroupLeaderboardActivity board = groupBoard("Heart Club", member(mate));
         // The member's row, below the group's header (off screen: the list lays out what shows).
         ListView rows = board.findViewById(R.id.group_leaderboard_list);
         Ui.waitFor(() -> row(rows, mate) >= 0);
