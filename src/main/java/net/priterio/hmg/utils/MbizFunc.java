@@ -55,14 +55,14 @@ public class MbizFunc {
     }
 
     /**
-     * "1234567" gives "1,234,567" and "1234.5" gives "1,234.5". Text that is not a number is
-     * returned as it is.
+     * "1234567" gives "1,234,567" and "1234.5" gives "1,234.5". Text that is not a number, or null
+     * (a value not stored yet), is returned as it is.
      */
     public static String getNumberFormat(String number) {
         try {
             return new DecimalFormat("#,##0.##", DecimalFormatSymbols.getInstance(Locale.US))
                     .format(Double.parseDouble(number));
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             return number;
         }
     }

@@ -1,0 +1,169 @@
+package net.priterio.hmg;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.priterio.mbizlib.EncodeUtil;
+import com.priterio.mbizlib.MbizLib;
+import com.priterio.mbizlib.MbizResponseHandler;
+import com.priterio.mbizlib.platformlib.data.UserAuthData;
+import com.priterio.mbizlib.platformlib.data.UserInfoData;
+
+import net.priterio.hmg.fragment.HomeFragment;
+import net.priterio.hmg.fragment.ProfileFragment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.function.Consumer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** My profile (jobs J23-J27): the drawer header, Home's hearts, the profile screen, its photo and the level guide. */
+@RunWith(HmgTestRunner.class)
+public class ProfileTest {
+
+    private static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    private static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** A request made on another phone; returns the answer. */
+    private static JSONObject call(Consumer<MbizResponseHandler> request) throws Exception {
+        JSONObject[] got = new JSONObject[1];
+        request.accept((code, result) -> got[0] = result);
+        Ui.waitFor(() -> got[0] != null);
+        return got[0];
+    }
+
+    /** A tap on a drawer item, which answers touches rather than clicks. */
+    private static void touch(View item) {
+        long t = SystemClock.uptimeMillis();
+        item.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        item.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        Ui.settle();
+    }
+
+    private static View drawer(MainActivity home) {
+        return ((ViewGroup) home.findViewById(R.id.drawer_layout)).getChildAt(1);
+    }
+
+    /** The profile screen, opened from the drawer's header. */
+    private static View profile(MainActivity home) throws Exception {
+        Ui.click(root(home), R.id.layout_drawer_handler);
+        touch(drawer(home).findViewById(R.id.rl_profile_edit_back));
+        Ui.waitFor(() -> Ui.top(home, R.id.container_frag) instanceof ProfileFragment);
+        return Ui.top(home, R.id.container_frag).getView();
+    }
+
+    private static void save(MainActivity home, View profile) {
+        Ui.click(profile, R.id.btn_set_myprofile_enter);
+    }
+
+    @Test
+    public void myProfileShowsInTheDrawerOnHomeAndOnTheProfileScreen() throws Exception {      // J23
+        String nick = Ui.nickname("prof");
+        Ui.signUp(nick);
+        MainActivity home = Ui.relaunch(MainActivity.class);
+        Ui.waitFor(() -> "5".equals(text(root(home), R.id.txt_ticketamt)));
+        View profile = profile(home);
+        assertEquals(nick, text(drawer(home), R.id.tx_nickname));
+        assertEquals("500", text(drawer(home), R.id.txt_user_hellopoint));
+        assertEquals(nick, text(profile, R.id.etx_nickname));
+        assertEquals("500", text(profile, R.id.tx_profile_hello_point));
+        assertEquals("1,000", text(profile, R.id.tx_want_point_num));
+        assertEquals("1", text(profile, R.id.tx_level_name));
+    }
+
+    @Test
+    public void anEditedProfileIsSavedAndShownAfterARelaunch() throws Exception {            // J24
+        String nick = Ui.nickname("prof"), renamed = nick + "x";
+        MainActivity home = Ui.signUp(nick);
+        View profile = profile(home);
+        Ui.type(profile, R.id.etx_nickname, renamed);
+        ((Spinner) profile.findViewById(R.id.sp_gender)).setSelection(1);
+        Ui.click(profile, R.id.rl_birth_back);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 6, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.click(profile, R.id.input_email_back);
+        Ui.type(dialog(), R.id.etx_email_addres, renamed + "@example.com");
+        Ui.click(dialog(), R.id.btn_enter);
+        save(home, profile);
+        Ui.waitFor(() -> Ui.top(home, R.id.container_frag) instanceof HomeFragment);
+        assertEquals(home.getString(R.string.txt_prize_received), ShadowToast.getTextOfLatestToast());
+
+        View again = profile(Ui.relaunch(MainActivity.class));
+        assertEquals(renamed, text(again, R.id.etx_nickname));
+        assertEquals("Female", ((Spinner) again.findViewById(R.id.sp_gender)).getSelectedItem().toString());
+        assertEquals("1990.7.15", text(again, R.id.tx_birth_str));
+        assertEquals(renamed + "@example.com", text(again, R.id.tx_email_address));
+    }
+
+    @Test
+    public void aNewPasswordNeedsAMatchingRepeatAndTheRightCurrentPassword() throws Exception {   // J24
+        String n = Ui.nickname("mail");
+        MainActivity home = Ui.launch(MainActivity.class);
+        call(h -> MbizLib.createAccount(h, "device", "app", "", n + "@example.com", "3", "", "", n, n,
+                "pw" + n, "", "3", "", "", "1", "15", "", "", "", "", "", "", "", "US", "0", n + "@example.com", "en", "", "1"));
+        Ui.click(root(home), R.id.btn_signinup_hmg);
+        Ui.type(root(home), R.id.cpn_signin_edt_email, n + "@example.com");
+        Ui.type(root(home), R.id.cpn_signin_edt_password, "pw" + n);
+        Ui.click(root(home), R.id.cpn_signin_btn_signin);
+        Ui.waitFor(() -> Ui.top(home, R.id.container_frag) instanceof HomeFragment);
+        View profile = profile(home);
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.ll_password).getVisibility());
+
+        Ui.type(profile, R.id.etx_now_pass, "pw" + n);
+        Ui.type(profile, R.id.etx_new_pass1, "secret77");
+        Ui.type(profile, R.id.etx_new_pass2, "secret78");
+        save(home, profile);
+        assertTrue(Ui.screen(home), Ui.texts(home).contains(home.getString(R.string.str_other_password)));
+        Ui.click(dialog(), R.id.button_right);
+
+        Ui.type(profile, R.id.etx_now_pass, "wrong" + n);
+        Ui.type(profile, R.id.etx_new_pass2, "secret77");
+        save(home, profile);
+        Ui.waitFor(() -> Ui.texts(home).contains("The current password is wrong."));
+        Ui.click(dialog(), R.id.button_right);
+
+        Ui.type(profile, R.id.etx_now_pass, "pw" + n);
+        save(home, profile);
+        Ui.waitFor(() -> Ui.top(home, R.id.container_frag) instanceof HomeFragment);
+        JSONObject signIn = call(h -> MbizLib.createAccount(h, "device", "app", "", n + "@example.com", "3", "", "", "", "",
+                "secret77", "", "", "", "", "", "", "", "", "", "", "", "", "", "US", "1", "", "en", "", "1"));
+        assertEquals(100, signIn.getInt("returncode"));
+    }
+}
