@@ -181,9 +181,13 @@ public class MessagesTest {
         String friend = member(Ui.nickname("pal"));
         for (int i = 0; i < 25; i++) call(h -> MbizLib.invitePAFriend(h, friend, me));
 
-        RecyclerView rv = open(home);
-        // The first page: twenty messages and the app's two rows.
-        assertEquals(22, rv.getAdapter().getItemCount());
+        // This time from the drawer's menu.
+        Ui.tap(home.getWindow().getDecorView(), R.id.ll_message_back);
+        Ui.waitFor(() -> Ui.top(home, R.id.container_frag) instanceof MessageListFragment
+                && list(home).getAdapter() != null && list(home).getAdapter().getItemCount() == 22);
+        RecyclerView rv = list(home);
+        // The first page: twenty messages and the app's two rows; the progress shown meanwhile is gone.
+        Ui.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         rv.scrollToPosition(21);
         Ui.waitFor(() -> rv.getAdapter().getItemCount() == 27);
         // The second page said it was the last: scrolling on loads nothing more.
