@@ -127,7 +127,10 @@ public class LeaderboardTest {
         MainActivity activity = Ui.signUp(Ui.nickname("lonely"));
         String friend = Ui.nickname("pal");
         befriend(UserAuthData.getAppUserNo(), member(friend));
-        openLeaderboard(activity);
+        // This time from the Leaderboard link on Home's campaign card.
+        MbizLib.clearAllCache();
+        Ui.click(activity.getWindow().getDecorView(), R.id.ll_go_leaderboard);
+        Ui.waitFor(() -> Ui.top(activity, R.id.container_frag) instanceof LeaderboardFragment);
 
         Ui.click(activity.getWindow().getDecorView(), R.id.rl_view_friend_on_off);
         Ui.waitFor(() -> Ui.texts(activity).contains(friend));
