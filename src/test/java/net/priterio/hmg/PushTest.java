@@ -138,6 +138,24 @@ public class PushTest {
     }
 
     @Test
+    public void withFriendRequestsTurnedOffOnlyTheirPushesAreNotShown() throws Exception {
+        MainActivity home = MessagesTest.signUp("loner");
+        String me = UserAuthData.getAppUserNo();
+        Ui.tap(home.getWindow().getDecorView(), R.id.ll_setting_back);
+        Activity settings = Robolectric.buildActivity(SettingActivity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        Ui.settle();
+        Ui.click(settings.getWindow().getDecorView(), R.id.rl_friend_request_on_off);
+        settings.finish();
+
+        push("requestfriend", me, "Friend request", "Someone wants to be your friend");
+        Ui.waitFor(() -> badge(home, R.id.txt_message_notifi_count).equals("2"));
+        assertTrue(shade().isEmpty());
+        push("heart", me, "A heart", "You got a heart");
+        assertEquals("A heart / You got a heart", title(shade().get(0)));
+    }
+
+    @Test
     public void aChallengePushIsClearedOnceTheChallengeIsTakenUp() throws Exception {
         MessagesTest.signUp("called");
         String me = UserAuthData.getAppUserNo();
