@@ -315,6 +315,7 @@ public class GroupsTest {
         Ui.click(root(screen), R.id.btn_delete_group);
         yes();
         Ui.waitFor(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());                 // the leaderboard closes too
         assertEquals(0, groupsOf(bo).length());
     }
 
