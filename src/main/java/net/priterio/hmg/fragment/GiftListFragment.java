@@ -116,6 +116,7 @@ public class GiftListFragment extends Fragment {
                 UIUtils.showRegisterCoupon(getActivity(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        GiftData.getInstance().loadGifts(false, true, true);
                     }
                 });
             }
