@@ -54,14 +54,20 @@ public final class Ui {
         UserAuthData.init(app);
         UserAuthData.setAppUserNo("");
         AppManager.setAvailableShowPopup(true); // a dialog left open by an earlier test would block popups
-        try { // a new process registers the network receiver with its own application again
-            java.lang.reflect.Field receiver = com.priterio.mbizlib.MbizLib.class.getDeclaredField("networkReceiver");
-            receiver.setAccessible(true);
-            receiver.set(null, null);
+        // A new process registers the network receiver and opens the file cache with its own application.
+        forget(com.priterio.mbizlib.MbizLib.class, "networkReceiver");
+        forget(com.priterio.mbizlib.cache.FileCacheFactory.class, "instance");
+        return relaunch(activity);
+    }
+
+    private static void forget(Class<?> owner, String staticField) {
+        try {
+            java.lang.reflect.Field field = owner.getDeclaredField(staticField);
+            field.setAccessible(true);
+            field.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        return relaunch(activity);
     }
 
     /** Does the host's part: launches the activity and runs its looper until the screen settles. */
