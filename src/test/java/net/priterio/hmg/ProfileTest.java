@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.function.Consumer;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -165,5 +164,94 @@ public class ProfileTest {
         JSONObject signIn = call(h -> MbizLib.createAccount(h, "device", "app", "", n + "@example.com", "3", "", "", "", "",
                 "secret77", "", "", "", "", "", "", "", "", "", "", "", "", "", "US", "1", "", "en", "", "1"));
         assertEquals(100, signIn.getInt("returncode"));
+    }
+
+    /** What the server now serves at the member's photo URL. */
+    private static byte[] photo() throws Exception {
+        try (InputStream in = new URL(UserInfoData.getInstance().getUserImg()).openStream()) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            return out.toByteArray();
+        }
+    }
+
+    /** Saves, then waits for the upload: the photo the app saved is the one the server now serves. */
+    private static void saveAndUpload(MainActivity home, View profile) throws Exception {
+        String before = UserInfoData.getInstance().getUserImg();
+        save(home, profile);
+        Ui.waitFor(() -> !UserInfoData.getInstance().getUserImg().equals(before));
+        byte[] saved = Files.readAllBytes(home.getFileStreamPath("my_profile.png").toPath());
+        assertArrayEquals(saved, photo());
+    }
+
+    @Test
+    public void aPhotoFromTheAlbumIsCroppedShownAndUploadedOnSave() throws Exception {          // J25
+        MainActivity home = Ui.signUp(Ui.nickname("pic"));
+        View profile = profile(home);
+        Ui.click(profile, R.id.btn_photo);
+        Ui.click(dialog(), R.id.btn_select_image);
+        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        ShadowActivity.IntentForResult crop = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(90, crop.intent.getIntExtra("outputX", 0));
+        Bitmap cropped = Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888);
+        shadowOf(home).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        Bitmap shown = ((BitmapDrawable) ((ImageView) profile.findViewById(R.id.iv_profile_image_back)).getDrawable()).getBitmap();
+        assertEquals(500, shown.getWidth());
+        saveAndUpload(home, profile);
+    }
+
+    @Test
+    public void anAvatarOrNoPhotoIsShownAndUploadedOnSave() throws Exception {                 // J25
+        MainActivity home = Ui.signUp(Ui.nickname("pic"));
+        View profile = profile(home);
+        ImageView image = profile.findViewById(R.id.iv_profile_image_back);
+        Ui.click(profile, R.id.btn_photo);
+        Ui.click(dialog(), R.id.btn_select_avatar);
+        Ui.click(dialog(), R.id.profile_avatar_3);
+        Ui.click(dialog(), R.id.btn_select_avatar);
+        assertEquals(R.drawable.img_avatar_04, shadowOf(image.getDrawable()).getCreatedFromResId());
+        saveAndUpload(home, profile);
+
+        profile = profile(home);
+        Ui.click(profile, R.id.rl_profile_image_layout);
+        Ui.click(dialog(), R.id.btn_delete_profile);
+        image = profile.findViewById(R.id.iv_profile_image_back);
+        assertEquals(R.drawable.profile_image, shadowOf(image.getDrawable()).getCreatedFromResId());
+        saveAndUpload(home, profile);
+    }
+
+    @Test
+    public void fullHeartsShowNoCountdownAndASpentHeartStartsIt() throws Exception {             // J26
+        String nick = Ui.nickname("heart");
+        MainActivity home = Ui.signUp(nick);
+        Ui.waitFor(() -> "5".equals(text(root(home), R.id.txt_ticketamt)));
+        assertFalse(home.findViewById(R.id.heart_time).getVisibility() == View.VISIBLE);
+
+        String me = UserAuthData.getAppUserNo();
+        String other = EncodeUtil.httpEncodeDecrypt(call(h -> MbizLib.createAccount(h, "device", "app", "", nick + "o@example.com",
+                "3", "", "", nick + "o", nick + "o", "pw" + nick, "", "3", "", "", "1", "15", "", "", "", "", "", "", "", "US", "0",
+                nick + "o@example.com", "en", "", "1")).getJSONObject("myprofile").getString("appuserno"));
+        call(h -> MbizLib.requestChallengeToFriend(h, me, other, "1"));             // a game on another phone: one heart
+
+        MainActivity again = Ui.relaunch(MainActivity.class);
+        Ui.waitFor(() -> "4".equals(text(root(again), R.id.txt_ticketamt)));
+        Ui.waitFor(() -> again.findViewById(R.id.heart_time).getVisibility() == View.VISIBLE);
+        String first = text(root(again), R.id.txt_time_bar);
+        assertTrue(first, first.matches("(09:[0-5]\\d|10:00)"));
+        Ui.waitFor(() -> text(root(again), R.id.txt_time_bar).compareTo(first) < 0);
+    }
+
+    @Test
+    public void theLevelGuideOpensFromTheProfile() throws Exception {                          // J27
+        MainActivity home = Ui.signUp(Ui.nickname("guide"));
+        Ui.click(profile(home), R.id.rl_middle_top);
+        assertEquals(home.getString(R.string.pa_text_level_guide), text(dialog(), R.id.txt_title));
+        WebView page = dialog().findViewById(R.id.webview);
+        String country = com.priterio.mbizlib.platformlib.MbizPlatformLib.getInstance().getDeviceCountry();
+        assertEquals(home.getString(R.string.url_level_guide, country), shadowOf(page).getLastLoadedUrl());
     }
 }
