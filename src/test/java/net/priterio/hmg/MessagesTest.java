@@ -149,11 +149,15 @@ public class MessagesTest {
         call(h -> MbizLib.sendTicket(h, rival, me));
         call(h -> MbizLib.invitePAFriend(h, rival, me));
         call(h -> MbizLib.requestChallengeToFriend(h, rival, me, "1"));
-        // Earlier, the user challenged the rival and lost; sent a heart and took the mission's Hello Points;
-        // and bought hearts with Hello Points.
+        // Earlier, the user challenged the rival and lost, then beat the rival in a group room; sent a heart and
+        // took the mission's Hello Points; and bought hearts with Hello Points.
         String match = call(h -> MbizLib.requestChallengeToFriend(h, me, rival, "1")).getString("competeno");
         call(h -> MbizLib.challengeResult(h, me, match, "50"));
         call(h -> MbizLib.challengeResult(h, rival, match, "80"));
+        String groupno = group(rival, me, 86400000L);
+        String groupMatch = call(h -> MbizLib.gChallengeUserRequest(h, false, rival, groupno, EncodeUtil.Encrypt(me))).getString("competeno");
+        call(h -> MbizLib.groupChallengeResult(h, rival, groupMatch, groupno, "20"));
+        call(h -> MbizLib.groupChallengeResult(h, me, groupMatch, groupno, "90"));
         call(h -> MbizLib.sendTicket(h, me, rival));
         call(h -> MbizLib.getRewardFromMission(h, me, "D2"));
         call(h -> MbizLib.ticketPurchase(h, false, me, "3"));
@@ -164,6 +168,7 @@ public class MessagesTest {
         assertTrue(all, all.contains(home.getString(R.string.str_charge_hellopoint, "10") + " | "
                 + home.getString(R.string.str_get_hellopoint, "10")));
         assertTrue(all, all.contains(home.getString(R.string.is_fail_text, rivalNick) + " | Sky Jump"));
+        assertTrue(all, all.contains(home.getString(R.string.is_win_text, rivalNick) + " | Lunch league | Sky Jump"));
         assertTrue(all, all.contains(home.getString(R.string.lbl_b_challenge) + " | " + rivalNick + " challenges you | Sky Jump"));
         assertTrue(all, all.contains(rivalNick + " invites you | " + rivalNick + " invites you to play together."));
         assertTrue(all, all.contains(home.getString(R.string.str_advert_heart, "1") + " | "
