@@ -87,6 +87,19 @@ public class FriendsTest {
         return false;
     }
 
+    /** A finger on the view inside the card: the card gets the touch unless the view takes it. */
+    private static void tap(View card, int id) {
+        View inside = card.findViewById(id);
+        int[] at = new int[2], from = new int[2];
+        inside.getLocationInWindow(at);
+        card.getLocationInWindow(from);
+        float x = at[0] - from[0] + inside.getWidth() / 2f, y = at[1] - from[1] + 2;
+        long t = android.os.SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        card.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        Ui.settle();
+    }
+
     /** Home after a relaunch, on the Group tab's friends list. */
     private static MainActivity friendsTab() {
         MainActivity home = Ui.relaunch(MainActivity.class);
@@ -132,7 +145,7 @@ public class FriendsTest {
         Ui.click(root(home), R.id.rl_btn_friends);
         View cards = home.findViewById(R.id.recycler_maybe_friend);
         Ui.waitFor(() -> Ui.texts(home).contains("Olga"));
-        Ui.click(row(cards, "Olga"), R.id.card_view);
+        tap(row(cards, "Olga").findViewById(R.id.card_view), R.id.btn_requestfriend);
         assertEquals("Olga", ((TextView) dialog().findViewById(R.id.user_name)).getText().toString());
         assertEquals("9", ((TextView) dialog().findViewById(R.id.pa_dialog_wincount)).getText().toString());
         Ui.click(dialog(), R.id.btn_request_friend);
