@@ -149,6 +149,27 @@ public class GiftsTest {
     }
 
     @Test
+    public void anEmailRewardsCouponGoesToAValidAddressOnly() throws Exception {
+        MainActivity activity = signUp("mail");
+        String me = UserAuthData.getAppUserNo();
+        MessagesTest.call(h -> MbizLib.registerCoupon(h, me, "MOVI-ENIT-2024-0002"));
+        openGiftBox(activity, 1);
+        Ui.click(row(activity, 0), R.id.get_gift_button);
+        Dialog send = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, send.findViewById(R.id.cover_email).getVisibility());
+
+        Ui.type(send.getWindow().getDecorView(), R.id.edt_email, "not an address");
+        Ui.click(send.getWindow().getDecorView(), R.id.btn_send_button);
+        assertTrue(Ui.screen(activity), Ui.texts(activity).contains(activity.getString(R.string.pa_msg_invalidemail)));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        Ui.type(send.getWindow().getDecorView(), R.id.edt_email, "movie@example.com");
+        Ui.click(send.getWindow().getDecorView(), R.id.btn_send_button);
+        Ui.waitFor(() -> Ui.texts(activity).contains(activity.getString(R.string.msg_gift_sent)));
+        assertEquals("1", gifts().getJSONObject(0).getString("downloadcount"));
+    }
+
+    @Test
     public void deletingAGiftAsksFirstAndRemovesIt() throws Exception {
         MainActivity activity = signUp("tidy");
         GiftBox.fill(Ui.server(), UserAuthData.getAppUserNo(), 1);
