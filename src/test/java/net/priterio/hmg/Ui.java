@@ -57,6 +57,7 @@ public final class Ui {
         // A new process registers the network receiver and opens the file cache with its own application.
         forget(com.priterio.mbizlib.MbizLib.class, "networkReceiver");
         forget(com.priterio.mbizlib.cache.FileCacheFactory.class, "instance");
+        forget(com.priterio.mbizlib.http.HttpRequestManager.class, "initialized");
         return relaunch(activity);
     }
 
@@ -64,7 +65,7 @@ public final class Ui {
         try {
             java.lang.reflect.Field field = owner.getDeclaredField(staticField);
             field.setAccessible(true);
-            field.set(null, null);
+            field.set(null, field.getType() == boolean.class ? (Object) false : null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
