@@ -41,12 +41,11 @@ public class GiftsTest {
     }
 
     /**
-     * A fresh install signed up through the membership screen. Inside one test JVM the library's file cache and
-     * gift list outlive an install: what earlier tests' users left there is dropped, as a new phone has none.
+     * A fresh install signed up through the membership screen. Inside one test JVM the library's gift list
+     * outlives an install: what earlier tests' users left there is dropped, as a new phone has none.
      */
     static MainActivity signUp(String prefix) throws Exception {
         MainActivity home = Ui.signUp(Ui.nickname(prefix));
-        MbizLib.clearAllCache();
         GiftData.getInstance().clear();
         return home;
     }
