@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -67,14 +65,6 @@ public class ProfileTest {
         return got[0];
     }
 
-    /** A tap on a drawer item, which answers touches rather than clicks. */
-    private static void touch(View item) {
-        long t = SystemClock.uptimeMillis();
-        item.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        item.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-        Ui.settle();
-    }
-
     private static View drawer(MainActivity home) {
         return ((ViewGroup) home.findViewById(R.id.drawer_layout)).getChildAt(1);
     }
@@ -82,7 +72,7 @@ public class ProfileTest {
     /** The profile screen, opened from the drawer's header. */
     private static View profile(MainActivity home) throws Exception {
         Ui.click(root(home), R.id.layout_drawer_handler);
-        touch(drawer(home).findViewById(R.id.rl_profile_edit_back));
+        Ui.tap(drawer(home), R.id.rl_profile_edit_back);
         Ui.waitFor(() -> Ui.top(home, R.id.container_frag) instanceof ProfileFragment);
         return Ui.top(home, R.id.container_frag).getView();
     }
