@@ -53,6 +53,17 @@ public class LaunchTest {
         return n;
     }
 
+    /** The latest notice popup, once its page has loaded (the host's part). */
+    private static ShowEventDialog notice() {
+        ShowEventDialog notice = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ShowEventDialog) notice = (ShowEventDialog) d;
+        }
+        WebView page = notice.findViewById(R.id.pa_dlg_event_webImg);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        return notice;
+    }
+
     /**
      * The update prompt on this activity, when it is on the screen (other popups may open over it,
      * and Home screens of earlier tests, still listening to the profile, show theirs).
@@ -125,21 +136,17 @@ public class LaunchTest {
     @Test
     public void theNoticeShowsAtEachLaunchUntilDontShowAgain() throws Exception {
         MainActivity home = Ui.signUp(Ui.nickname("reader"));
-        ShowEventDialog notice = (ShowEventDialog) ShadowDialog.getShownDialogs().stream()
-                .filter(d -> d instanceof ShowEventDialog).reduce((a, b) -> b).get();
-        WebView page = notice.findViewById(R.id.pa_dlg_event_webImg);
-        String url = shadowOf(page).getLastLoadedUrl();
+        ShowEventDialog notice = notice();
+        String url = shadowOf((WebView) notice.findViewById(R.id.pa_dlg_event_webImg)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(Ui.server().url() + "/page/notice?noticeno=1"));
-        shadowOf(page).getWebViewClient().onPageFinished(page, url);   // the page has loaded
+        assertTrue(notice.findViewById(R.id.pa_dlg_event_btn_close).isShown());
         Ui.click(notice.getWindow().getDecorView(), R.id.pa_dlg_event_btn_close);
         assertFalse(notice.isShowing());
 
         int shown = notices();
         Ui.relaunch(MainActivity.class);
         Ui.waitFor(() -> notices() == shown + 1);
-        notice = (ShowEventDialog) ShadowDialog.getLatestDialog();
-        page = notice.findViewById(R.id.pa_dlg_event_webImg);
-        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        notice = notice();
         ((CheckBox) notice.findViewById(R.id.pa_dlg_event_checkbox)).performClick();
         Ui.click(notice.getWindow().getDecorView(), R.id.pa_dlg_event_btn_close);
 
