@@ -69,7 +69,7 @@ public class ShopTest {
 
     @Test
     public void thePointStationShowsItsThreePagesAndTheInviteList() throws Exception {
-        String invitee = Ui.nickname("invitee");
+        String invitee = Ui.nickname("guest"); // the invite list shows 8 letters of a nickname
         Ui.signUp(invitee);
         String inviteeNo = UserAuthData.getAppUserNo();
         String inviter = Ui.nickname("inviter");
