@@ -31,7 +31,7 @@ public class MbizServer {
     }
 
     private final HttpServer http;
-    private final State state;
+    final State state;
     private final Map<String, Script> scripts = new HashMap<>();
     private final byte[] placeholder;
 

@@ -1,16 +1,12 @@
 package mbizserver;
 
-import java.lang.reflect.Field;
-
 /** For tests: gifts already waiting in a member's gift box on the stand-in, as the platform's events leave them. */
 public final class GiftBox {
 
     private GiftBox() {}
 
-    public static void fill(MbizServer server, String appuserno, int count) throws ReflectiveOperationException {
-        Field field = MbizServer.class.getDeclaredField("state");
-        field.setAccessible(true);
-        State s = (State) field.get(server);
+    public static void fill(MbizServer server, String appuserno, int count) {
+        State s = server.state;
         synchronized (s) {
             State.Account me = s.account(appuserno);
             long now = System.currentTimeMillis();
