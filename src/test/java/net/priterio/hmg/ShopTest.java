@@ -5,10 +5,8 @@ import android.app.Dialog;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -203,7 +201,7 @@ public class ShopTest {
         MbizPlatformLib.getInstance().hellostorePurchase((code, result) -> done.addAndGet(code), "1", "", "01012345678", "");
         Ui.waitFor(() -> done.get() == 2);
 
-        touch(root(activity), R.id.ll_buy_list_back);
+        Ui.tap(root(activity), R.id.ll_buy_list_back);
         Ui.waitFor(() -> Ui.top(activity, R.id.container_frag) instanceof BuyListFragment);
         Ui.waitFor(() -> Ui.screen(activity).contains("x 3"));
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
@@ -225,14 +223,5 @@ public class ShopTest {
         View prize = ((ListView) ((ViewPager) activity.findViewById(R.id.viewpager)).getChildAt(1).findViewById(R.id.percha_list)).getChildAt(0);
         assertEquals(View.GONE, prize.findViewById(R.id.btn_send_gift_button).getVisibility());
         assertEquals(View.VISIBLE, prize.findViewById(R.id.tx_not_send_message).getVisibility());
-    }
-
-    /** A finger down and up on a view that listens to touches (the drawer's menu). */
-    static void touch(View root, int id) {
-        View view = root.findViewById(id);
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        Ui.settle();
     }
 }
