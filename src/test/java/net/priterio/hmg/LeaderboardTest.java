@@ -2,9 +2,7 @@ package net.priterio.hmg;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,13 +61,8 @@ public class LeaderboardTest {
 
     /** The drawer's Leaderboard item, then the list as the stand-in answers it. */
     static void openLeaderboard(MainActivity activity) throws Exception {
-        // A fresh install keeps no lists, but the library's file cache outlives one test's install.
-        MbizLib.clearAllCache();
         // The drawer's items listen to touches, not clicks.
-        View item = activity.findViewById(R.id.ll_leaderboard_back);
-        long now = SystemClock.uptimeMillis();
-        item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        item.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        Ui.tap(activity.getWindow().getDecorView(), R.id.ll_leaderboard_back);
         Ui.waitFor(() -> Ui.top(activity, R.id.container_frag) instanceof LeaderboardFragment
                 && Ui.screen(activity).contains("Jake"));
     }
