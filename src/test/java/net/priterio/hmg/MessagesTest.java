@@ -43,14 +43,9 @@ public class MessagesTest {
         return got[0];
     }
 
-    /**
-     * A fresh install signed up through the membership screen. Inside one test JVM the library's file cache
-     * outlives an install, so the answers cached for earlier tests' users are dropped, as a new phone has none.
-     */
+    /** A fresh install signed up through the membership screen. */
     static MainActivity signUp(String prefix) throws Exception {
-        MainActivity home = Ui.signUp(Ui.nickname(prefix));
-        MbizLib.clearAllCache();
-        return home;
+        return Ui.signUp(Ui.nickname(prefix));
     }
 
     /** Another member, signed up on another phone; returns its appuserno. */
