@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.priterio.mbizlib.EncodeUtil;
 import com.priterio.mbizlib.MbizLib;
-import com.priterio.mbizlib.MbizResponseHandler;
 import com.priterio.mbizlib.platformlib.data.GroupLeaderBoardData;
 import com.priterio.mbizlib.platformlib.data.UserAuthData;
 
@@ -20,8 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.Consumer;
 
+import static net.priterio.hmg.MessagesTest.call;
+import static net.priterio.hmg.MessagesTest.member;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,20 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(HmgTestRunner.class)
 public class FriendsTest {
 
-    /** A request made on another phone; returns the answer. */
-    private static JSONObject call(Consumer<MbizResponseHandler> request) throws Exception {
-        JSONObject[] got = new JSONObject[1];
-        request.accept((code, result) -> got[0] = result);
-        Ui.waitFor(() -> got[0] != null);
-        return got[0];
-    }
-
-    /** Another member, signed up on another phone; returns its appuserno. */
-    private static String member(String n) throws Exception {
-        JSONObject r = call(h -> MbizLib.createAccount(h, "device", "app", "", n + "@example.com", "3", "", "", n, n,
-                "pw" + n, "", "3", "", "", "1", "15", "", "", "", "", "", "", "", "US", "0", n + "@example.com", "en", "", "1"));
-        return EncodeUtil.httpEncodeDecrypt(r.getJSONObject("myprofile").getString("appuserno"));
-    }
 
     /** The nicknames of the friend requests in the member's messages. */
     private static String requests(String appuserno) throws Exception {

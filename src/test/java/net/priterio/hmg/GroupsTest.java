@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.priterio.mbizlib.EncodeUtil;
 import com.priterio.mbizlib.MbizLib;
-import com.priterio.mbizlib.MbizResponseHandler;
 import com.priterio.mbizlib.platformlib.data.GroupLeaderBoardData.GLeaderBoardItem;
 import com.priterio.mbizlib.platformlib.data.UserAuthData;
 
@@ -37,8 +36,9 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.TimeZone;
-import java.util.function.Consumer;
 
+import static net.priterio.hmg.LeaderboardTest.befriend;
+import static net.priterio.hmg.MessagesTest.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,29 +49,13 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h800dp")  // a phone tall enough to show a few leaderboard rows below the header
 public class GroupsTest {
 
-    /** A request another member's phone (or this member's other phone) makes; returns the answer. */
-    private static JSONObject call(Consumer<MbizResponseHandler> request) throws Exception {
-        JSONObject[] got = new JSONObject[1];
-        request.accept((code, result) -> got[0] = result);
-        Ui.waitFor(() -> got[0] != null);
-        return got[0];
-    }
-
-    /** Another member, signed up on another phone; returns its appuserno. */
+    /** Another member, with a nickname no other test has used, signed up on another phone; returns its appuserno. */
     private static String member(String nick) throws Exception {
-        String n = Ui.nickname(nick);
-        JSONObject r = call(h -> MbizLib.createAccount(h, "device", "app", "", n + "@example.com", "3", "", "", n, n,
-                "pw" + n, "", "3", "", "", "1", "15", "", "", "", "", "", "", "", "US", "0", n + "@example.com", "en", "", "1"));
-        return EncodeUtil.httpEncodeDecrypt(r.getJSONObject("myprofile").getString("appuserno"));
+        return MessagesTest.member(Ui.nickname(nick));
     }
 
     private static String nick(String appuserno) throws Exception {
         return call(h -> MbizLib.getMyProfile(h, false, appuserno)).getJSONObject("myprofile").getString("nickname");
-    }
-
-    private static void befriend(String a, String b) throws Exception {
-        call(h -> MbizLib.requestFriend(h, a, b));
-        call(h -> MbizLib.acceptFriend(h, b, a));
     }
 
     private static String gmt(long millis) {

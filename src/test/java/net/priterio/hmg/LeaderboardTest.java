@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.priterio.mbizlib.EncodeUtil;
 import com.priterio.mbizlib.MbizLib;
-import com.priterio.mbizlib.MbizResponseHandler;
 import com.priterio.mbizlib.platformlib.data.UserAuthData;
 
 import net.priterio.hmg.fragment.LeaderboardFragment;
@@ -28,8 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
-import java.util.function.Consumer;
 
+import static net.priterio.hmg.MessagesTest.call;
+import static net.priterio.hmg.MessagesTest.member;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,20 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(HmgTestRunner.class)
 public class LeaderboardTest {
 
-    /** A request another member's phone (or this member's other phone) makes; returns the answer. */
-    static JSONObject call(Consumer<MbizResponseHandler> request) throws Exception {
-        JSONObject[] got = new JSONObject[1];
-        request.accept((code, result) -> got[0] = result);
-        Ui.waitFor(() -> got[0] != null);
-        return got[0];
-    }
-
-    /** Another member, signed up on another phone; returns its appuserno. */
-    static String member(String nick) throws Exception {
-        JSONObject r = call(h -> MbizLib.createAccount(h, "device", "app", "", nick + "@example.com", "3", "", "", nick, nick,
-                "pw" + nick, "", "3", "", "", "1", "15", "", "", "", "", "", "", "", "US", "0", nick + "@example.com", "en", "", "1"));
-        return EncodeUtil.httpEncodeDecrypt(r.getJSONObject("myprofile").getString("appuserno"));
-    }
 
     static void befriend(String a, String b) throws Exception {
         call(h -> MbizLib.requestFriend(h, a, b));

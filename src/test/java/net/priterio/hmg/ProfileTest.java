@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.priterio.mbizlib.EncodeUtil;
 import com.priterio.mbizlib.MbizLib;
-import com.priterio.mbizlib.MbizResponseHandler;
 import com.priterio.mbizlib.platformlib.data.UserAuthData;
 import com.priterio.mbizlib.platformlib.data.UserInfoData;
 
@@ -33,8 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.function.Consumer;
 
+import static net.priterio.hmg.MessagesTest.call;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,14 +54,6 @@ public class ProfileTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** A request made on another phone; returns the answer. */
-    private static JSONObject call(Consumer<MbizResponseHandler> request) throws Exception {
-        JSONObject[] got = new JSONObject[1];
-        request.accept((code, result) -> got[0] = result);
-        Ui.waitFor(() -> got[0] != null);
-        return got[0];
     }
 
     private static View drawer(MainActivity home) {
