@@ -88,7 +88,7 @@ public class UILApplication extends Application {
 
         super.onCreate();
         ACRA.init(this);
-        ACRA.getErrorReporter().setReportSender(new LocalReportSender(this));
+        ACRA.getErrorReporter().addReportSender(new LocalReportSender(this));
 
         try {
             // The Flurry user id is set only when an app user number exists.
