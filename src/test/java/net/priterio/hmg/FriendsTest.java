@@ -257,6 +257,7 @@ public class FriendsTest {
         View request = row(home.findViewById(R.id.lv_message_list), bo + " wants to be your friend");
         Ui.click(request, R.id.rl_top_layout);
         Ui.click(request, R.id.btn_cancel_button);
+        assertFalse(Ui.screen(home).contains(home.getString(R.string.msg_confirm_delete))); // no confirmation asked
         Ui.waitFor(() -> !Ui.texts(home).contains(bo + " wants to be your friend"));
         assertEquals("", requests(me));
         assertFalse(friends(me).contains(bo));

@@ -219,23 +219,6 @@ public class MessagesTest {
     }
 
     @Test
-    public void decliningAFriendRequestDeletesItWithoutAsking() throws Exception {
-        MainActivity home = signUp("shy");
-        String me = UserAuthData.getAppUserNo();
-        String stranger = Ui.nickname("stranger");
-        String other = member(stranger);
-        call(h -> MbizLib.requestFriend(h, other, me));
-
-        open(home);
-        View request = row(home, find(home, stranger + " wants to be your friend"));
-        Ui.click(request, R.id.rl_top_layout);
-        Ui.click(request, R.id.btn_cancel_button);
-        assertFalse(Ui.screen(home).contains(home.getString(R.string.msg_confirm_delete)));
-        Ui.waitFor(() -> !String.join("\n", rows(home)).contains(stranger));
-        assertFalse(inbox(me).contains("16"));
-    }
-
-    @Test
     public void takingUpAChallengeStartsTheGameOnThatMatch() throws Exception {
         MainActivity home = signUp("taker");
         String me = UserAuthData.getAppUserNo();
