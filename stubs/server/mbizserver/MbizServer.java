@@ -45,6 +45,7 @@ public class MbizServer {
         Shop.register(scripts);
         placeholder = png();
         http.createContext("/", this::handle);
+        SignInServices.register(http, url());
         http.start();
     }
 
@@ -122,7 +123,7 @@ public class MbizServer {
         }
     }
 
-    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+    static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, body.length);
         OutputStream out = ex.getResponseBody();
@@ -130,7 +131,7 @@ public class MbizServer {
         out.close();
     }
 
-    private static byte[] read(InputStream in) throws IOException {
+    static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) {
@@ -140,7 +141,7 @@ public class MbizServer {
     }
 
     /** Adds the pairs of a form body or query string; a later value of the same name wins. */
-    private static void form(String data, Map<String, String> into) {
+    static void form(String data, Map<String, String> into) {
         if (data == null) return;
         for (String pair : data.split("&")) {
             if (pair.isEmpty()) continue;

@@ -808,7 +808,8 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
 
             @Override
             public void onError(VKError error) {
-                UIUtils.showNoticeDialog(MainActivity.this, getString(R.string.pa_text_notice), error.errorMessage);
+                UIUtils.showNoticeDialog(MainActivity.this, getString(R.string.pa_text_notice),
+                        error.apiError != null ? error.apiError.errorMessage : error.errorMessage);
             }
 
             @Override

@@ -13,12 +13,15 @@ import net.priterio.hmg.fragment.SignInFragment;
 import net.priterio.hmg.fragment.SignUpFragment;
 import net.priterio.hmg.fragment.TermConditionFragment;
 
+import com.facebook.FacebookActivity;
 import com.priterio.mbizlib.platformlib.MbizPlatformLib;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.UnaryOperator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -108,6 +111,57 @@ public class SignInTest {
         } finally {
             System.clearProperty("mbiz.google.account");
         }
+    }
+
+    /** From the membership screen, through an SDK's login page, with a new account of that service. */
+    private static MainActivity serviceSignIn(int button, String setting, UnaryOperator<String> redirect) throws Exception {
+        MainActivity activity = Ui.launch(MainActivity.class);
+        System.setProperty(setting, Ui.nickname("sns") + "@example.com");
+        try {
+            Ui.click(root(activity), button);
+            Ui.webSignIn(activity, redirect);
+        } finally {
+            System.clearProperty(setting);
+        }
+        return activity;
+    }
+
+    private static void termsAndNicknameShowHome(MainActivity activity) throws Exception {
+        Ui.waitFor(() -> Ui.top(activity, R.id.container_frag) instanceof MembershipWithSNSFragment);
+        Ui.type(root(activity), R.id.edt_username, Ui.nickname("snsnick"));
+        Ui.click(root(activity), R.id.btn_sign_up);
+        Ui.waitFor(() -> Ui.top(activity, R.id.container_frag) instanceof HomeFragment);
+        assertTrue(MbizPlatformLib.isLoggedOn());
+    }
+
+    private static String forged(String redirect) {
+        return redirect.replaceFirst("access_token=\\w+", "access_token=forged");
+    }
+
+    @Test
+    public void facebookSignInThenTermsAndNicknameShowHome() throws Exception {
+        termsAndNicknameShowHome(serviceSignIn(R.id.btn_signinup_facebook, "mbiz.facebook.account", page -> page));
+    }
+
+    @Test
+    public void aFacebookTokenTheServiceRefusesSignsNobodyInAndLogsInAgain() throws Exception {
+        MainActivity activity = serviceSignIn(R.id.btn_signinup_facebook, "mbiz.facebook.account", SignInTest::forged);
+        Ui.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        assertEquals(FacebookActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertFalse(MbizPlatformLib.isLoggedOn());
+    }
+
+    @Test
+    public void vkSignInThenTermsAndNicknameShowHome() throws Exception {
+        termsAndNicknameShowHome(serviceSignIn(R.id.btn_signinup_vk, "mbiz.vk.account", page -> page));
+    }
+
+    @Test
+    public void aVkTokenTheServiceRefusesShowsItsError() throws Exception {
+        MainActivity activity = serviceSignIn(R.id.btn_signinup_vk, "mbiz.vk.account", SignInTest::forged);
+        Ui.waitFor(() -> Ui.screen(activity).contains("User authorization failed: invalid access_token."));
+        assertFalse(MbizPlatformLib.isLoggedOn());
     }
 
     /** Signed out on a group leaderboard, the edit menu asks to sign in and opens LoginActivity (request 104). */

@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,13 +19,22 @@ import com.priterio.mbizlib.platformlib.util.PreferenceUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.UnaryOperator;
 
 import mbizserver.MbizServer;
+import okhttp3.OkHttpClient;
+import okhttp3.OkUrlFactory;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,8 +50,29 @@ public final class Ui {
         if (server == null) {
             server = MbizServer.start(0);
             System.setProperty("mbiz.server", server.url());
+            routeHttps();
         }
         return server;
+    }
+
+    /**
+     * Sends every https request (the Facebook and VK SDKs call their services by host name) to the stand-in on
+     * 127.0.0.1, the original host first in the path, through OkHttp as Android's HttpURLConnection does (the
+     * JDK's refuses a GET in chunked mode). Set once a JVM; it reads mbiz.server at each request.
+     */
+    private static void routeHttps() {
+        OkUrlFactory okHttp = new OkUrlFactory(new OkHttpClient());
+        try {
+            URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("https") ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL url) throws IOException {
+                    return okHttp.open(
+                            new URL(System.getProperty("mbiz.server") + "/" + url.getHost() + url.getFile()));
+                }
+            });
+        } catch (Error alreadySet) {
+            // an earlier sandbox of this JVM set it
+        }
     }
 
     /**
@@ -58,6 +89,9 @@ public final class Ui {
         forget(com.priterio.mbizlib.MbizLib.class, "networkReceiver");
         forget(com.priterio.mbizlib.cache.FileCacheFactory.class, "instance");
         forget(com.priterio.mbizlib.http.HttpRequestManager.class, "initialized");
+        forget(com.facebook.AccessTokenManager.class, "instance"); // the SDKs' signed-in users
+        forget(com.facebook.ProfileManager.class, "instance");
+        forget(com.vk.sdk.VKAccessToken.class, "sCurrentToken");
         return relaunch(activity);
     }
 
@@ -91,6 +125,43 @@ public final class Ui {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(40));
             pause(25);
         }
+    }
+
+    /**
+     * Does what the phone does with an SDK's login: starts the activity that the caller started for a result
+     * (FacebookActivity, VKServiceActivity), loads its dialog's page from the stand-in as a WebView would, hands
+     * the page's redirect (the test may change it) to the dialog's WebViewClient, and returns the result.
+     */
+    public static void webSignIn(Activity caller, UnaryOperator<String> redirect) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        @SuppressWarnings("unchecked")
+        Class<Activity> type = (Class<Activity>) Class.forName(started.intent.getComponent().getClassName());
+        shadowOf(caller.getApplication()).grantPermissions(android.Manifest.permission.INTERNET); // granted at install
+        ActivityController<Activity> controller = Robolectric.buildActivity(type, started.intent);
+        shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
+        Activity sdk = controller.setup().get();
+        settle();
+        WebView page = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            WebView view = dialog.isShowing() ? find(dialog.getWindow().getDecorView(), WebView.class) : null;
+            if (view != null) page = view;
+        }
+        HttpURLConnection load = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+        load.setInstanceFollowRedirects(false);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirect.apply(load.getHeaderField("Location")));
+        settle();
+        shadowOf(caller).receiveResult(started.intent, shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
+        settle();
+    }
+
+    private static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            V found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** A first launch, then a quick sign-up with this nickname; returns the activity showing Home. */

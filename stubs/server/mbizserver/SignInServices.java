@@ -1,0 +1,227 @@
+// Stand-in for the Facebook and VK sign-in services, which can't be had: their login pages, Graph's "me" and VK's
+// users.get, plain and in memory. The test host sends the SDKs' https requests here with the original host as the
+// first part of the path (/m.facebook.com/..., /graph.facebook.com/..., /oauth.vk.com/..., /api.vk.com/...).
+// A login page signs in the account that the system property mbiz.facebook.account or mbiz.vk.account names (an
+// e-mail address), made at its first sign-in; unset, the user cancels. A token that this service did not issue is
+// refused with the service's own error.
+package mbizserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.math.BigInteger;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+final class SignInServices {
+
+    /** One service account: its id and the names taken from its e-mail address (anna.lee@ is Anna Lee). */
+    private static final class Account {
+        final String id, email, first, last;
+
+        Account(String id, String email) {
+            this.id = id;
+            this.email = email;
+            String[] names = email.substring(0, email.indexOf('@') < 0 ? email.length() : email.indexOf('@')).split("\\.", 2);
+            first = capital(names[0]);
+            last = names.length > 1 ? capital(names[1]) : "";
+        }
+
+        String name() {
+            return (first + " " + last).trim();
+        }
+    }
+
+    private final String images;                                   // the platform stand-in's image path
+    private final Map<String, Account> accounts = new HashMap<>();  // by service and e-mail
+    private final Map<String, Account> tokens = new HashMap<>();    // issued tokens, by service and token
+    private final SecureRandom random = new SecureRandom();
+    private final byte[] appSecret = new byte[32];
+
+    private SignInServices(String url) {
+        images = url + "/img/";
+        random.nextBytes(appSecret);
+    }
+
+    static void register(HttpServer http, String url) {
+        SignInServices s = new SignInServices(url);
+        http.createContext("/m.facebook.com/", ex -> s.handle(ex, s::facebookLogin));
+        http.createContext("/graph.facebook.com/", ex -> s.handle(ex, s::graph));
+        http.createContext("/oauth.vk.com/", ex -> s.handle(ex, s::vkLogin));
+        http.createContext("/api.vk.com/", ex -> s.handle(ex, s::vkMethod));
+    }
+
+    private interface Page {
+        void answer(HttpExchange ex, String path, Map<String, String> p) throws IOException;
+    }
+
+    private void handle(HttpExchange ex, Page page) throws IOException {
+        Map<String, String> p = new LinkedHashMap<>();
+        MbizServer.form(ex.getRequestURI().getRawQuery(), p);
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || !type.startsWith("multipart/")) {
+            MbizServer.form(new String(MbizServer.read(ex.getRequestBody()), StandardCharsets.UTF_8), p);
+        }
+        synchronized (this) {
+            page.answer(ex, ex.getRequestURI().getPath(), p);
+        }
+    }
+
+    /** Facebook's OAuth dialog: back to redirect_uri with a token and a signed request, or as a user who cancels. */
+    private void facebookLogin(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+        Account a = signIn("facebook", System.getProperty("mbiz.facebook.account"));
+        String back = p.get("redirect_uri");
+        if (a == null) {
+            redirect(ex, back + "?error=access_denied&error_code=200&error_reason=user_denied");
+            return;
+        }
+        JsonObject payload = new JsonObject();
+        payload.addProperty("algorithm", "HMAC-SHA256");
+        payload.addProperty("issued_at", System.currentTimeMillis() / 1000);
+        payload.addProperty("user_id", a.id);
+        String data = Base64.getEncoder().withoutPadding().encodeToString(payload.toString().getBytes(StandardCharsets.UTF_8));
+        // The SDK decodes the fragment's values twice (as a URI's fragment, then as a query string).
+        redirect(ex, back + "#access_token=" + token("facebook", a) + "&expires_in=5184000"
+                + "&signed_request=" + encode(encode(sign(data) + "." + data))
+                + "&granted_scopes=" + encode(encode(p.getOrDefault("scope", "")))
+                + "&state=" + encode(encode(p.getOrDefault("state", ""))));
+    }
+
+    /** Graph: "me" with the fields asked for, a user's picture, and a plain answer to the SDK's own calls. */
+    private void graph(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+        if (path.endsWith("/picture")) {
+            String[] parts = path.split("/");
+            redirect(ex, images + "fb" + parts[parts.length - 2]);
+            return;
+        }
+        if (!path.endsWith("/me")) {
+            json(ex, 200, "{\"data\":[]}");
+            return;
+        }
+        Account a = tokens.get("facebook " + p.get("access_token"));
+        if (a == null) {
+            json(ex, 400, "{\"error\":{\"message\":\"Invalid OAuth access token.\",\"type\":\"OAuthException\",\"code\":190}}");
+            return;
+        }
+        Map<String, String> known = new HashMap<>();
+        known.put("id", a.id);
+        known.put("name", a.name());
+        known.put("first_name", a.first);
+        known.put("last_name", a.last);
+        known.put("email", a.email);
+        known.put("link", "https://www.facebook.com/app_scoped_user_id/" + a.id + "/");
+        JsonObject me = new JsonObject();
+        for (String field : p.getOrDefault("fields", "id,name").split(",")) {
+            if (known.get(field.trim()) != null) me.addProperty(field.trim(), known.get(field.trim()));
+        }
+        json(ex, 200, me.toString());
+    }
+
+    /** VK's OAuth page: back to redirect_uri with the token in the fragment, or as a user who cancels. */
+    private void vkLogin(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+        Account a = signIn("vk", System.getProperty("mbiz.vk.account"));
+        String back = p.get("redirect_uri");
+        redirect(ex, a == null ? back + "#error=access_denied&error_reason=user_denied"
+                : back + "#access_token=" + token("vk", a) + "&expires_in=86400&user_id=" + a.id + "&email=" + encode(a.email));
+    }
+
+    /** VK's API: users.get for the token's user; the SDK's own calls (stats.trackVisitor) get a plain answer. */
+    private void vkMethod(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+        String method = path.substring(path.lastIndexOf('/') + 1);
+        if (!method.equals("users.get")) {
+            json(ex, 200, "{\"response\":1}");
+            return;
+        }
+        Account a = tokens.get("vk " + p.get("access_token"));
+        if (a == null) {
+            JsonObject error = new JsonObject();
+            error.addProperty("error_code", 5);
+            error.addProperty("error_msg", "User authorization failed: invalid access_token.");
+            JsonArray params = new JsonArray();
+            for (Map.Entry<String, String> e : p.entrySet()) {
+                if (e.getKey().equals("access_token")) continue;
+                JsonObject param = new JsonObject();
+                param.addProperty("key", e.getKey());
+                param.addProperty("value", e.getValue());
+                params.add(param);
+            }
+            error.add("request_params", params);
+            JsonObject reply = new JsonObject();
+            reply.add("error", error);
+            json(ex, 200, reply.toString());
+            return;
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("id", Integer.parseInt(a.id));
+        user.addProperty("first_name", a.first);
+        user.addProperty("last_name", a.last);
+        user.addProperty("sex", 0);
+        user.addProperty("photo_medium", images + "vk" + a.id);
+        JsonArray users = new JsonArray();
+        users.add(user);
+        JsonObject reply = new JsonObject();
+        reply.add("response", users);
+        json(ex, 200, reply.toString());
+    }
+
+    /** The service's account for this e-mail address, made at its first sign-in; null when none is named. */
+    private Account signIn(String service, String email) {
+        if (email == null || email.isEmpty()) return null;
+        Account a = accounts.get(service + " " + email);
+        if (a == null) {
+            int n = accounts.size() + 1;
+            a = new Account(service.equals("facebook") ? String.valueOf(100000000000000L + n) : String.valueOf(1000 + n), email);
+            accounts.put(service + " " + email, a);
+        }
+        return a;
+    }
+
+    private String token(String service, Account a) {
+        String token = new BigInteger(160, random).toString(36);
+        tokens.put(service + " " + token, a);
+        return token;
+    }
+
+    private String sign(String data) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(appSecret, "HmacSHA256"));
+            return Base64.getUrlEncoder().withoutPadding().encodeToString(mac.doFinal(data.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String capital(String s) {
+        return s.isEmpty() ? s : Character.toUpperCase(s.charAt(0)) + s.substring(1);
+    }
+
+    private static String encode(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void redirect(HttpExchange ex, String location) throws IOException {
+        ex.getResponseHeaders().set("Location", location);
+        ex.sendResponseHeaders(302, -1);
+        ex.close();
+    }
+
+    private static void json(HttpExchange ex, int code, String body) throws IOException {
+        MbizServer.send(ex, code, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+}
