@@ -97,9 +97,9 @@ public class SettingsTest {
         try {
             MainActivity home = Ui.signUp(Ui.nickname("polyglot"));
             SettingActivity settings = settings(home);
-            ((Spinner) settings.findViewById(R.id.language_spinner)).setSelection(2);   // 한국어
+            ((Spinner) settings.findViewById(R.id.language_spinner)).setSelection(3);   // Deutsch
             Ui.waitFor(settings::isFinishing);
-            assertEquals("ko", stored().getString("locale"));
+            assertEquals("de", stored().getString("locale"));
 
             shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent,
                     shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
@@ -111,7 +111,8 @@ public class SettingsTest {
             }
             MainActivity restarted = Robolectric.buildActivity(MainActivity.class, again).setup().get();
             Ui.settle();
-            assertEquals("ko", restarted.getResources().getConfiguration().locale.getLanguage());
+            assertEquals("de", restarted.getResources().getConfiguration().locale.getLanguage());
+            assertTrue(Ui.screen(restarted), Ui.texts(restarted).contains("Punktestation"));
         } finally {
             Locale.setDefault(before);
         }
