@@ -1229,10 +1229,18 @@ public class GroupActivity extends Activity implements View.OnClickListener
 
     /**
      * True adds the given number of days to today and false subtracts them. The result is
-     * formatted with the locale's short date format (MbizFunc.setOperationDate).
+     * formatted with the device's date format.
      */
     public String setOperationDate(boolean mode, int value) {
-        return MbizFunc.setOperationDate(mode, value);
+        String rtnDate;
+        Calendar cal = Calendar.getInstance();
+        if (mode == true) {
+            cal.add(Calendar.DATE, value);
+        } else {
+            cal.add(Calendar.DATE, -value);
+        }
+        rtnDate = dateFormatLocale.format(cal.getTime());
+        return rtnDate;
     }
 
 	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
