@@ -448,6 +448,10 @@ public class GroupActivity extends Activity implements View.OnClickListener
                                             // appends that hour to end dates.
                                             etx_group_room_leaderboard_start.setText(strToLocaleDate(GroupEditData.getInstance().getStartDate(), true));
                                             etx_group_room_leaderboard_end.setText(strToLocaleDate(GroupEditData.getInstance().getEndate(), false));
+                                            // The end date shown is the one saved; an ended group keeps the new period's end.
+                                            Date end = GlobalUtil.getConvertToLocalDate(GroupEditData.getInstance().getEndate());
+                                            if( end != null && !GroupEditData.getInstance().getIsEnded().equals("1") )
+                                                endDate = dayFormat.format(end) + " " + hourFormat.format(end);
                                             txt_group_room_name.setText(GroupEditData.getInstance().getGroupTitle());
                                             txt_group_notice.setText(GroupEditData.getInstance().getGroupComment());
                                             txt_group_start.setText(strToLocaleDate(GroupEditData.getInstance().getStartDate(), true));
@@ -831,7 +835,7 @@ public class GroupActivity extends Activity implements View.OnClickListener
 	private void SaveGroup(final View v, final boolean bAfterFinish )
 	{
 		// Creating requires a selected campaign. Editing takes the campaign from the group's first
-		// mini-game, or sends "" if it has none.
+		// mini-game (a restart, the one picked in the list), or sends "" if it has none.
 		final GameInfoData.HmgCampaign selected_campaign = GameInfoData.getInstance().getSelectedCampaign();
 		if( create_type == 0 && selected_campaign == null )
 		{
@@ -911,6 +915,14 @@ public class GroupActivity extends Activity implements View.OnClickListener
 				{
 					campaignno = GroupEditData.getInstance().get_hmg_Items().get(0).getGroupCampaignno();
 					campaignimg = GroupEditData.getInstance().get_hmg_Items().get(0).getThumbnail();
+				}
+				for( GameInfoData.HmgCampaign campaign : group_campaigns )
+				{
+					if( campaign.isSelected() )
+					{
+						campaignno = campaign.getGcampaignno();
+						campaignimg = campaign.getThumbnail();
+					}
 				}
 			}
 

@@ -249,6 +249,14 @@ public class GroupsTest {
         assertEquals(day(10), localDay(mine.getString("enddate")));
         assertEquals("Speed Tap", call(h -> MbizLib.getGroupLeaderBoard(h, false, UserAuthData.getAppUserNo(), mine.optString("groupno")))
                 .getString("gametitle"));                                            // the game stays
+
+        menu(board, R.id.menu_edit_group);                                           // again: only the notice
+        GroupActivity again = started(board, GroupActivity.class);
+        Ui.waitFor(() -> Ui.texts(again).contains("New Name"));
+        Ui.type(root(again), R.id.edt_group_notice, "Bring snacks");
+        Ui.click(root(again), R.id.rl_top_right_button);
+        Ui.waitFor(again::isFinishing);
+        assertEquals(day(10), localDay(groupsOf(UserAuthData.getAppUserNo()).getJSONObject(0).getString("enddate")));
     }
 
     @Test
@@ -279,12 +287,15 @@ public class GroupsTest {
         GroupActivity screen = started(board, GroupActivity.class);
         Ui.waitFor(() -> Ui.texts(screen).contains("Round Robin"));
         assertEquals(text(R.string.str_txt_restart), ((TextView) screen.findViewById(R.id.btn_set_group_enter)).getText().toString());
+        RecyclerView games = screen.findViewById(R.id.rcv_group_game);
+        Ui.click(games.getChildAt(1), R.id.cover_view);                                   // another game: Sky Jump
 
         Ui.click(root(screen), R.id.btn_set_group_enter);
         Ui.waitFor(screen::isFinishing);
         assertEquals(text(R.string.str_txt_restart_description),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tx_message)).getText().toString());
         assertEquals("2", groupsOf(me).getJSONObject(0).getString("isended"));
+        assertEquals("Sky Jump", call(h -> MbizLib.getGroupLeaderBoard(h, false, me, groupno)).getString("gametitle"));
     }
 
     @Test
