@@ -130,16 +130,17 @@ public class FriendsTest {
         Ui.click(root(home), R.id.tabmenu_btn_grouproom);
         Ui.click(root(home), R.id.rl_btn_friends);
         View cards = home.findViewById(R.id.recycler_maybe_friend);
-        Ui.waitFor(() -> Ui.texts(home).contains("Olga"));
-        tap(row(cards, "Olga").findViewById(R.id.card_view), R.id.btn_requestfriend);
-        assertEquals("Olga", ((TextView) dialog().findViewById(R.id.user_name)).getText().toString());
-        assertEquals("9", ((TextView) dialog().findViewById(R.id.pa_dialog_wincount)).getText().toString());
+        Ui.waitFor(() -> Ui.texts(home).contains("Mina"));
+        tap(row(cards, "Mina").findViewById(R.id.card_view), R.id.btn_requestfriend);
+        assertEquals("Mina", ((TextView) dialog().findViewById(R.id.user_name)).getText().toString());
+        assertEquals("40", ((TextView) dialog().findViewById(R.id.pa_dialog_wincount)).getText().toString());
         Ui.click(dialog(), R.id.btn_request_friend);
-        Ui.waitFor(() -> Ui.screen(home).contains("Your friend request was sent to Olga."));
-        assertFalse(Ui.texts(home).contains("Olga"));
-        String olga = EncodeUtil.httpEncodeDecrypt(call(h -> MbizLib.searchFriend(h, false, UserAuthData.getAppUserNo(), "Olga"))
+        Ui.waitFor(() -> Ui.screen(home).contains("Your friend request was sent to Mina."));
+        assertFalse(Ui.texts(home).contains("Mina"));
+        assertTrue(Ui.texts(home).contains("Jake"));                                       // the next card takes its place
+        String mina = EncodeUtil.httpEncodeDecrypt(call(h -> MbizLib.searchFriend(h, false, UserAuthData.getAppUserNo(), "Mina"))
                 .getJSONArray("friendprofile").getJSONObject(0).getString("friendappuserno"));
-        assertTrue(requests(olga).contains(nick));
+        assertTrue(requests(mina).contains(nick));
     }
 
     @Test

@@ -123,6 +123,7 @@ public class MaybeFriendAdapter extends RecyclerView.Adapter<MaybeFriendAdapter.
 		// value, including "", shows the request background.
 		holder.btn_requestfriend.setBackgroundResource((mDataset.get(position).getIsRequestYN().equals("1")?R.drawable.button_request_friend_cancel:R.drawable.button_request_friend));
 
+		holder.card_view.setVisibility(View.VISIBLE);	// a recycled card may have been hidden by a request
 		final View cardView = holder.card_view;
 		final TypefaceButton request_friend = holder.btn_requestfriend;
 
