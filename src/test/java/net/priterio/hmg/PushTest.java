@@ -164,6 +164,7 @@ public class PushTest {
         MessagesTest.call(h -> MbizLib.requestChallengeToFriend(h, rival, me, "1"));
 
         push("challengerequest", me, "Challenge", rivalNick + " challenges you");
+        push("notice", null, "Notice", "A new notice is up");                          // a newer push of another kind
         MainActivity opened = tap(shadowOf(notifications()).getNotification(1));
         Ui.waitFor(() -> Ui.screen(opened).contains(rivalNick + " challenges you"));
         Ui.click(opened.findViewById(R.id.lv_message_list), R.id.btn_challenge);

@@ -419,10 +419,9 @@ public class GCMIntentService extends GCMBaseIntentService {
             // The extra key is the literal text "Consts.GCM_TYPE", so the launched activity must
             // read exactly that key.
             notificationIntent.putExtra("Consts.GCM_TYPE", type);
-            // Request code 0 with FLAG_UPDATE_CURRENT makes all these notifications share one
-            // PendingIntent. The newest type extra therefore overwrites the one held by earlier
-            // visible notifications.
-            PendingIntent launchIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // The notification id is the request code, so each visible notification keeps its own
+            // type extra.
+            PendingIntent launchIntent = PendingIntent.getActivity(mContext, typecode, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             mBuilder.setContentIntent(launchIntent);
             NotificationManager mNotificationManager;
             mNotificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
