@@ -109,7 +109,9 @@ final class Games {
             for (Map<String, String> e : r.s.rows("extra")) {
                 rows.add(extra(r.s, e));
             }
-            return Req.ok().with("page", r.get("page"), "country", r.get("country"), "gamelist", rows);
+            int from = Math.min(rows.size(), (Math.max(1, r.num("page")) - 1) * 10);   // ten games a page
+            return Req.ok().with("page", r.get("page"), "country", r.get("country"),
+                    "gamelist", rows.subList(from, Math.min(from + 10, rows.size())));
         });
         m.put("ctaCheck.php", r -> Req.ok().with("ctano", r.get("ctano"),
                 "done", r.s.referrers.contains("cta:" + r.get("ctano") + ":" + r.get("appuserno")) ? "1" : "2"));

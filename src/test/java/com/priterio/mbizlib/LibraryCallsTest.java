@@ -103,6 +103,7 @@ public class LibraryCallsTest extends ServerTestBase {
         JSONObject r = ok(h -> MbizLib.getListBmg(h, false, a, "1", "hmg", "kr", "1", "1", 100L, 1));
         assertEquals("KR", r.getString("country"));
         assertEquals(6, r.getJSONArray("gamelist").length());
+        assertEquals(0, ok(h -> MbizLib.getListBmg(h, false, a, "1", "hmg", "kr", "1", "1", 100L, 2)).getJSONArray("gamelist").length());
     }
 
     @Test
