@@ -27,7 +27,6 @@ public class TestNotificationScheduler_Remove {
     public static void test() {
     }
 
-    // The body of threadUpdateLooping.
     static Runnable updateLooping = new Runnable() {
         public void run() {
             // Checks TestNotificationScheduler_Remove.initialized once per 10-second cycle.
