@@ -5,12 +5,11 @@ import android.util.AttributeSet;
 import android.widget.Button;
 
 /**
- * Button with the typeface_name and typeface_style attributes of TypefaceTextView.
+ * The Button that layouts declare beside TypefaceTextView; it keeps the default font.
  */
 public class TypefaceButton extends Button {
 
     public TypefaceButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypefaceTextView.applyTypeface(this, attrs);
     }
 }

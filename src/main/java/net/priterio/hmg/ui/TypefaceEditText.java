@@ -5,12 +5,11 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 
 /**
- * EditText with the typeface_name and typeface_style attributes of TypefaceTextView.
+ * The EditText that layouts declare beside TypefaceTextView; it keeps the default font.
  */
 public class TypefaceEditText extends EditText {
 
     public TypefaceEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypefaceTextView.applyTypeface(this, attrs);
     }
 }
