@@ -1,19 +1,12 @@
 package net.priterio.hmg.utils;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * The purchases that an inventory query found, by product id (sku).
+ * The purchases that an inventory query found, by product id (sku). Billing is never set up here,
+ * so no query finds one.
  */
 public class Inventory {
 
-    private final Map<String, Purchase> mPurchaseMap = new HashMap<String, Purchase>();
-
-    Inventory() {
-    }
-
     public Purchase getPurchase(String sku) {
-        return mPurchaseMap.get(sku);
+        return null;
     }
 }

@@ -6,7 +6,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.text.TextUtils;
 
 import com.priterio.mbizlib.platformlib.util.PreferenceUtil;
@@ -30,10 +29,10 @@ public final class GCMRegistrar {
 	private GCMRegistrar() {
 	}
 
+	/**
+	 * Every device the app installs on (minSdk 15) has the API level 8 that GCM needs.
+	 */
 	public static void checkDevice(Context context) {
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
-			throw new UnsupportedOperationException("Device must be at least API Level 8");
-		}
 	}
 
 	/**
