@@ -2,7 +2,12 @@
 // account's settings and its photo.
 package mbizserver;
 
+import com.google.gson.JsonObject;
+
 import java.util.Map;
+
+import static mbizserver.Req.obj;
+import static mbizserver.Req.with;
 
 final class Accounts {
 
@@ -12,7 +17,7 @@ final class Accounts {
             String email = r.plain("email");
             for (State.Account a : r.s.accounts.values()) {
                 if (!email.isEmpty() && a.email.equalsIgnoreCase(email)) {
-                    return Req.ok("Your account details were sent to " + a.email + ".").with("email", a.email);
+                    return with(Req.ok("Your account details were sent to " + a.email + "."), "email", a.email);
                 }
             }
             return Req.fail(202, "No account uses this e-mail.");
@@ -32,11 +37,11 @@ final class Accounts {
             State.Account a = r.me();
             if (a == null) return Req.noUser();
             a.accessdate = System.currentTimeMillis();
-            return Req.ok().with("myprofile", r.s.profile(a));
+            return with(Req.ok(), "myprofile", r.s.profile(a));
         });
         m.put("dupCheckNick.php", r -> {
             String nick = r.get("nickname");
-            return Req.ok().with("nickname", nick, "isexist", r.s.byNickname(nick) != null ? "1" : "2");
+            return with(Req.ok(), "nickname", nick, "isexist", r.s.byNickname(nick) != null ? "1" : "2");
         });
         m.put("setPassword.php", r -> {
             State.Account a = r.me();
@@ -74,7 +79,7 @@ final class Accounts {
             if (a == null) return Req.noUser();
             r.s.recharge(a);
             long past = a.tickets < r.s.conf("hearts") ? (System.currentTimeMillis() - a.ticketClock) / 1000 : 0;
-            return Req.ok().with("myticketcount", new Json().with("pasttime", String.valueOf(past),
+            return with(Req.ok(), "myticketcount", obj("pasttime", String.valueOf(past),
                     "defaulttime", r.s.config.get("rechargeseconds"), "defaultticketcount", r.s.config.get("hearts"),
                     "ticketamt", String.valueOf(a.tickets)));
         });
@@ -85,7 +90,7 @@ final class Accounts {
             String name = "photo" + a.no + "_" + (r.s.nextNo++);
             r.s.photos.put(name + ".png", r.file);
             a.userimg = r.s.img(name);
-            return Req.ok("Your photo was changed.").with("userimg", a.userimg);
+            return with(Req.ok("Your photo was changed."), "userimg", a.userimg);
         });
         m.put("updateUserInfo.php", r -> {
             State.Account a = r.me();
@@ -126,17 +131,19 @@ final class Accounts {
         m.put("getMySetting.php", r -> {
             State.Account a = r.me();
             if (a == null) return Req.noUser();
-            Json setting = new Json().with("friendrequestyn", a.friendrequestyn, "locale", a.locale, "country", a.country,
+            JsonObject setting = obj("friendrequestyn", a.friendrequestyn, "locale", a.locale, "country", a.country,
                     "pushyn", a.pushid.isEmpty() ? "2" : "1");
-            setting.putAll(a.settings);
-            return Req.ok().with("setting", setting);
+            for (Map.Entry<String, String> e : a.settings.entrySet()) {
+                setting.addProperty(e.getKey(), e.getValue());
+            }
+            return with(Req.ok(), "setting", setting);
         });
         m.put("friendRequestSet.php", r -> setting(r, "friendrequest"));
         m.put("autoSyncSet.php", r -> setting(r, "autosync"));
         m.put("challengeRequestSet.php", r -> setting(r, "challengereceive"));
     }
 
-    private static Json setting(Req r, String key) {
+    private static JsonObject setting(Req r, String key) {
         State.Account a = r.me();
         if (a == null) return Req.noUser();
         a.settings.put(key, r.get(key));
@@ -158,7 +165,7 @@ final class Accounts {
     }
 
     /** Sign-up (mode 0: new member, or SNS sign-in) and sign-in with e-mail or ID (mode 1). */
-    private static Json createAccount(Req r) {
+    private static JsonObject createAccount(Req r) {
         State s = r.s;
         String type = r.get("accounttype");
         String uid = r.plain("uniqueid");
@@ -204,8 +211,8 @@ final class Accounts {
             signmode = "signup";
         }
         a.accessdate = System.currentTimeMillis();
-        Json profile = s.profile(a).with("signmode", signmode);
-        return Req.ok(signmode.equals("signup") ? "Welcome!" : "Welcome back!").with("signmode", signmode, "myprofile", profile);
+        JsonObject profile = with(s.profile(a), "signmode", signmode);
+        return with(Req.ok(signmode.equals("signup") ? "Welcome!" : "Welcome back!"), "signmode", signmode, "myprofile", profile);
     }
 
     private static void fill(Req r, State.Account a) {

@@ -2,10 +2,15 @@
 // challenges and their results, missions, the ad-game lists, and the game and info pages.
 package mbizserver;
 
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+
+import static mbizserver.Req.obj;
+import static mbizserver.Req.with;
 
 final class Games {
 
@@ -18,13 +23,13 @@ final class Games {
             if (me == null) return Req.noUser();
             List<State.Account> all = new ArrayList<>(r.s.accounts.values());
             Collections.sort(all, (x, y) -> r.s.ranking(x) - r.s.ranking(y));
-            List<Json> rows = new ArrayList<>();
+            List<JsonObject> rows = new ArrayList<>();
             for (State.Account o : all) {
                 rows.add(r.s.player(me, o));
             }
             Map<String, String> main = r.s.rows("campaign").get(0);
             int count = Math.max(1, r.num("listcount")), from = (Math.max(1, r.num("page")) - 1) * count;
-            return Req.ok().with("mainimg", r.s.img("campaign" + main.get("campaignno")), "gametitle", main.get("gametitle"),
+            return with(Req.ok(), "mainimg", r.s.img("campaign" + main.get("campaignno")), "gametitle", main.get("gametitle"),
                     "leaderboard", rows.subList(Math.min(from, rows.size()), Math.min(from + count, rows.size())));
         });
         m.put("challengeRecommend.php", r -> recommend(r, "challengeRecommend"));
@@ -33,10 +38,10 @@ final class Games {
             State.Account me = r.me();
             if (me == null) return Req.noUser();
             State.Compete c = r.s.competes.get(r.num("queueno"));
-            if (c == null || c.a != me.no || c.started) return Req.fail(217, "This match is no longer open.").with("competeno", "");
-            if (!r.s.spendHearts(me, cost(r.s, c.campaignno))) return Req.fail(215, "You have no hearts left.").with("competeno", "");
+            if (c == null || c.a != me.no || c.started) return with(Req.fail(217, "This match is no longer open."), "competeno", "");
+            if (!r.s.spendHearts(me, cost(r.s, c.campaignno))) return with(Req.fail(215, "You have no hearts left."), "competeno", "");
             c.started = true;
-            return Req.ok().with("competeno", String.valueOf(c.no));
+            return with(Req.ok(), "competeno", String.valueOf(c.no));
         });
         m.put("challengeUserRequest.php", r -> {
             State.Account me = r.me();
@@ -46,43 +51,43 @@ final class Games {
                 return Req.fail(216, "You cannot challenge this player now.");
             }
             String campaignno = r.get("campaignno");
-            if (!r.s.spendHearts(me, cost(r.s, campaignno))) return Req.ok().with("canbeplay", "2", "competeno", "");
+            if (!r.s.spendHearts(me, cost(r.s, campaignno))) return with(Req.ok(), "canbeplay", "2", "competeno", "");
             State.Compete c = compete(r.s, me, o, campaignno, 0);
             c.started = true;
             me.challenged.put(o.no, System.currentTimeMillis());
             invite(r.s, c, "8", null);
-            return Req.ok().with("canbeplay", "1", "competeno", String.valueOf(c.no));
+            return with(Req.ok(), "canbeplay", "1", "competeno", String.valueOf(c.no));
         });
         m.put("challengeUserAccept.php", r -> accept(r, 0));
         m.put("challengeResult.php", Games::result);
         m.put("getRequestChallengeList.php", r -> {
             State.Account me = r.me();
             if (me == null) return Req.noUser();
-            List<Json> rows = new ArrayList<>();
+            List<JsonObject> rows = new ArrayList<>();
             for (State.Compete c : r.s.competes.values()) {
                 if (c.b == me.no && c.started && c.scoreB < 0 && c.groupno == 0) {
                     State.Account a = r.s.accounts.get(c.a);
-                    if (a != null) rows.add(r.s.player(me, a).with("competeno", String.valueOf(c.no), "campaignno", c.campaignno));
+                    if (a != null) rows.add(with(r.s.player(me, a), "competeno", String.valueOf(c.no), "campaignno", c.campaignno));
                 }
             }
-            return Req.ok().with("challengedata", rows);
+            return with(Req.ok(), "challengedata", rows);
         });
         m.put("getMissionNew.php", r -> {
             State.Account me = r.me();
             if (me == null) return Req.noUser();
-            List<Json> rows = new ArrayList<>();
+            List<JsonObject> rows = new ArrayList<>();
             for (Map<String, String> ms : r.s.rows("mission")) {
                 int[] p = r.s.missionProgress(me, ms);
-                Json row = new Json();
+                JsonObject row = new JsonObject();
                 for (String k : new String[] {"missioncode", "title", "description", "maxcount", "missiontype", "rewardtype", "rewardamount"}) {
-                    row.put(k, ms.get(k));
+                    row.addProperty(k, ms.get(k));
                 }
-                rows.add(row.with("currentcount", String.valueOf(Math.min(p[0], Integer.parseInt(ms.get("maxcount")))),
+                rows.add(with(row, "currentcount", String.valueOf(Math.min(p[0], Integer.parseInt(ms.get("maxcount")))),
                         "receive_reward", rewardState(ms, p)));
             }
             long day = 86400000L;
             long left = (day - System.currentTimeMillis() % day) / 1000;
-            return Req.ok().with("remaintime", String.valueOf(left), "mission", rows);
+            return with(Req.ok(), "remaintime", String.valueOf(left), "mission", rows);
         });
         m.put("setMissionNew.php", r -> {
             State.Account me = r.me();
@@ -102,16 +107,16 @@ final class Games {
                     me.hpoint += amount;
                     r.s.notice(me, "19", "adsamount", String.valueOf(amount), "adsimage", r.s.img("mission"));
             }
-            return Req.ok("You received your reward.").with("receive_reward", rewardState(ms, p));
+            return with(Req.ok("You received your reward."), "receive_reward", rewardState(ms, p));
         });
         m.put("getAdGameList.php", r -> {
-            List<Json> rows = new ArrayList<>();
+            List<JsonObject> rows = new ArrayList<>();
             for (Map<String, String> e : r.s.rows("extra")) {
                 rows.add(extra(r.s, e));
             }
-            return Req.ok().with("page", r.get("page"), "country", r.get("country"), "gamelist", rows);
+            return with(Req.ok(), "page", r.get("page"), "country", r.get("country"), "gamelist", rows);
         });
-        m.put("ctaCheck.php", r -> Req.ok().with("ctano", r.get("ctano"),
+        m.put("ctaCheck.php", r -> with(Req.ok(), "ctano", r.get("ctano"),
                 "done", r.s.referrers.contains("cta:" + r.get("ctano") + ":" + r.get("appuserno")) ? "1" : "2"));
         m.put("ctaCallback.php", r -> {
             r.s.referrers.add("cta:" + r.get("ctano") + ":" + r.get("appuserno"));
@@ -127,8 +132,8 @@ final class Games {
         return p[1] > 0 ? "-1" : "0";
     }
 
-    static Json items(State s) {
-        return new Json().with("itemvalue1", s.config.get("item1"), "itemvalue2", s.config.get("item2"), "itemvalue3", s.config.get("item3"));
+    static JsonObject items(State s) {
+        return obj("itemvalue1", s.config.get("item1"), "itemvalue2", s.config.get("item2"), "itemvalue3", s.config.get("item3"));
     }
 
     static int cost(State s, String campaignno) {
@@ -170,26 +175,26 @@ final class Games {
     }
 
     /** The invited player takes up a challenge (groupno 0 = 1:1). */
-    static Json accept(Req r, int groupno) {
+    static JsonObject accept(Req r, int groupno) {
         State.Account me = r.me();
         if (me == null) return Req.noUser();
         State.Compete c = r.s.competes.get(r.num("competeno"));
         if (c == null || c.b != me.no || c.scoreB >= 0 || c.done) return Req.fail(217, "This challenge is no longer open.");
         int cost = groupno > 0 ? 1 : cost(r.s, c.campaignno);
-        Json ok = Req.ok().with("competeno", String.valueOf(c.no), "itemdata", items(r.s));
+        JsonObject ok = with(Req.ok(), "competeno", String.valueOf(c.no), "itemdata", items(r.s));
         if (groupno > 0) {
             State.Group g = r.s.groups.get(c.groupno);
-            if (g == null || Groups.ended(g)) return ok.with("isended", "1", "canbeplay", "2", "message", "This group has ended.");
-            ok.with("isended", "2", "gameurl", gameUrl(r.s, "gcampaignno", g.gcampaignno));
+            if (g == null || Groups.ended(g)) return with(ok, "isended", "1", "canbeplay", "2", "message", "This group has ended.");
+            with(ok, "isended", "2", "gameurl", gameUrl(r.s, "gcampaignno", g.gcampaignno));
         }
-        if (!r.s.spendHearts(me, cost)) return ok.with("canbeplay", "2");
+        if (!r.s.spendHearts(me, cost)) return with(ok, "canbeplay", "2");
         String no = r.get("notificationno");
-        me.notices.removeIf(n -> n.str("notificationno").equals(no));
-        return ok.with("canbeplay", "1");
+        me.notices.removeIf(n -> n.get("notificationno").getAsString().equals(no));
+        return with(ok, "canbeplay", "1");
     }
 
     /** A player reports the score of a match (the app sends 0 when the player quits). */
-    static Json result(Req r) {
+    static JsonObject result(Req r) {
         State.Account me = r.me();
         if (me == null) return Req.noUser();
         State.Compete c = r.s.competes.get(r.num("competeno"));
@@ -275,7 +280,7 @@ final class Games {
     }
 
     /** Opponents for the main event, closest in score first, each with an open match to take. */
-    private static Json recommend(Req r, String script) {
+    private static JsonObject recommend(Req r, String script) {
         State.Account me = r.me();
         if (me == null) return Req.noUser();
         String campaignno = r.get("campaignno").isEmpty() ? r.s.rows("campaign").get(0).get("campaignno") : r.get("campaignno");
@@ -284,88 +289,88 @@ final class Games {
             if (o != me) others.add(o);
         }
         Collections.sort(others, (x, y) -> Math.abs(x.hscore - me.hscore) - Math.abs(y.hscore - me.hscore));
-        List<Json> rows = new ArrayList<>();
+        List<JsonObject> rows = new ArrayList<>();
         for (State.Account o : others.subList(0, Math.min(5, others.size()))) {
             State.Compete c = compete(r.s, me, o, campaignno, 0);
             c.scoreB = o.topscore;
-            Json row = r.s.player(me, o);
-            rows.add(row.with("competeno", String.valueOf(c.no), "oppoappuserno", State.enc(o.no), "queueno", String.valueOf(c.no),
+            JsonObject row = r.s.player(me, o);
+            rows.add(with(row, "competeno", String.valueOf(c.no), "oppoappuserno", State.enc(o.no), "queueno", String.valueOf(c.no),
                     "campaignno", campaignno, "bonusscore", "0", "winhscore", r.s.config.get("winhscore"),
                     "losehscore", r.s.config.get("losehscore"), "gamescore", String.valueOf(o.topscore)));
         }
         r.s.recharge(me);
-        return Req.ok().with("canbeplay", me.tickets >= cost(r.s, campaignno) ? "1" : "2", "itemdata", items(r.s),
-                "challengeuserlist", new Json().with("challengedata", rows));
+        return with(Req.ok(), "canbeplay", me.tickets >= cost(r.s, campaignno) ? "1" : "2", "itemdata", items(r.s),
+                "challengeuserlist", obj("challengedata", rows));
     }
 
-    static Json extra(State s, Map<String, String> e) {
-        return new Json().with("extrano", e.get("extrano"), "title", e.get("title"), "description", e.get("description"),
+    static JsonObject extra(State s, Map<String, String> e) {
+        return obj("extrano", e.get("extrano"), "title", e.get("title"), "description", e.get("description"),
                 "thumbnail", s.img("extra" + e.get("extrano")), "enddate", State.date(System.currentTimeMillis() + 30 * 86400000L),
                 "campaignurl", gameUrl(s, "extrano", e.get("extrano")));
     }
 
-    static Json groupGame(State s, Map<String, String> h) {
-        return new Json().with("gcampaignno", h.get("gcampaignno"), "title", h.get("title"), "description", h.get("description"),
+    static JsonObject groupGame(State s, Map<String, String> h) {
+        return obj("gcampaignno", h.get("gcampaignno"), "title", h.get("title"), "description", h.get("description"),
                 "thumbnail", s.img("groupgame" + h.get("gcampaignno")), "registdate", State.date(s.started),
                 "gameurl", gameUrl(s, "gcampaignno", h.get("gcampaignno")), "gtype", h.get("gtype"));
     }
 
     /** The home feed: main event, branded games, my groups, group games, notice, share and shop images. */
-    private static Json campaigns(Req r) {
+    private static JsonObject campaigns(Req r) {
         State s = r.s;
         State.Account me = r.me();
         if (me == null && !r.get("appuserno").isEmpty()) return Req.fail(-3, "Please sign in again.");
         Map<String, String> main = s.rows("campaign").get(0);
         long now = System.currentTimeMillis();
-        List<Json> imgs = new ArrayList<>();
+        List<JsonObject> imgs = new ArrayList<>();
         for (int i = 1; i <= Integer.parseInt(main.get("guideimages")); i++) {
-            imgs.add(new Json().with("imgurl", s.img("guide" + i)));
+            imgs.add(obj("imgurl", s.img("guide" + i)));
         }
-        Json campaign = new Json().with("campaignno", main.get("campaignno"), "gametitle", main.get("gametitle"),
+        JsonObject campaign = obj("campaignno", main.get("campaignno"), "gametitle", main.get("gametitle"),
                 "title", main.get("title"), "rewardyn", main.get("rewardyn"), "mainimg", s.img("campaign" + main.get("campaignno")),
                 "period_start", State.date(now - 86400000L), "period_end", State.date(now + Integer.parseInt(main.get("days")) * 86400000L),
                 "campaign_url", gameUrl(s, "campaignno", main.get("campaignno")), "reducecount", main.get("reducecount"), "img_url", imgs);
-        List<Json> extras = new ArrayList<>();
+        List<JsonObject> extras = new ArrayList<>();
         for (Map<String, String> e : s.rows("extra")) {
             extras.add(extra(s, e));
         }
-        List<Json> groups = new ArrayList<>();
+        List<JsonObject> groups = new ArrayList<>();
         if (me != null) {
             for (State.Group g : s.groups.values()) {
                 if (!g.members.contains(me.no)) continue;
                 Map<String, String> game = s.row("groupgame", "gcampaignno", g.gcampaignno);
                 State.Account owner = s.accounts.get(g.owner);
-                groups.add(new Json().with("groupno", String.valueOf(g.no), "grouptitle", g.title,
+                groups.add(obj("groupno", String.valueOf(g.no), "grouptitle", g.title,
                         "gametitle", game == null ? "" : game.get("title"), "ownernick", owner == null ? "" : owner.nickname,
                         "ownerimage", owner == null ? "" : owner.userimg, "thumbnail", s.img("groupgame" + g.gcampaignno),
                         "enddate", State.date(g.enddate), "campaignurl", gameUrl(s, "gcampaignno", g.gcampaignno),
                         "isended", Groups.ended(g) ? "1" : "2", "groupmembercount", String.valueOf(g.members.size() - 1)));
             }
         }
-        List<Json> games = new ArrayList<>();
+        List<JsonObject> games = new ArrayList<>();
         for (Map<String, String> h : s.rows("groupgame")) {
             games.add(groupGame(s, h));
         }
         Map<String, String> notice = s.rows("notice").get(0);
-        return Req.ok().with(
-                "lastdata", new Json().with("lasteventtitle", main.get("title"), "lasteventurl", s.page("event", "campaignno=" + main.get("campaignno")),
+        return with(Req.ok(),
+                "lastdata", obj("lasteventtitle", main.get("title"), "lasteventurl", s.page("event", "campaignno=" + main.get("campaignno")),
                         "lasteventimageurl", s.img("event" + main.get("campaignno"))),
-                "pointdata", new Json().with("winhpoint", s.config.get("win"), "drawhpoint", s.config.get("draw"), "losehpoint", s.config.get("lose")),
-                "gpointdata", new Json().with("winhpoint", s.config.get("gwin"), "drawhpoint", s.config.get("gdraw"), "losehpoint", s.config.get("glose")),
-                "freechargeimage", new Json().with("freechargeimage", s.img("freecharge")),
+                "pointdata", obj("winhpoint", s.config.get("win"), "drawhpoint", s.config.get("draw"), "losehpoint", s.config.get("lose")),
+                "gpointdata", obj("winhpoint", s.config.get("gwin"), "drawhpoint", s.config.get("gdraw"), "losehpoint", s.config.get("glose")),
+                "freechargeimage", obj("freechargeimage", s.img("freecharge")),
                 "campaigndata", campaign,
-                "extradata", new Json().with("extradata", extras),
-                "groupdata", new Json().with("groupdata", groups),
-                "hmgdata", new Json().with("hmgdata", games),
-                "noticedata", new Json().with("noticeno", notice.get("noticeno"), "title", notice.get("title"),
+                "extradata", obj("extradata", extras),
+                "groupdata", obj("groupdata", groups),
+                "hmgdata", obj("hmgdata", games),
+                "noticedata", obj("noticeno", notice.get("noticeno"), "title", notice.get("title"),
                         "noticeurl", s.page("notice", "noticeno=" + notice.get("noticeno"))),
-                "shareurl", new Json().with("sharetitle", s.config.get("sharetitle"), "msg", s.config.get("sharemsg"),
+                "shareurl", obj("sharetitle", s.config.get("sharetitle"), "msg", s.config.get("sharemsg"),
                         "url", s.base + "/page/share", "shareimage", s.img("share"), "shareimagefacebook", s.img("share_facebook"),
                         "shareimagegoogle", s.img("share_google"), "shareimagekakao", s.img("share_kakao")),
-                "charge", new Json().with("chargeimgx", s.img("charge_x"), "chargeimgxx", s.img("charge_xx")),
-                "invite", new Json().with("inviteimgx", s.img("invite_x"), "inviteimgxx", s.img("invite_xx"),
+                "charge", obj("chargeimgx", s.img("charge_x"), "chargeimgxx", s.img("charge_xx")),
+                "invite", obj("inviteimgx", s.img("invite_x"), "inviteimgxx", s.img("invite_xx"),
                         "invite_detail", s.config.get("invitedetail"), "invitegroup", s.config.get("invitegroup")),
-                "store", new Json().with("storeyn", s.config.get("storeyn")));
+                "store", obj("storeyn", s.config.get("storeyn")));
     }
 
     /**

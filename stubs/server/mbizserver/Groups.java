@@ -2,6 +2,8 @@
 // leaderboards, and the matches played inside them.
 package mbizserver;
 
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashSet;
@@ -11,23 +13,26 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static mbizserver.Req.obj;
+import static mbizserver.Req.with;
+
 final class Groups {
 
     static void register(Map<String, MbizServer.Script> m) {
         m.put("getGroupList.php", r -> {
             State.Account me = r.me();
             if (me == null) return Req.noUser();
-            List<Json> rows = new ArrayList<>();
+            List<JsonObject> rows = new ArrayList<>();
             for (State.Group g : r.s.groups.values()) {
                 if (!g.members.contains(me.no)) continue;
                 State.Account owner = r.s.accounts.get(g.owner);
-                rows.add(new Json().with("groupno", String.valueOf(g.no), "grouptitle", g.title, "isended", ended(g) ? "1" : "2",
+                rows.add(obj("groupno", String.valueOf(g.no), "grouptitle", g.title, "isended", ended(g) ? "1" : "2",
                         "mainimg", r.s.img("groupgame" + g.gcampaignno), "isowner", g.owner == me.no ? "1" : "2",
                         "ownernick", owner == null ? "" : owner.nickname, "ownerimage", owner == null ? "" : owner.userimg,
                         "membercount", String.valueOf(g.members.size()), "ranking", String.valueOf(ranked(g).indexOf(me.no) + 1),
                         "startdate", State.date(g.startdate), "enddate", State.date(g.enddate)));
             }
-            return Req.ok().with("groupdata", new Json().with("groupdata", rows));
+            return with(Req.ok(), "groupdata", obj("groupdata", rows));
         });
         m.put("createGroup.php", r -> {
             State.Account me = r.me();
@@ -45,20 +50,20 @@ final class Groups {
             r.s.groups.put(g.no, g);
             edit(r, g, end, members(r));
             r.s.mission(me, "group");
-            return Req.ok("Your group was created.").with("groupno", String.valueOf(g.no));
+            return with(Req.ok("Your group was created."), "groupno", String.valueOf(g.no));
         });
         m.put("editGroup.php", r -> {
             State.Account me = r.me();
             State.Group g = r.s.groups.get(r.num("groupno"));
             if (me == null) return Req.noUser();
             if (g == null || !g.members.contains(me.no)) return Req.fail(223, "You are not in this group.");
-            List<Json> games = new ArrayList<>();
+            List<JsonObject> games = new ArrayList<>();
             for (Map<String, String> h : r.s.rows("groupgame")) {
                 // the group's own game first: the client shows the first one as the group's and saves it back
                 games.add(g.gcampaignno.equals(h.get("gcampaignno")) ? 0 : games.size(), Games.groupGame(r.s, h));
             }
-            return head(r.s, g, me).with("memberdata", new Json().with("memberdata", board(r.s, g, me)),
-                    "hmgdata", new Json().with("hmgdata", games), "lastdata", new Json().with("leaderdata", g.lastRound));
+            return with(head(r.s, g, me), "memberdata", obj("memberdata", board(r.s, g, me)),
+                    "hmgdata", obj("hmgdata", games), "lastdata", obj("leaderdata", g.lastRound));
         });
         m.put("updateGroup.php", r -> {
             State.Account me = r.me();
@@ -108,8 +113,8 @@ final class Groups {
             if (g == null || !g.members.contains(me.no)) return Req.fail(223, "You are not in this group.");
             Map<String, String> game = r.s.row("groupgame", "gcampaignno", g.gcampaignno);
             r.s.recharge(me);
-            return head(r.s, g, me).with("gametitle", game == null ? "" : game.get("title"),
-                    "canbeplay", me.tickets >= 1 ? "1" : "2", "leaderdata", new Json().with("leaderdata", board(r.s, g, me)));
+            return with(head(r.s, g, me), "gametitle", game == null ? "" : game.get("title"),
+                    "canbeplay", me.tickets >= 1 ? "1" : "2", "leaderdata", obj("leaderdata", board(r.s, g, me)));
         });
         m.put("gChallengeRecommend.php", r -> {
             State.Account me = r.me();
@@ -117,16 +122,16 @@ final class Groups {
             if (me == null) return Req.noUser();
             if (g == null || !g.members.contains(me.no)) return Req.fail(223, "You are not in this group.");
             Map<String, String> game = r.s.row("groupgame", "gcampaignno", g.gcampaignno);
-            List<Json> rows = new ArrayList<>();
-            for (Json row : board(r.s, g, me)) {
-                if (!row.str("oppoappuserno").equals(State.enc(me.no))) {
-                    rows.add(row.with("campaigntitle", game == null ? "" : game.get("title")));
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject row : board(r.s, g, me)) {
+                if (!row.get("oppoappuserno").getAsString().equals(State.enc(me.no))) {
+                    rows.add(with(row, "campaigntitle", game == null ? "" : game.get("title")));
                 }
             }
             r.s.recharge(me);
-            return Req.ok().with("itemdata", Games.items(r.s), "canbeplay", me.tickets >= 1 ? "1" : "2", "grouptitle", g.title,
+            return with(Req.ok(), "itemdata", Games.items(r.s), "canbeplay", me.tickets >= 1 ? "1" : "2", "grouptitle", g.title,
                     "membercount", String.valueOf(g.members.size()), "hasnext", "2", "page", "1",
-                    "challengeuserlist", new Json().with("challengedata", rows));
+                    "challengeuserlist", obj("challengedata", rows));
         });
         m.put("gChallengeUserRequest.php", r -> play(r, r.user("oppoappuserno"), true));
         m.put("gChallengeRandom.php", r -> play(r, null, false));
@@ -135,12 +140,12 @@ final class Groups {
         m.put("getGroupGame.php", r -> {
             State.Account me = r.me();
             if (me == null) return Req.noUser();
-            List<Json> games = new ArrayList<>();
+            List<JsonObject> games = new ArrayList<>();
             for (Map<String, String> h : r.s.rows("groupgame")) {
                 games.add(Games.groupGame(r.s, h));
             }
-            return Req.ok().with("hmgdata", new Json().with("hmgdata", games),
-                    "frienddata", new Json().with("frienddata", Social.friends(r.s, me)));
+            return with(Req.ok(), "hmgdata", obj("hmgdata", games),
+                    "frienddata", obj("frienddata", Social.friends(r.s, me)));
         });
     }
 
@@ -193,50 +198,50 @@ final class Groups {
     /** An ended group starts a new round: the standings become the last round's. */
     private static void restart(State s, State.Group g, State.Account me) {
         g.lastRound.clear();
-        for (Json row : board(s, g, me)) {
-            g.lastRound.add(row.with("laststartdate", State.date(g.startdate), "lastenddate", State.date(g.enddate)));
+        for (JsonObject row : board(s, g, me)) {
+            g.lastRound.add(with(row, "laststartdate", State.date(g.startdate), "lastenddate", State.date(g.enddate)));
         }
         g.stats.clear();
         g.startdate = System.currentTimeMillis();
     }
 
-    private static Json head(State s, State.Group g, State.Account me) {
-        return Req.ok().with("groupno", String.valueOf(g.no), "gcampaignno", g.gcampaignno, "grouptitle", g.title,
+    private static JsonObject head(State s, State.Group g, State.Account me) {
+        return with(Req.ok(), "groupno", String.valueOf(g.no), "gcampaignno", g.gcampaignno, "grouptitle", g.title,
                 "groupcomment", g.comment, "mainimg", s.img("groupgame" + g.gcampaignno), "startdate", State.date(g.startdate),
                 "enddate", State.date(g.enddate), "inviteyn", g.inviteyn, "isowner", g.owner == me.no ? "1" : "2",
                 "isended", ended(g) ? "1" : "2");
     }
 
     /** The members' rows, best first. */
-    private static List<Json> board(State s, State.Group g, State.Account me) {
-        List<Json> rows = new ArrayList<>();
+    private static List<JsonObject> board(State s, State.Group g, State.Account me) {
+        List<JsonObject> rows = new ArrayList<>();
         int rank = 0;
         for (int no : ranked(g)) {
             State.Account o = s.accounts.get(no);
             if (o == null) continue;
             int[] st = stats(g, no);
-            rows.add(s.player(me, o).with("oppoappuserno", State.enc(no), "wins", String.valueOf(st[0]),
+            rows.add(with(s.player(me, o), "oppoappuserno", State.enc(no), "wins", String.valueOf(st[0]),
                     "loses", String.valueOf(st[1]), "draws", String.valueOf(st[2]), "winhscore", String.valueOf(st[3]),
                     "topscore", String.valueOf(st[4]), "ranking", String.valueOf(++rank)));
-            if (no == me.no) rows.get(rows.size() - 1).with("isfriend", "3");   // in group lists 3 marks one's own row
+            if (no == me.no) with(rows.get(rows.size() - 1), "isfriend", "3");   // in group lists 3 marks one's own row
         }
         return rows;
     }
 
     /** A group match against a member (or alone, for practice): one heart. */
-    private static Json play(Req r, State.Account o, boolean withOpponent) {
+    private static JsonObject play(Req r, State.Account o, boolean withOpponent) {
         State.Account me = r.me();
         State.Group g = r.s.groups.get(r.num("groupno"));
         if (me == null) return Req.noUser();
         if (g == null || !g.members.contains(me.no)) return Req.fail(223, "You are not in this group.");
-        Json ok = Req.ok().with("itemdata", Games.items(r.s));
-        if (ended(g)) return ok.with("isended", "1", "canbeplay", "2", "message", "This group has ended.");
+        JsonObject ok = with(Req.ok(), "itemdata", Games.items(r.s));
+        if (ended(g)) return with(ok, "isended", "1", "canbeplay", "2", "message", "This group has ended.");
         if (withOpponent && (o == null || o == me || !g.members.contains(o.no))) return Req.fail(223, "This player is not in the group.");
-        if (!r.s.spendHearts(me, 1)) return ok.with("isended", "2", "canbeplay", "2");
+        if (!r.s.spendHearts(me, 1)) return with(ok, "isended", "2", "canbeplay", "2");
         State.Compete c = Games.compete(r.s, me, o, g.gcampaignno, g.no);
         c.started = true;
         if (o != null) Games.invite(r.s, c, "15", g);
-        return ok.with("isended", "2", "canbeplay", "1", "competeno", String.valueOf(c.no),
+        return with(ok, "isended", "2", "canbeplay", "1", "competeno", String.valueOf(c.no),
                 "gameurl", Games.gameUrl(r.s, "gcampaignno", g.gcampaignno));
     }
 }

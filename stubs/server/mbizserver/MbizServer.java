@@ -3,6 +3,8 @@
 // keeping its state in memory (State). Scripts by area: Accounts, Social, Groups, Games, Shop.
 package mbizserver;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -27,7 +29,7 @@ public class MbizServer {
 
     /** One script: reads the request, changes the state, answers the reply. */
     interface Script {
-        Json answer(Req r);
+        JsonObject answer(Req r);
     }
 
     private final HttpServer http;
@@ -60,13 +62,6 @@ public class MbizServer {
     /** "http://127.0.0.1:PORT", the value for the system property mbiz.server. */
     public String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
-    }
-
-    /** Changes a config value of the seed catalogue while it runs (say, the app version on offer). */
-    public void config(String key, String value) {
-        synchronized (state) {
-            state.config.put(key, value);
-        }
     }
 
     public void stop() {
@@ -111,7 +106,7 @@ public class MbizServer {
                 send(ex, 404, "text/plain", ("no script " + name).getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            Json reply;
+            JsonObject reply;
             synchronized (state) {
                 reply = script.answer(req);
             }
@@ -179,6 +174,7 @@ public class MbizServer {
 
 /** One request: its parameters (query and form body) and the state it works on. */
 final class Req {
+    private static final Gson GSON = new Gson();
     final State s;
     final Map<String, String> p;
     byte[] file;
@@ -215,19 +211,32 @@ final class Req {
         return s.account(get(key));
     }
 
-    static Json ok() {
-        return new Json().with("returncode", 100, "message", "OK");
+    static JsonObject ok() {
+        return obj("returncode", 100, "message", "OK");
     }
 
-    static Json ok(String message) {
-        return new Json().with("returncode", 100, "message", message);
+    static JsonObject ok(String message) {
+        return obj("returncode", 100, "message", message);
     }
 
-    static Json fail(int code, String message) {
-        return new Json().with("returncode", code, "message", message);
+    static JsonObject fail(int code, String message) {
+        return obj("returncode", code, "message", message);
     }
 
-    static Json noUser() {
+    static JsonObject noUser() {
         return fail(201, "The user does not exist.");
+    }
+
+    /** A reply object of the key, value pairs, e.g. obj("a", 1, "b", "x"); lists become arrays, null "". */
+    static JsonObject obj(Object... pairs) {
+        return with(new JsonObject(), pairs);
+    }
+
+    /** Adds the key, value pairs to o and returns it. */
+    static JsonObject with(JsonObject o, Object... pairs) {
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            o.add(String.valueOf(pairs[i]), GSON.toJsonTree(pairs[i + 1] == null ? "" : pairs[i + 1]));
+        }
+        return o;
     }
 }

@@ -2,10 +2,15 @@
 // the hello store, hello points, the gift box with its coupons, and vouchers.
 package mbizserver;
 
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import static mbizserver.Req.obj;
+import static mbizserver.Req.with;
 
 final class Shop {
 
@@ -13,32 +18,32 @@ final class Shop {
         m.put("getChargeNew.php", r -> {
             State.Account me = r.me();
             if (me == null) return Req.noUser();
-            List<Json> invites = new ArrayList<>();
+            List<JsonObject> invites = new ArrayList<>();
             for (State.Account o : r.s.accounts.values()) {
                 if (o.recommendnick.equals(me.nickname) && !me.nickname.isEmpty()) {
                     int lv = r.s.level(o);
-                    invites.add(new Json().with("inviteno", String.valueOf(o.no), "oppolevel", String.valueOf(lv),
+                    invites.add(obj("inviteno", String.valueOf(o.no), "oppolevel", String.valueOf(lv),
                             "oppoleveltitle", "Level " + lv, "oppolevelimage", r.s.img("level" + lv), "opponickname", o.nickname,
                             "oppoimg", o.userimg, "registdate", State.date(o.registdate)));
                 }
             }
-            List<Json> shop = new ArrayList<>();
+            List<JsonObject> shop = new ArrayList<>();
             for (Map<String, String> it : r.s.rows("shop")) {
                 boolean can = !"2".equals(it.get("shoptype")) || me.hpoint >= Integer.parseInt(it.get("price_num"));
-                shop.add(new Json().with("shopno", it.get("shopno"), "shopcode", it.get("shopcode"), "shoptype", it.get("shoptype"),
+                shop.add(obj("shopno", it.get("shopno"), "shopcode", it.get("shopcode"), "shoptype", it.get("shoptype"),
                         "currency", it.get("currency"), "price", it.get("price"), "price_num", it.get("price_num"),
                         "ticketamt", it.get("ticketamt"), "imageurl", r.s.img("shop" + it.get("shopno")), "barcolor", it.get("barcolor"),
                         "buyavailable", can ? "1" : "2", "productid", it.get("productid")));
             }
-            List<Json> store = new ArrayList<>();
+            List<JsonObject> store = new ArrayList<>();
             for (Map<String, String> it : r.s.rows("store")) {
-                store.add(new Json().with("storeno", it.get("storeno"), "storeid", it.get("storeid"), "title", it.get("title"),
+                store.add(obj("storeno", it.get("storeno"), "storeid", it.get("storeid"), "title", it.get("title"),
                         "thumbnail", r.s.img("store" + it.get("storeno")), "description", it.get("description"),
                         "needpoint", it.get("needpoint"), "buyavailable", me.hpoint >= Integer.parseInt(it.get("needpoint")) ? "1" : "2",
                         "rewardtype", it.get("rewardtype"), "specificdisclaimer", it.get("specificdisclaimer")));
             }
-            return Req.ok().with("invite", new Json().with("invitedata", invites), "shop", new Json().with("shopdata", shop),
-                    "store", new Json().with("storeyn", r.s.config.get("storeyn"), "storedata", store));
+            return with(Req.ok(), "invite", obj("invitedata", invites), "shop", obj("shopdata", shop),
+                    "store", obj("storeyn", r.s.config.get("storeyn"), "storedata", store));
         });
         m.put("ticketPurchase.php", r -> {
             State.Account me = r.me();
@@ -51,11 +56,11 @@ final class Shop {
                 if (me.hpoint < price) return Req.fail(226, "You do not have enough hello points.");
                 me.hpoint -= price;
                 credit(r.s, me, it, no);
-                return Req.ok("You bought " + it.get("ticketamt") + " hearts.").with("purchaseno", String.valueOf(no), "purchasecode", "");
+                return with(Req.ok("You bought " + it.get("ticketamt") + " hearts."), "purchaseno", String.valueOf(no), "purchasecode", "");
             }
             String code = UUID.randomUUID().toString().replace("-", "");
             r.s.pendingPurchases.put(no, new String[] {String.valueOf(me.no), it.get("shopno"), code});
-            return Req.ok().with("purchaseno", String.valueOf(no), "purchasecode", code);
+            return with(Req.ok(), "purchaseno", String.valueOf(no), "purchasecode", code);
         });
         m.put("ticketPurchaseComplete.php", r -> {
             State.Account me = r.me();
@@ -73,8 +78,8 @@ final class Shop {
             if (me == null) return Req.noUser();
             if (r.get("mobileno").isEmpty() && r.get("email").isEmpty()) return Req.fail(228, "Enter a phone number or an e-mail.");
             if (!r.get("storehistoryno").isEmpty()) {
-                for (Json h : me.storeHistory) {
-                    if (h.str("storehistoryno").equals(r.get("storehistoryno"))) return resend(h, "Your prize was sent again.");
+                for (JsonObject h : me.storeHistory) {
+                    if (h.get("storehistoryno").getAsString().equals(r.get("storehistoryno"))) return resend(h, "Your prize was sent again.");
                 }
                 return Req.fail(229, "There is no such prize.");
             }
@@ -84,7 +89,7 @@ final class Shop {
             if (me.hpoint < need) return Req.fail(226, "You do not have enough hello points.");
             me.hpoint -= need;
             long now = System.currentTimeMillis();
-            Json h = new Json().with("storehistoryno", String.valueOf(r.s.nextNo++), "storeno", it.get("storeno"),
+            JsonObject h = obj("storehistoryno", String.valueOf(r.s.nextNo++), "storeno", it.get("storeno"),
                     "downloadcount", "0", "downloadable", "1", "title", it.get("title"), "description", it.get("description"),
                     "price", it.get("needpoint"), "registdate", State.date(now), "expiredate", State.date(now + 30 * 86400000L),
                     "newnoti", "1", "rewardtype", it.get("rewardtype"), "specificdisclaimer", it.get("specificdisclaimer"),
@@ -95,8 +100,8 @@ final class Shop {
         m.put("getPurchase.php", r -> {
             State.Account me = r.me();
             if (me == null) return Req.noUser();
-            return Req.ok().with("purchase", new Json().with("rowcount", String.valueOf(me.purchases.size()), "purchasedata", me.purchases),
-                    "store", new Json().with("rowcount", String.valueOf(me.storeHistory.size()), "storedata", me.storeHistory));
+            return with(Req.ok(), "purchase", obj("rowcount", String.valueOf(me.purchases.size()), "purchasedata", me.purchases),
+                    "store", obj("rowcount", String.valueOf(me.storeHistory.size()), "storedata", me.storeHistory));
         });
         m.put("setPurchase.php", r -> read(r, r.me() == null ? null : r.me().purchases, "purchaseno", r.get("purchaseno")));
         m.put("getGift.php", r -> {
@@ -109,8 +114,8 @@ final class Shop {
             State.Account me = r.me();
             if (me == null) return Req.noUser();
             if (r.get("mobileno").isEmpty() && r.get("email").isEmpty()) return Req.fail(228, "Enter a phone number or an e-mail.");
-            for (Json g : me.gifts) {
-                if (g.str("notificationno").equals(r.get("notificationno"))) return resend(g, "Your coupon was sent.");
+            for (JsonObject g : me.gifts) {
+                if (g.get("notificationno").getAsString().equals(r.get("notificationno"))) return resend(g, "Your coupon was sent.");
             }
             return Req.fail(229, "There is no such gift.");
         });
@@ -122,7 +127,7 @@ final class Shop {
             if (v == null) return Req.fail(230, "This coupon code is not valid.");
             if (!me.vouchers.add(code)) return Req.fail(231, "You already used this coupon.");
             long now = System.currentTimeMillis();
-            me.gifts.add(0, new Json().with("notificationno", String.valueOf(r.s.nextNo++), "downloadcount", "0", "downloadable", "1",
+            me.gifts.add(0, obj("notificationno", String.valueOf(r.s.nextNo++), "downloadcount", "0", "downloadable", "1",
                     "gifttitle", v.get("gifttitle"), "giftimage", r.s.img("gift"), "giftdescription", v.get("giftdescription"),
                     "registdate", State.date(now), "expiredate", State.date(now + Integer.parseInt(v.get("days")) * 86400000L),
                     "newnoti", "1", "rewardtype", v.get("rewardtype"), "specificdisclaimer", v.get("specificdisclaimer"),
@@ -135,7 +140,7 @@ final class Shop {
             int spend = r.num("spendpoint");
             if (spend <= 0 || me.hpoint < spend) return Req.fail(226, "You do not have enough hello points.");
             me.hpoint -= spend;
-            return Req.ok().with("hpoint", State.encrypt(String.valueOf(me.hpoint)));
+            return with(Req.ok(), "hpoint", State.encrypt(String.valueOf(me.hpoint)));
         });
     }
 
@@ -143,7 +148,7 @@ final class Shop {
     private static void credit(State s, State.Account me, Map<String, String> it, int no) {
         me.tickets += Integer.parseInt(it.get("ticketamt"));
         long now = System.currentTimeMillis();
-        me.purchases.add(0, new Json().with("purchaseno", String.valueOf(no), "currency", it.get("currency"), "price", it.get("price"),
+        me.purchases.add(0, obj("purchaseno", String.valueOf(no), "currency", it.get("currency"), "price", it.get("price"),
                 "price_num", it.get("price_num"), "amount", it.get("ticketamt"), "registdate", State.date(now), "newnoti", "1",
                 "purchasetype", it.get("shoptype")));
         s.notice(me, "2", "ticketamount", it.get("ticketamt"), "ticketprice", it.get("price"),
@@ -151,19 +156,19 @@ final class Shop {
     }
 
     /** Sends a prize or coupon once more; three sends at most. */
-    private static Json resend(Json row, String message) {
-        int count = Integer.parseInt(row.str("downloadcount"));
+    private static JsonObject resend(JsonObject row, String message) {
+        int count = Integer.parseInt(row.get("downloadcount").getAsString());
         if (count >= 3) return Req.fail(232, "This was already sent three times.");
         count++;
-        row.with("downloadcount", String.valueOf(count), "downloadable", count < 3 ? "1" : "2");
-        return Req.ok(message).with("downloadcount", String.valueOf(count));
+        with(row, "downloadcount", String.valueOf(count), "downloadable", count < 3 ? "1" : "2");
+        return with(Req.ok(message), "downloadcount", String.valueOf(count));
     }
 
-    private static Json read(Req r, List<Json> rows, String key, String no) {
+    private static JsonObject read(Req r, List<JsonObject> rows, String key, String no) {
         if (rows == null) return Req.noUser();
-        for (Json j : rows) {
-            if (j.str(key).equals(no)) {
-                j.put("newnoti", "2");
+        for (JsonObject j : rows) {
+            if (j.get(key).getAsString().equals(no)) {
+                j.addProperty("newnoti", "2");
                 return Req.ok();
             }
         }

@@ -2,10 +2,16 @@
 // search and suggestions, player profiles, hearts sent to players, and the message inbox.
 package mbizserver;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+
+import static mbizserver.Req.obj;
+import static mbizserver.Req.with;
 
 final class Social {
 
@@ -13,21 +19,21 @@ final class Social {
         m.put("getFriendList.php", r -> {
             State.Account me = r.me();
             if (me == null) return Req.noUser();
-            return Req.ok().with("frienddata", new Json().with("frienddata", friends(r.s, me)));
+            return with(Req.ok(), "frienddata", obj("frienddata", friends(r.s, me)));
         });
         m.put("getMyFriends.php", r -> {
             State.Account me = r.me();
             if (me == null) return Req.noUser();
-            return Req.ok().with("friend", friends(r.s, me), "friendcount", String.valueOf(me.friends.size()));
+            return with(Req.ok(), "friend", friends(r.s, me), "friendcount", String.valueOf(me.friends.size()));
         });
         m.put("getRequestFriendList.php", r -> {
             State.Account me = r.me();
             if (me == null) return Req.noUser();
-            List<Json> rows = new ArrayList<>();
+            List<JsonObject> rows = new ArrayList<>();
             for (int no : me.requests) {
                 rows.add(r.s.player(me, r.s.accounts.get(no)));
             }
-            return Req.ok().with("friendrequest", rows);
+            return with(Req.ok(), "friendrequest", rows);
         });
         m.put("service/friendRequest.php", r -> request(r, r.user("friendappuserno")));
         m.put("friendRequest.php", r -> request(r, r.user("opponentuserno")));
@@ -41,33 +47,33 @@ final class Social {
             if (me == null || o == null) return Req.noUser();
             if (!o.requests.remove(me.no)) return Req.fail(211, "There is no friend request to cancel.");
             String id = State.enc(me.no);
-            o.notices.removeIf(n -> n.str("notificationtype").equals("16") && n.str("oppoappuserno").equals(id));
+            o.notices.removeIf(n -> n.get("notificationtype").getAsString().equals("16") && n.get("oppoappuserno").getAsString().equals(id));
             return Req.ok("Your friend request was cancelled.");
         });
         m.put("searchFriend.php", r -> {
             State.Account me = r.me();
             if (me == null) return Req.noUser();
             String nick = r.get("nickname").toLowerCase();
-            List<Json> rows = new ArrayList<>();
+            List<JsonObject> rows = new ArrayList<>();
             for (State.Account o : r.s.accounts.values()) {
                 if (o != me && !nick.isEmpty() && o.nickname.toLowerCase().contains(nick)) {
-                    rows.add(new Json().with("frienduserno", String.valueOf(o.no), "friendappuserno", State.enc(o.no),
+                    rows.add(obj("frienduserno", String.valueOf(o.no), "friendappuserno", State.enc(o.no),
                             "friendnickname", o.nickname, "friendimg", o.userimg, "isfriend", r.s.isfriend(me, o)));
                 }
             }
             if (rows.isEmpty()) return Req.fail(233, "No player has this nickname.");
-            return Req.ok().with("friendprofile", rows);
+            return with(Req.ok(), "friendprofile", rows);
         });
         m.put("friendRecommend.php", r -> {
             State.Account me = r.me();
             if (me == null) return Req.noUser();
-            List<Json> rows = new ArrayList<>();
+            List<JsonObject> rows = new ArrayList<>();
             for (State.Account o : r.s.accounts.values()) {
                 if (o != me && !me.friends.contains(o.no) && rows.size() < 10) {
-                    rows.add(r.s.player(me, o).with("isrequestyn", o.requests.contains(me.no) ? "1" : "2"));
+                    rows.add(with(r.s.player(me, o), "isrequestyn", o.requests.contains(me.no) ? "1" : "2"));
                 }
             }
-            return Req.ok().with("frienddata", new Json().with("frienddata", rows));
+            return with(Req.ok(), "frienddata", obj("frienddata", rows));
         });
         m.put("setRecommendNick.php", r -> {
             State.Account me = r.me();
@@ -80,13 +86,13 @@ final class Social {
             State.Account me = r.me();
             State.Account o = r.user("oppoappuserno");
             if (me == null || o == null) return Req.noUser();
-            Json profile = r.s.player(me, o);
+            JsonObject profile = r.s.player(me, o);
             long wait = challengeWait(r.s, me, o);
-            profile.with("friendrequestyn", me == o || !"2".equals(r.s.isfriend(me, o)) || "2".equals(o.friendrequestyn) ? "2" : "1",
+            with(profile, "friendrequestyn", me == o || !"2".equals(r.s.isfriend(me, o)) || "2".equals(o.friendrequestyn) ? "2" : "1",
                     "winhscore", r.s.config.get("winhscore"), "losehscore", r.s.config.get("losehscore"),
                     "challengeyn", me != o && wait == 0 && !"2".equals(o.settings.get("challengereceive")) ? "1" : "2",
                     "remaintime", String.valueOf(wait));
-            return Req.ok().with("itemdata", Games.items(r.s), "myprofile", profile);
+            return with(Req.ok(), "itemdata", Games.items(r.s), "myprofile", profile);
         });
         m.put("sendTicket.php", r -> {
             State.Account me = r.me();
@@ -134,15 +140,15 @@ final class Social {
             State.Account me = r.me();
             if (me == null) return Req.noUser();
             int n = 0;
-            for (Json j : "2".equals(r.plain("mode")) ? me.gifts : me.notices) {
-                if (!"2".equals(j.str("newnoti"))) n++;
+            for (JsonObject j : "2".equals(r.plain("mode")) ? me.gifts : me.notices) {
+                if (!new JsonPrimitive("2").equals(j.get("newnoti"))) n++;
             }
-            return Req.ok().with("count", String.valueOf(n));
+            return with(Req.ok(), "count", String.valueOf(n));
         });
     }
 
-    static List<Json> friends(State s, State.Account me) {
-        List<Json> rows = new ArrayList<>();
+    static List<JsonObject> friends(State s, State.Account me) {
+        List<JsonObject> rows = new ArrayList<>();
         for (int no : me.friends) {
             rows.add(s.player(me, s.accounts.get(no)));
         }
@@ -156,7 +162,7 @@ final class Social {
         return Math.max(0, (last + s.conf("challengegapseconds") * 1000L - System.currentTimeMillis()) / 1000);
     }
 
-    private static Json request(Req r, State.Account o) {
+    private static JsonObject request(Req r, State.Account o) {
         State.Account me = r.me();
         if (me == null || o == null) return Req.noUser();
         if (me == o) return Req.fail(208, "You cannot add yourself.");
@@ -171,7 +177,7 @@ final class Social {
         return Req.ok("Your friend request was sent to " + o.nickname + ".");
     }
 
-    private static Json accept(Req r, State.Account o) {
+    private static JsonObject accept(Req r, State.Account o) {
         State.Account me = r.me();
         if (me == null || o == null) return Req.noUser();
         if (!me.requests.remove(o.no)) return Req.fail(211, "There is no friend request from this player.");
@@ -183,7 +189,7 @@ final class Social {
         return Req.ok("You and " + o.nickname + " are friends now.");
     }
 
-    private static Json delete(Req r, State.Account o) {
+    private static JsonObject delete(Req r, State.Account o) {
         State.Account me = r.me();
         if (me == null || o == null) return Req.noUser();
         if (!me.friends.remove(o.no)) return Req.fail(211, "This player is not your friend.");
@@ -192,10 +198,10 @@ final class Social {
     }
 
     /** Sends a friend request to each member whose e-mail or ID the synced list names. */
-    private static Json sync(Req r, String list) {
+    private static JsonObject sync(Req r, String list) {
         State.Account me = r.me();
         if (me == null) return Req.noUser();
-        List<Json> found = new ArrayList<>();
+        List<JsonObject> found = new ArrayList<>();
         for (State.Account o : r.s.accounts.values()) {
             boolean named = (!o.email.isEmpty() && list.contains(o.email)) || (!o.uniqueid.isEmpty() && list.contains(o.uniqueid));
             if (o != me && named && !me.friends.contains(o.no)) {
@@ -203,12 +209,12 @@ final class Social {
                 found.add(r.s.player(me, o));
             }
         }
-        return Req.ok().with("friend", found);
+        return with(Req.ok(), "friend", found);
     }
 
-    private static boolean remove(List<Json> rows, String key, String no) {
-        for (Iterator<Json> it = rows.iterator(); it.hasNext(); ) {
-            if (it.next().str(key).equals(no)) {
+    private static boolean remove(List<JsonObject> rows, String key, String no) {
+        for (Iterator<JsonObject> it = rows.iterator(); it.hasNext(); ) {
+            if (it.next().get(key).getAsString().equals(no)) {
                 it.remove();
                 return true;
             }
@@ -217,13 +223,13 @@ final class Social {
     }
 
     /** One page (listcount rows, page from 1) of rows, newest first, under outer.inner. */
-    static Json page(Req r, List<Json> rows, String outer, String inner) {
+    static JsonObject page(Req r, List<JsonObject> rows, String outer, String inner) {
         int count = Math.max(1, r.num("listcount"));
         int page = Math.max(1, r.num("page"));
         int from = Math.min(rows.size(), (page - 1) * count);
         int to = Math.min(rows.size(), from + count);
-        List<Json> list = new ArrayList<>(rows.subList(from, to));
-        return Req.ok().with("page", String.valueOf(page), "hasnext", to < rows.size() ? "1" : "2",
-                outer, new Json().with(inner, list));
+        List<JsonObject> list = new ArrayList<>(rows.subList(from, to));
+        return with(Req.ok(), "page", String.valueOf(page), "hasnext", to < rows.size() ? "1" : "2",
+                outer, obj(inner, list));
     }
 }

@@ -2,6 +2,8 @@
 // seed catalogue (seed.txt beside this file) it starts from.
 package mbizserver;
 
+import com.google.gson.JsonObject;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,6 +26,9 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import static mbizserver.Req.obj;
+import static mbizserver.Req.with;
+
 final class State {
 
     /** One member of the platform. */
@@ -38,10 +43,10 @@ final class State {
         final Set<Integer> requests = new LinkedHashSet<>();          // friend requests received, by sender
         final Map<Integer, Long> challenged = new HashMap<>();        // last 1:1 challenge, by opponent
         final Map<Integer, Long> heartSent = new HashMap<>();         // last heart sent, by receiver
-        final List<Json> notices = new ArrayList<>();                 // messages, newest first
-        final List<Json> gifts = new ArrayList<>();                   // gift box, newest first
-        final List<Json> purchases = new ArrayList<>();               // completed heart purchases
-        final List<Json> storeHistory = new ArrayList<>();            // hello store prizes
+        final List<JsonObject> notices = new ArrayList<>();           // messages, newest first
+        final List<JsonObject> gifts = new ArrayList<>();             // gift box, newest first
+        final List<JsonObject> purchases = new ArrayList<>();         // completed heart purchases
+        final List<JsonObject> storeHistory = new ArrayList<>();      // hello store prizes
         final Map<String, int[]> missions = new HashMap<>();          // code -> {count, claimed, day}
         final Set<String> vouchers = new LinkedHashSet<>();
         final Map<String, String> settings = new LinkedHashMap<>();
@@ -54,7 +59,7 @@ final class State {
         long startdate, enddate;
         final Set<Integer> members = new LinkedHashSet<>();
         final Map<Integer, int[]> stats = new HashMap<>();            // member -> {wins, loses, draws, points, topscore}
-        final List<Json> lastRound = new ArrayList<>();
+        final List<JsonObject> lastRound = new ArrayList<>();
     }
 
     /** One match: a (challenger) against b (0 = practice); a score of -1 is not played yet. */
@@ -260,11 +265,11 @@ final class State {
     }
 
     /** The profile fields that several scripts share. */
-    Json profile(Account a) {
+    JsonObject profile(Account a) {
         recharge(a);
         int lv = level(a);
         int step = conf("levelscore");
-        return new Json().with("appuserno", enc(a.no), "uniqueid", a.uniqueid, "accounttype", a.accounttype,
+        return obj("appuserno", enc(a.no), "uniqueid", a.uniqueid, "accounttype", a.accounttype,
                 "username", a.username, "nickname", a.nickname, "gender", a.gender, "birthday", a.birthday,
                 "userimg", a.userimg, "email", a.email, "ticketamt", String.valueOf(a.tickets),
                 "wins", String.valueOf(a.wins), "lwins", String.valueOf(a.wins), "loses", String.valueOf(a.loses),
@@ -280,9 +285,9 @@ final class State {
     }
 
     /** A row of a player list: the keys the friend, leaderboard and member lists share. */
-    Json player(Account me, Account o) {
+    JsonObject player(Account me, Account o) {
         int lv = level(o);
-        return new Json().with("appuserno", enc(o.no), "userno", String.valueOf(o.no), "nickname", o.nickname,
+        return obj("appuserno", enc(o.no), "userno", String.valueOf(o.no), "nickname", o.nickname,
                 "userimg", o.userimg, "wins", String.valueOf(o.wins), "loses", String.valueOf(o.loses),
                 "draws", String.valueOf(o.draws), "plays", String.valueOf(o.plays), "level", String.valueOf(lv),
                 "levels", String.valueOf(lv), "leveltitle", "Level " + lv, "levelimage", img("level" + lv),
@@ -301,11 +306,11 @@ final class State {
     // ---- messages ----
 
     /** Adds a message of the given type to the account's inbox and returns it. */
-    Json notice(Account to, String type, Object... fields) {
+    JsonObject notice(Account to, String type, Object... fields) {
         long now = System.currentTimeMillis();
-        Json n = new Json().with("notificationno", String.valueOf(nextNo++), "notificationtype", type,
+        JsonObject n = obj("notificationno", String.valueOf(nextNo++), "notificationtype", type,
                 "registdate", date(now), "register_time", date(now));
-        n.with(fields);
+        with(n, fields);
         to.notices.add(0, n);
         return n;
     }

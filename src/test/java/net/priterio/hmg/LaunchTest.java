@@ -16,6 +16,8 @@ import com.priterio.mbizlib.platformlib.data.UserAuthData;
 import com.priterio.mbizlib.platformlib.data.UserInfoData;
 import com.priterio.mbizlib.platformlib.manager.SettingManagerPreference;
 
+import mbizserver.Catalogue;
+
 import net.priterio.hmg.popup.ShowEventDialog;
 
 import org.json.JSONObject;
@@ -100,8 +102,8 @@ public class LaunchTest {
 
     @Test
     public void theProfileAsksForAnUpdateAndYesOpensTheStore() throws Exception {
-        Ui.server().config("version", "57");
-        Ui.server().config("versioncode", "1");
+        Catalogue.config(Ui.server(), "version", "57");
+        Catalogue.config(Ui.server(), "versioncode", "1");
         try {
             MainActivity home = Ui.signUp(Ui.nickname("updater"));
             Ui.waitFor(() -> prompt(home) != null);
@@ -111,15 +113,15 @@ public class LaunchTest {
             assertEquals("market://details?id=net.priterio.hmg", store.getDataString());
             assertFalse(home.isFinishing());
         } finally {
-            Ui.server().config("version", "56");
-            Ui.server().config("versioncode", "0");
+            Catalogue.config(Ui.server(), "version", "56");
+            Catalogue.config(Ui.server(), "versioncode", "0");
         }
     }
 
     @Test
     public void aForcedUpdateClosesTheAppWhenRefused() throws Exception {
-        Ui.server().config("version", "57");
-        Ui.server().config("versioncode", "2");
+        Catalogue.config(Ui.server(), "version", "57");
+        Catalogue.config(Ui.server(), "versioncode", "2");
         try {
             MainActivity home = Ui.signUp(Ui.nickname("refuser"));
             Ui.waitFor(() -> prompt(home) != null);
@@ -128,8 +130,8 @@ public class LaunchTest {
             assertTrue(home.isFinishing());
             assertNull(shadowOf(home).getNextStartedActivity());
         } finally {
-            Ui.server().config("version", "56");
-            Ui.server().config("versioncode", "0");
+            Catalogue.config(Ui.server(), "version", "56");
+            Catalogue.config(Ui.server(), "versioncode", "0");
         }
     }
 
