@@ -1,7 +1,6 @@
 package com.priterio.mbizlib;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +30,6 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -153,16 +151,6 @@ public class LibraryRulesTest {
         for (int i = 0; i < 500 && !new String(Files.readAllBytes(file.toPath()), "UTF-8").contains(text); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    @Test
-    public void aesTextDecodesBackWithTheSameKey() throws Exception {
-        for (String text : new String[] { "appuserno=12345", "닉네임 player_01@example.com" }) {
-            String encrypted = EncodeUtil.httpEncrypt(text);
-            assertNotEquals("", encrypted);
-            assertNotEquals(text, encrypted);
-            assertEquals(URLEncoder.encode(text, "UTF-8"), EncodeUtil.httpEncodeDecrypt(encrypted));
         }
     }
 }

@@ -184,8 +184,8 @@ public class FriendsTest {
     public void aGroupMembersProfileSendsARequest() throws Exception {                   // J42
         String nick = Ui.nickname("me"), mate = Ui.nickname("mate");
         Ui.signUp(nick);
-        String me = UserAuthData.getAppUserNo(), m = member(mate);
-        GroupLeaderboardActivity board = groupBoard("Mates", me, m);
+        String m = member(mate);
+        GroupLeaderboardActivity board = LeaderboardTest.groupBoard("Mates", m);
         android.widget.ListView rows = board.findViewById(R.id.group_leaderboard_list);
         Ui.waitFor(() -> rows.getAdapter().getCount() > 2);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
@@ -199,26 +199,11 @@ public class FriendsTest {
         assertEquals(nick + " ", requests(m));
     }
 
-    /** A group the member made on another phone with these members, opened from the Group tab. */
-    private static GroupLeaderboardActivity groupBoard(String title, String... appusernos) throws Exception {
-        JSONArray members = new JSONArray();
-        for (String no : appusernos) members.put(new JSONObject().put("appuserno", EncodeUtil.Encrypt(no)));
-        call(h -> MbizLib.createGroup(h, false, appusernos[0], "21", title, "", "2099-01-01 00:00:00", 1, members.toString()));
-        MainActivity home = Ui.relaunch(MainActivity.class);
-        Ui.click(root(home), R.id.tabmenu_btn_grouproom);
-        Ui.waitFor(() -> Ui.texts(home).contains(title));
-        ((ViewGroup) home.findViewById(R.id.lv_group_room_list)).getChildAt(1).performClick();
-        GroupLeaderboardActivity board = Robolectric.buildActivity(GroupLeaderboardActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        Ui.waitFor(() -> Ui.texts(board).contains(title));
-        return board;
-    }
-
     @Test
     public void theGroupsSuggestionsDialogSendsARequest() throws Exception {             // J42
         String nick = Ui.nickname("me");
         Ui.signUp(nick);
-        GroupLeaderboardActivity board = groupBoard("Alone", UserAuthData.getAppUserNo());
+        GroupLeaderboardActivity board = LeaderboardTest.groupBoard("Alone");
         Ui.click(root(board), R.id.btn_setting);
         Ui.click(root(board), R.id.menu_add_members);
         Ui.waitFor(() -> Ui.texts(board).contains("Jake"));

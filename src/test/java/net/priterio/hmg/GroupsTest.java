@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -72,10 +71,15 @@ public class GroupsTest {
 
     /** A group of the Speed Tap game that the owner made on a phone, running for a week; returns its groupno. */
     private static String group(String owner, String title, String... others) throws Exception {
+        return group(owner, "22", title, 7 * 86400000L, others);
+    }
+
+    /** A group of the game that the owner made on a phone, ending in endsIn milliseconds; returns its groupno. */
+    static String group(String owner, String game, String title, long endsIn, String... others) throws Exception {
         String[] all = new String[others.length + 1];
         all[0] = owner;
         System.arraycopy(others, 0, all, 1, others.length);
-        return call(h -> MbizLib.createGroup(h, false, owner, "22", title, "", gmt(System.currentTimeMillis() + 7 * 86400000L), 1,
+        return call(h -> MbizLib.createGroup(h, false, owner, game, title, "", gmt(System.currentTimeMillis() + endsIn), 1,
                 members(all))).getString("groupno");
     }
 
@@ -135,13 +139,6 @@ public class GroupsTest {
         Ui.click(root(ShadowDialog.getLatestDialog()), R.id.button_right);
     }
 
-    /** A finger on the view: down, then up. */
-    private static void tap(View view) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        Ui.settle();
-    }
-
     /** The phone's date, days from today. */
     private static String day(int days) {
         Calendar c = Calendar.getInstance();
@@ -191,7 +188,7 @@ public class GroupsTest {
 
         Ui.type(root(screen), R.id.edt_group_room_name, "Lunch League");
         Ui.type(root(screen), R.id.edt_group_notice, "Beat my score");
-        tap(screen.findViewById(R.id.etx_group_room_leaderboard_start));
+        Ui.tap(root(screen), R.id.etx_group_room_leaderboard_start);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(3);                  // 2 weeks
         Ui.click(root(screen), R.id.checkbox_bg);
         assertTrue(((CheckBox) screen.findViewById(R.id.checkbox)).isChecked());                  // members may invite

@@ -19,11 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
@@ -88,27 +85,11 @@ public class MessagesTest {
     static List<String> rows(MainActivity home) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list(home).getAdapter().getItemCount(); i++) {
-            out.add(texts(row(home, i)));
+            List<String> texts = new ArrayList<>();
+            Ui.collect(row(home, i), texts);
+            out.add(String.join(" | ", texts));
         }
         return out;
-    }
-
-    static String texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return String.join(" | ", out);
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof android.widget.TextView) {
-            CharSequence text = ((android.widget.TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0) out.add(text.toString().trim());
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
-        }
     }
 
     /** The position of the first row showing the text. */
@@ -118,19 +99,6 @@ public class MessagesTest {
             if (all.get(i).contains(text)) return i;
         }
         throw new AssertionError("no row with " + text + " in " + all);
-    }
-
-    static String gmt(long millis) {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        f.setTimeZone(TimeZone.getTimeZone("GMT"));
-        return f.format(new Date(millis));
-    }
-
-    /** A group room the owner makes with the member in it; returns its groupno. */
-    static String group(String owner, String member, long endsIn) throws Exception {
-        String members = "[{\"appuserno\":\"" + EncodeUtil.Encrypt(member) + "\"}]";
-        return call(h -> MbizLib.createGroup(h, false, owner, "21", "Lunch league", "", gmt(System.currentTimeMillis() + endsIn),
-                1, members)).getString("groupno");
     }
 
     @Test
@@ -149,7 +117,7 @@ public class MessagesTest {
         String match = call(h -> MbizLib.requestChallengeToFriend(h, me, rival, "1")).getString("competeno");
         call(h -> MbizLib.challengeResult(h, me, match, "50"));
         call(h -> MbizLib.challengeResult(h, rival, match, "80"));
-        String groupno = group(rival, me, 86400000L);
+        String groupno = GroupsTest.group(rival, "21", "Lunch league", 86400000L, me);
         String groupMatch = call(h -> MbizLib.gChallengeUserRequest(h, false, rival, groupno, EncodeUtil.Encrypt(me))).getString("competeno");
         call(h -> MbizLib.groupChallengeResult(h, rival, groupMatch, groupno, "20"));
         call(h -> MbizLib.groupChallengeResult(h, me, groupMatch, groupno, "90"));
@@ -244,7 +212,7 @@ public class MessagesTest {
         String me = UserAuthData.getAppUserNo();
         String ownerNick = Ui.nickname("owner");
         String owner = member(ownerNick);
-        String groupno = group(owner, me, 86400000L);
+        String groupno = GroupsTest.group(owner, "21", "Lunch league", 86400000L, me);
         call(h -> MbizLib.gChallengeUserRequest(h, false, owner, groupno, EncodeUtil.Encrypt(me)));
 
         open(home);
@@ -300,7 +268,7 @@ public class MessagesTest {
         String me = UserAuthData.getAppUserNo();
         String ownerNick = Ui.nickname("host");
         String owner = member(ownerNick);
-        String groupno = group(owner, me, 3000L);
+        String groupno = GroupsTest.group(owner, "21", "Lunch league", 3000L, me);
         call(h -> MbizLib.gChallengeUserRequest(h, false, owner, groupno, EncodeUtil.Encrypt(me)));
         Thread.sleep(3000);
 

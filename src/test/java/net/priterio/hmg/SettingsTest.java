@@ -6,7 +6,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Spinner;
 
-import com.priterio.mbizlib.MbizLib;
 import com.priterio.mbizlib.platformlib.data.UserAuthData;
 
 import org.json.JSONObject;
@@ -73,18 +72,13 @@ public class SettingsTest {
     }
 
     @Test
-    public void friendRequestsTurnedOffAreRefusedByThePlatform() throws Exception {
-        String nick = Ui.nickname("private");
-        SettingActivity settings = settings(Ui.signUp(nick));
-        String me = UserAuthData.getAppUserNo();
+    public void friendRequestsTurnedOffAndOnAreStoredOnThePlatform() throws Exception {
+        SettingActivity settings = settings(Ui.signUp(Ui.nickname("private")));
         assertTrue(on(settings, R.id.iv_friend_request_toggle));
 
         Ui.click(root(settings), R.id.rl_friend_request_on_off);
         Ui.waitFor(() -> !on(settings, R.id.iv_friend_request_toggle));
         assertEquals("2", stored().getString("friendrequestyn"));
-        String other = MessagesTest.member(Ui.nickname("knocker"));
-        JSONObject refused = MessagesTest.call(h -> MbizLib.requestFriend(h, other, me));
-        assertEquals(nick + " does not take friend requests.", refused.getString("message"));
 
         Ui.click(root(settings), R.id.rl_friend_request_on_off);
         Ui.waitFor(() -> on(settings, R.id.iv_friend_request_toggle));

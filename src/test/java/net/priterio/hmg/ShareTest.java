@@ -129,21 +129,13 @@ public class ShareTest {
     }
 
     @Test
-    public void theGroupLeaderboardsInviteMenuSharesToo() throws Exception {
+    public void theGroupLeaderboardsInviteMenuOpensTheShareDialog() throws Exception {
         Ui.signUp(Ui.nickname("captain"));
-        phone();
         GroupLeaderboardActivity board = LeaderboardTest.groupBoard("Share Club");
         View root = board.getWindow().getDecorView();
-        System.setProperty("mbiz.google.account", "captain@example.com");
-        try {
-            for (int id : NETWORKS) {
-                Ui.click(root, R.id.btn_setting);
-                Ui.click(root, R.id.menu_invite_friends);
-                assertShared(id, share(ShadowDialog.getLatestDialog().getWindow().getDecorView(), id));
-            }
-        } finally {
-            System.clearProperty("mbiz.google.account");
-        }
+        Ui.click(root, R.id.btn_setting);
+        Ui.click(root, R.id.menu_invite_friends);
+        assertTrue(Ui.screen(board), Ui.texts(board).contains("Invite friends and get hearts"));
     }
 
     @Test

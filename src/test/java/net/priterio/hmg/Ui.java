@@ -142,7 +142,7 @@ public final class Ui {
         return String.join(" | ", texts(activity));
     }
 
-    private static void collect(View view, List<String> out) {
+    static void collect(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView) {
             CharSequence text = view instanceof EditText ? ((EditText) view).getText() : ((TextView) view).getText();
