@@ -10,35 +10,35 @@ import android.support.v7.widget.RecyclerView;
  */
 public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScrollListener {
 
-    private static final int VISIBLE_THRESHOLD = 5;
+	private static final int VISIBLE_THRESHOLD = 5;
 
-    private final LinearLayoutManager mLinearLayoutManager;
-    private int previousTotal = 0;
-    private boolean loading = true;
-    private int currentPage = 1;
+	private final LinearLayoutManager mLinearLayoutManager;
+	private int previousTotal = 0;
+	private boolean loading = true;
+	private int currentPage = 1;
 
-    public EndlessRecyclerOnScrollListener(LinearLayoutManager linearLayoutManager) {
-        mLinearLayoutManager = linearLayoutManager;
-    }
+	public EndlessRecyclerOnScrollListener(LinearLayoutManager linearLayoutManager) {
+		mLinearLayoutManager = linearLayoutManager;
+	}
 
-    @Override
-    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        super.onScrolled(recyclerView, dx, dy);
+	@Override
+	public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+		super.onScrolled(recyclerView, dx, dy);
 
-        int visibleItemCount = recyclerView.getChildCount();
-        int totalItemCount = mLinearLayoutManager.getItemCount();
-        int firstVisibleItem = mLinearLayoutManager.findFirstVisibleItemPosition();
+		int visibleItemCount = recyclerView.getChildCount();
+		int totalItemCount = mLinearLayoutManager.getItemCount();
+		int firstVisibleItem = mLinearLayoutManager.findFirstVisibleItemPosition();
 
-        if (loading && totalItemCount > previousTotal) {
-            loading = false;
-            previousTotal = totalItemCount;
-        }
-        if (!loading && (totalItemCount - visibleItemCount) <= (firstVisibleItem + VISIBLE_THRESHOLD)) {
-            currentPage++;
-            onLoadMore(currentPage);
-            loading = true;
-        }
-    }
+		if (loading && totalItemCount > previousTotal) {
+			loading = false;
+			previousTotal = totalItemCount;
+		}
+		if (!loading && (totalItemCount - visibleItemCount) <= (firstVisibleItem + VISIBLE_THRESHOLD)) {
+			currentPage++;
+			onLoadMore(currentPage);
+			loading = true;
+		}
+	}
 
-    public abstract void onLoadMore(int current_page);
+	public abstract void onLoadMore(int current_page);
 }

@@ -12,59 +12,59 @@ import android.widget.ListView;
  */
 public class MbizListView extends ListView {
 
-    private OnScrollListener onScrollListener;
-    private OnDetectScrollListener onDetectScrollListener;
-    private int oldFirstVisibleItem = 0;
-    private int oldTop = 0;
+	private OnScrollListener onScrollListener;
+	private OnDetectScrollListener onDetectScrollListener;
+	private int oldFirstVisibleItem = 0;
+	private int oldTop = 0;
 
-    public MbizListView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        super.setOnScrollListener(new OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (onScrollListener != null) {
-                    onScrollListener.onScrollStateChanged(view, scrollState);
-                }
-            }
+	public MbizListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		super.setOnScrollListener(new OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				if (onScrollListener != null) {
+					onScrollListener.onScrollStateChanged(view, scrollState);
+				}
+			}
 
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (onScrollListener != null) {
-                    onScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-                }
-                if (onDetectScrollListener != null && view.getChildCount() > 0) {
-                    int top = view.getChildAt(0).getTop();
-                    // Within the same first row, its top moving up means scrolling down.
-                    if (firstVisibleItem == oldFirstVisibleItem) {
-                        if (top > oldTop) {
-                            onDetectScrollListener.onUpScrolling();
-                        } else if (top < oldTop) {
-                            onDetectScrollListener.onDownScrolling();
-                        }
-                    } else if (firstVisibleItem < oldFirstVisibleItem) {
-                        onDetectScrollListener.onUpScrolling();
-                    } else {
-                        onDetectScrollListener.onDownScrolling();
-                    }
-                    oldTop = top;
-                    oldFirstVisibleItem = firstVisibleItem;
-                }
-            }
-        });
-    }
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				if (onScrollListener != null) {
+					onScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+				}
+				if (onDetectScrollListener != null && view.getChildCount() > 0) {
+					int top = view.getChildAt(0).getTop();
+					// Within the same first row, its top moving up means scrolling down.
+					if (firstVisibleItem == oldFirstVisibleItem) {
+						if (top > oldTop) {
+							onDetectScrollListener.onUpScrolling();
+						} else if (top < oldTop) {
+							onDetectScrollListener.onDownScrolling();
+						}
+					} else if (firstVisibleItem < oldFirstVisibleItem) {
+						onDetectScrollListener.onUpScrolling();
+					} else {
+						onDetectScrollListener.onDownScrolling();
+					}
+					oldTop = top;
+					oldFirstVisibleItem = firstVisibleItem;
+				}
+			}
+		});
+	}
 
-    @Override
-    public void setOnScrollListener(OnScrollListener l) {
-        onScrollListener = l;
-    }
+	@Override
+	public void setOnScrollListener(OnScrollListener l) {
+		onScrollListener = l;
+	}
 
-    public void setOnDetectScrollListener(OnDetectScrollListener l) {
-        onDetectScrollListener = l;
-    }
+	public void setOnDetectScrollListener(OnDetectScrollListener l) {
+		onDetectScrollListener = l;
+	}
 
-    public interface OnDetectScrollListener {
-        void onUpScrolling();
+	public interface OnDetectScrollListener {
+		void onUpScrolling();
 
-        void onDownScrolling();
-    }
+		void onDownScrolling();
+	}
 }

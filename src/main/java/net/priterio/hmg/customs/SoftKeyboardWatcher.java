@@ -14,42 +14,42 @@ import java.util.List;
  */
 public class SoftKeyboardWatcher implements ViewTreeObserver.OnGlobalLayoutListener {
 
-    private final List<SoftKeyboardStateListener> listeners = new ArrayList<SoftKeyboardStateListener>();
-    private final View rootView;
-    private boolean isSoftKeyboardOpened = false;
+	private final List<SoftKeyboardStateListener> listeners = new ArrayList<SoftKeyboardStateListener>();
+	private final View rootView;
+	private boolean isSoftKeyboardOpened = false;
 
-    public SoftKeyboardWatcher(View rootView) {
-        this.rootView = rootView;
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(this);
-    }
+	public SoftKeyboardWatcher(View rootView) {
+		this.rootView = rootView;
+		rootView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+	}
 
-    @Override
-    public void onGlobalLayout() {
-        Rect r = new Rect();
-        rootView.getWindowVisibleDisplayFrame(r);
-        int windowHeight = rootView.getRootView().getHeight();
-        int heightDiff = windowHeight - (r.bottom - r.top);
+	@Override
+	public void onGlobalLayout() {
+		Rect r = new Rect();
+		rootView.getWindowVisibleDisplayFrame(r);
+		int windowHeight = rootView.getRootView().getHeight();
+		int heightDiff = windowHeight - (r.bottom - r.top);
 
-        if (!isSoftKeyboardOpened && heightDiff > windowHeight / 4) {
-            isSoftKeyboardOpened = true;
-            for (SoftKeyboardStateListener listener : listeners) {
-                listener.onSoftKeyboardOpened(heightDiff);
-            }
-        } else if (isSoftKeyboardOpened && heightDiff <= windowHeight / 4) {
-            isSoftKeyboardOpened = false;
-            for (SoftKeyboardStateListener listener : listeners) {
-                listener.onSoftKeyboardClosed();
-            }
-        }
-    }
+		if (!isSoftKeyboardOpened && heightDiff > windowHeight / 4) {
+			isSoftKeyboardOpened = true;
+			for (SoftKeyboardStateListener listener : listeners) {
+				listener.onSoftKeyboardOpened(heightDiff);
+			}
+		} else if (isSoftKeyboardOpened && heightDiff <= windowHeight / 4) {
+			isSoftKeyboardOpened = false;
+			for (SoftKeyboardStateListener listener : listeners) {
+				listener.onSoftKeyboardClosed();
+			}
+		}
+	}
 
-    public void addSoftKeyboardStateListener(SoftKeyboardStateListener listener) {
-        listeners.add(listener);
-    }
+	public void addSoftKeyboardStateListener(SoftKeyboardStateListener listener) {
+		listeners.add(listener);
+	}
 
-    public interface SoftKeyboardStateListener {
-        void onSoftKeyboardOpened(int keyboardHeightInPx);
+	public interface SoftKeyboardStateListener {
+		void onSoftKeyboardOpened(int keyboardHeightInPx);
 
-        void onSoftKeyboardClosed();
-    }
+		void onSoftKeyboardClosed();
+	}
 }

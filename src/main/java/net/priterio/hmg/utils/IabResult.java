@@ -5,24 +5,24 @@ package net.priterio.hmg.utils;
  */
 public class IabResult {
 
-    private final int mResponse;
-    private final String mMessage;
+	private final int mResponse;
+	private final String mMessage;
 
-    public IabResult(int response, String message) {
-        mResponse = response;
-        mMessage = message + " (response: " + response + ")";
-    }
+	public IabResult(int response, String message) {
+		mResponse = response;
+		mMessage = message + " (response: " + response + ")";
+	}
 
-    public boolean isSuccess() {
-        return mResponse == 0;
-    }
+	public boolean isSuccess() {
+		return mResponse == 0;
+	}
 
-    public boolean isFailure() {
-        return !isSuccess();
-    }
+	public boolean isFailure() {
+		return !isSuccess();
+	}
 
-    @Override
-    public String toString() {
-        return "IabResult: " + mMessage;
-    }
+	@Override
+	public String toString() {
+		return "IabResult: " + mMessage;
+	}
 }

@@ -6,7 +6,7 @@ package net.priterio.hmg.utils;
  */
 public class Inventory {
 
-    public Purchase getPurchase(String sku) {
-        return null;
-    }
+	public Purchase getPurchase(String sku) {
+		return null;
+	}
 }

@@ -5,7 +5,7 @@ package net.priterio.hmg.utils;
  */
 public class Purchase {
 
-    public String getDeveloperPayload() {
-        return null;
-    }
+	public String getDeveloperPayload() {
+		return null;
+	}
 }

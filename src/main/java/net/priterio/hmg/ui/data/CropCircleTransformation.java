@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide;
  */
 public class CropCircleTransformation extends jp.wasabeef.glide.transformations.CropCircleTransformation {
 
-    public CropCircleTransformation(Context context) {
-        super(Glide.get(context).getBitmapPool());
-    }
+	public CropCircleTransformation(Context context) {
+		super(Glide.get(context).getBitmapPool());
+	}
 }
