@@ -6,7 +6,6 @@
 // refused with the service's own error.
 package mbizserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -16,9 +15,12 @@ import java.math.BigInteger;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.crypto.Mac;
@@ -86,10 +88,7 @@ final class SignInServices {
             redirect(ex, back + "?error=access_denied&error_code=200&error_reason=user_denied");
             return;
         }
-        JsonObject payload = new JsonObject();
-        payload.addProperty("algorithm", "HMAC-SHA256");
-        payload.addProperty("issued_at", System.currentTimeMillis() / 1000);
-        payload.addProperty("user_id", a.id);
+        JsonObject payload = Req.obj("algorithm", "HMAC-SHA256", "issued_at", System.currentTimeMillis() / 1000, "user_id", a.id);
         String data = Base64.getEncoder().withoutPadding().encodeToString(payload.toString().getBytes(StandardCharsets.UTF_8));
         // The SDK decodes the fragment's values twice (as a URI's fragment, then as a query string).
         redirect(ex, back + "#access_token=" + token("facebook", a) + "&expires_in=5184000"
@@ -145,34 +144,16 @@ final class SignInServices {
         }
         Account a = tokens.get("vk " + p.get("access_token"));
         if (a == null) {
-            JsonObject error = new JsonObject();
-            error.addProperty("error_code", 5);
-            error.addProperty("error_msg", "User authorization failed: invalid access_token.");
-            JsonArray params = new JsonArray();
+            List<JsonObject> params = new ArrayList<>();
             for (Map.Entry<String, String> e : p.entrySet()) {
-                if (e.getKey().equals("access_token")) continue;
-                JsonObject param = new JsonObject();
-                param.addProperty("key", e.getKey());
-                param.addProperty("value", e.getValue());
-                params.add(param);
+                if (!e.getKey().equals("access_token")) params.add(Req.obj("key", e.getKey(), "value", e.getValue()));
             }
-            error.add("request_params", params);
-            JsonObject reply = new JsonObject();
-            reply.add("error", error);
-            json(ex, 200, reply.toString());
+            json(ex, 200, Req.obj("error", Req.obj("error_code", 5, "error_msg", "User authorization failed: invalid access_token.",
+                    "request_params", params)).toString());
             return;
         }
-        JsonObject user = new JsonObject();
-        user.addProperty("id", Integer.parseInt(a.id));
-        user.addProperty("first_name", a.first);
-        user.addProperty("last_name", a.last);
-        user.addProperty("sex", 0);
-        user.addProperty("photo_medium", images + "vk" + a.id);
-        JsonArray users = new JsonArray();
-        users.add(user);
-        JsonObject reply = new JsonObject();
-        reply.add("response", users);
-        json(ex, 200, reply.toString());
+        json(ex, 200, Req.obj("response", Collections.singletonList(Req.obj("id", Integer.parseInt(a.id),
+                "first_name", a.first, "last_name", a.last, "sex", 0, "photo_medium", images + "vk" + a.id))).toString());
     }
 
     /** The service's account for this e-mail address, made at its first sign-in; null when none is named. */
