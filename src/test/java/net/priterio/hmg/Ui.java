@@ -91,7 +91,7 @@ public final class Ui {
         forget(com.priterio.mbizlib.http.HttpRequestManager.class, "initialized");
         forget(com.facebook.AccessTokenManager.class, "instance"); // the SDKs' signed-in users
         forget(com.facebook.ProfileManager.class, "instance");
-        forget(com.vk.sdk.VKAccessToken.class, "sCurrentToken");
+        com.vk.sdk.VKSdk.logout(); // VK keeps its token in the first application's preferences
         return relaunch(activity);
     }
 
