@@ -150,6 +150,9 @@ public final class Ui {
         load.setInstanceFollowRedirects(false);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirect.apply(load.getHeaderField("Location")));
         settle();
+        // Facebook's SDK fetches the profile, then the app asks for "me"; one at a time, they answer in that
+        // order (in parallel, the app may ask first, find no profile yet and log in again).
+        com.facebook.FacebookSdk.setExecutor(android.os.AsyncTask.SERIAL_EXECUTOR);
         shadowOf(caller).receiveResult(started.intent, shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
         settle();
     }
