@@ -12,7 +12,6 @@ import com.priterio.mbizlib.platformlib.manager.ManagerForFB;
 import com.priterio.mbizlib.platformlib.manager.ManagerForKakaoTalk;
 
 import com.vk.sdk.VKAccessToken;
-import com.vk.sdk.VKSdk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -147,13 +146,9 @@ public class ShareTest {
         Intent signIn = share(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.sns_vk);
         // VK's sign-in screen answers: a token, then the result to the activity that asked.
         VKAccessToken.tokenFromUrlString("access_token=t0k&user_id=77&expires_in=0").save();
-        try {
-            shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, new Intent());
-            Ui.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("VK_SHARE_DIALOG") != null);
-            assertTrue(Ui.screen(activity), Ui.texts(activity).contains("Play mini games with me!"));
-            assertTrue(Ui.screen(activity), Ui.texts(activity).contains(activity.getString(R.string.app_name)));
-        } finally {
-            VKSdk.logout();
-        }
+        shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, new Intent());
+        Ui.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("VK_SHARE_DIALOG") != null);
+        assertTrue(Ui.screen(activity), Ui.texts(activity).contains("Play mini games with me!"));
+        assertTrue(Ui.screen(activity), Ui.texts(activity).contains(activity.getString(R.string.app_name)));
     }
 }
