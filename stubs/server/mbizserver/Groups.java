@@ -79,7 +79,8 @@ final class Groups {
                 return Req.ok("The group was saved.");
             }
             Map<String, String> game = r.s.row("groupgame", "gcampaignno", r.get("gcampaignno"));
-            if (game != null && !"2".equals(game.get("gtype"))) g.gcampaignno = r.get("gcampaignno");
+            if (game != null && "2".equals(game.get("gtype"))) return Req.fail(220, "This game cannot be played in groups yet.");
+            if (game != null) g.gcampaignno = r.get("gcampaignno");
             long end = State.parseDate(r.get("enddate"));
             if (ended(g) && end > System.currentTimeMillis()) {
                 restart(r.s, g, me);

@@ -23,9 +23,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
-
 final class SignInServices {
 
     /** One service account: its id and the names taken from its e-mail address (anna.lee@ is Anna Lee). */
@@ -49,11 +46,9 @@ final class SignInServices {
     private final Map<String, Account> accounts = new HashMap<>();  // by service and e-mail
     private final Map<String, Account> tokens = new HashMap<>();    // issued tokens, by service and token
     private final SecureRandom random = new SecureRandom();
-    private final byte[] appSecret = new byte[32];
 
     private SignInServices(String url) {
         images = url + "/img/";
-        random.nextBytes(appSecret);
     }
 
     static void register(HttpServer http, String url) {
@@ -92,7 +87,7 @@ final class SignInServices {
         String data = Base64.getEncoder().withoutPadding().encodeToString(payload.toString().getBytes(StandardCharsets.UTF_8));
         // The SDK decodes the fragment's values twice (as a URI's fragment, then as a query string).
         redirect(ex, back + "#access_token=" + token("facebook", a) + "&expires_in=5184000"
-                + "&signed_request=" + encode(encode(sign(data) + "." + data))
+                + "&signed_request=" + encode(encode("." + data))
                 + "&granted_scopes=" + encode(encode(p.getOrDefault("scope", "")))
                 + "&state=" + encode(encode(p.getOrDefault("state", ""))));
     }
@@ -135,13 +130,8 @@ final class SignInServices {
                 : back + "#access_token=" + token("vk", a) + "&expires_in=86400&user_id=" + a.id + "&email=" + encode(a.email));
     }
 
-    /** VK's API: users.get for the token's user; the SDK's own calls (stats.trackVisitor) get a plain answer. */
+    /** VK's API: users.get for the token's user; other methods (stats.trackVisitor, wall.post) get a plain answer. */
     private void vkMethod(HttpExchange ex, String path, Map<String, String> p) throws IOException {
-        String method = path.substring(path.lastIndexOf('/') + 1);
-        if (!method.equals("users.get")) {
-            json(ex, 200, "{\"response\":1}");
-            return;
-        }
         Account a = tokens.get("vk " + p.get("access_token"));
         if (a == null) {
             List<JsonObject> params = new ArrayList<>();
@@ -150,6 +140,10 @@ final class SignInServices {
             }
             json(ex, 200, Req.obj("error", Req.obj("error_code", 5, "error_msg", "User authorization failed: invalid access_token.",
                     "request_params", params)).toString());
+            return;
+        }
+        if (!path.endsWith("/users.get")) {
+            json(ex, 200, "{\"response\":1}");
             return;
         }
         json(ex, 200, Req.obj("response", Collections.singletonList(Req.obj("id", Integer.parseInt(a.id),
@@ -172,16 +166,6 @@ final class SignInServices {
         String token = new BigInteger(160, random).toString(36);
         tokens.put(service + " " + token, a);
         return token;
-    }
-
-    private String sign(String data) {
-        try {
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(appSecret, "HmacSHA256"));
-            return Base64.getUrlEncoder().withoutPadding().encodeToString(mac.doFinal(data.getBytes(StandardCharsets.UTF_8)));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static String capital(String s) {

@@ -186,7 +186,8 @@ public class FriendsTest {
         String nick = Ui.nickname("me"), mate = Ui.nickname("mate");
         Ui.signUp(nick);
         String m = member(mate);
-        GroupLeaderboardActivity board = LeaderboardTest.groupBoard("Mates", m);
+        GroupsTest.group(UserAuthData.getAppUserNo(), "Mates", m);
+        GroupLeaderboardActivity board = GroupsTest.leaderboard("Mates");
         android.widget.ListView rows = board.findViewById(R.id.group_leaderboard_list);
         Ui.waitFor(() -> rows.getAdapter().getCount() > 2);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
@@ -204,7 +205,8 @@ public class FriendsTest {
     public void theGroupsSuggestionsDialogSendsARequest() throws Exception {             // J42
         String nick = Ui.nickname("me");
         Ui.signUp(nick);
-        GroupLeaderboardActivity board = LeaderboardTest.groupBoard("Alone");
+        GroupsTest.group(UserAuthData.getAppUserNo(), "Alone");
+        GroupLeaderboardActivity board = GroupsTest.leaderboard("Alone");
         Ui.click(root(board), R.id.btn_setting);
         Ui.click(root(board), R.id.menu_add_members);
         Ui.waitFor(() -> Ui.texts(board).contains("Jake"));

@@ -70,7 +70,7 @@ public class GroupsTest {
     }
 
     /** A group of the Speed Tap game that the owner made on a phone, running for a week; returns its groupno. */
-    private static String group(String owner, String title, String... others) throws Exception {
+    static String group(String owner, String title, String... others) throws Exception {
         return group(owner, "22", title, 7 * 86400000L, others);
     }
 
@@ -118,7 +118,7 @@ public class GroupsTest {
     }
 
     /** Home's Group tab, then the first group's leaderboard. */
-    private static GroupLeaderboardActivity leaderboard(String title) throws Exception {
+    static GroupLeaderboardActivity leaderboard(String title) throws Exception {
         MainActivity home = groupTab();
         Ui.waitFor(() -> Ui.screen(home).contains(title));
         RecyclerView rooms = home.findViewById(R.id.lv_group_room_list);

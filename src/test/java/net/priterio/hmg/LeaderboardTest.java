@@ -15,18 +15,11 @@ import net.priterio.hmg.fragment.LeaderboardFragment;
 
 import com.priterio.mbizlib.platformlib.data.GroupLeaderBoardData;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.TimeZone;
 
 import static net.priterio.hmg.MessagesTest.call;
 import static net.priterio.hmg.MessagesTest.member;
@@ -216,29 +209,12 @@ public class LeaderboardTest {
         sendHeart();
     }
 
-    /** A week-long Sky Jump group of mine (made on my other phone) with these members; returns its leaderboard, opened from the Group tab. */
-    static GroupLeaderboardActivity groupBoard(String title, String... others) throws Exception {
-        SimpleDateFormat gmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
-        JSONArray members = new JSONArray().put(new JSONObject().put("appuserno", EncodeUtil.Encrypt(UserAuthData.getAppUserNo())));
-        for (String no : others) members.put(new JSONObject().put("appuserno", EncodeUtil.Encrypt(no)));
-        call(h -> MbizLib.createGroup(h, false, UserAuthData.getAppUserNo(), "21", title, "",
-                gmt.format(new Date(System.currentTimeMillis() + 7 * 86400000L)), 1, members.toString()));
-        MainActivity home = Ui.relaunch(MainActivity.class);
-        Ui.click(home.getWindow().getDecorView(), R.id.tabmenu_btn_grouproom);
-        Ui.waitFor(() -> Ui.texts(home).contains(title));
-        ((RecyclerView) home.findViewById(R.id.lv_group_room_list)).getChildAt(1).performClick();
-        GroupLeaderboardActivity board = Robolectric.buildActivity(GroupLeaderboardActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        Ui.waitFor(() -> Ui.texts(board).contains(title));
-        return board;
-    }
-
     @Test
     public void aHeartFromAGroupMembersCard() throws Exception {                          // J37
         Ui.signUp(Ui.nickname("host"));
         String mate = Ui.nickname("mate");
-        GroupLeaderboardActivity board = groupBoard("Heart Club", member(mate));
+        GroupsTest.group(UserAuthData.getAppUserNo(), "Heart Club", member(mate));
+        GroupLeaderboardActivity board = GroupsTest.leaderboard("Heart Club");
         // The member's row, below the group's header (off screen: the list lays out what shows).
         ListView rows = board.findViewById(R.id.group_leaderboard_list);
         Ui.waitFor(() -> row(rows, mate) >= 0);

@@ -1,17 +1,14 @@
 package net.priterio.hmg;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.priterio.mbizlib.platformlib.data.UserAuthData;
 import com.priterio.mbizlib.platformlib.manager.ManagerForFB;
 import com.priterio.mbizlib.platformlib.manager.ManagerForKakaoTalk;
-
-import com.vk.sdk.VKAccessToken;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,13 +26,12 @@ public class ShareTest {
 
     static final int[] NETWORKS = {R.id.sns_facebook, R.id.sns_kakaotalk, R.id.sns_whatsapp, R.id.sns_sms, R.id.sns_vk, R.id.sns_gplus};
 
-    /** What the phone has: the permission the manifest asks for, and KakaoTalk, which takes kakaolink: links. */
+    /** What the phone has: KakaoTalk, which takes kakaolink: links. */
     static void phone() {
         // An earlier test's MainActivity was never destroyed, so its onDestroy never dropped the share
         // managers that it bound.
         ManagerForFB.Clear();
         ManagerForKakaoTalk.Clear();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         ComponentName talk = new ComponentName("com.kakao.talk", "com.kakao.talk.activity.SchemeActivity");
         pm.addActivityIfNotPresent(talk);
@@ -130,7 +126,8 @@ public class ShareTest {
     @Test
     public void theGroupLeaderboardsInviteMenuOpensTheShareDialog() throws Exception {
         Ui.signUp(Ui.nickname("captain"));
-        GroupLeaderboardActivity board = LeaderboardTest.groupBoard("Share Club");
+        GroupsTest.group(UserAuthData.getAppUserNo(), "Share Club");
+        GroupLeaderboardActivity board = GroupsTest.leaderboard("Share Club");
         View root = board.getWindow().getDecorView();
         Ui.click(root, R.id.btn_setting);
         Ui.click(root, R.id.menu_invite_friends);
@@ -143,10 +140,13 @@ public class ShareTest {
         LeaderboardTest.openLeaderboard(activity);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         Ui.click(list.getChildAt(0), R.id.btn_share);
-        Intent signIn = share(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.sns_vk);
-        // VK's sign-in screen answers: a token, then the result to the activity that asked.
-        VKAccessToken.tokenFromUrlString("access_token=t0k&user_id=77&expires_in=0").save();
-        shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, new Intent());
+        System.setProperty("mbiz.vk.account", "vkfan@example.com");
+        try {
+            Ui.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.sns_vk);
+            Ui.webSignIn(activity, page -> page);   // not signed in to VK yet: its sign-in comes first
+        } finally {
+            System.clearProperty("mbiz.vk.account");
+        }
         Ui.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("VK_SHARE_DIALOG") != null);
         assertTrue(Ui.screen(activity), Ui.texts(activity).contains("Play mini games with me!"));
         assertTrue(Ui.screen(activity), Ui.texts(activity).contains(activity.getString(R.string.app_name)));

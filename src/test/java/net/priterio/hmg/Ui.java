@@ -92,6 +92,7 @@ public final class Ui {
         forget(com.facebook.AccessTokenManager.class, "instance"); // the SDKs' signed-in users
         forget(com.facebook.ProfileManager.class, "instance");
         com.vk.sdk.VKSdk.logout(); // VK keeps its token in the first application's preferences
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET); // granted at install
         return relaunch(activity);
     }
 
@@ -136,7 +137,6 @@ public final class Ui {
         ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
         @SuppressWarnings("unchecked")
         Class<Activity> type = (Class<Activity>) Class.forName(started.intent.getComponent().getClassName());
-        shadowOf(caller.getApplication()).grantPermissions(android.Manifest.permission.INTERNET); // granted at install
         ActivityController<Activity> controller = Robolectric.buildActivity(type, started.intent);
         shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
         Activity sdk = controller.setup().get();
