@@ -19,8 +19,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -36,6 +38,7 @@ public class MbizServer {
     final State state;
     private final Map<String, Script> scripts = new HashMap<>();
     private final byte[] placeholder;
+    private final SignInServices signIn;
 
     private MbizServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -47,7 +50,7 @@ public class MbizServer {
         Shop.register(scripts);
         placeholder = png();
         http.createContext("/", this::handle);
-        SignInServices.register(http, url());
+        signIn = SignInServices.register(http, url());
         http.start();
     }
 
@@ -67,6 +70,15 @@ public class MbizServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** What the sign-in services' users posted, oldest first, each as JSON: service, owner and what was posted. */
+    public List<String> posts() {
+        List<String> posts = new ArrayList<>();
+        synchronized (signIn) {
+            for (JsonObject post : signIn.posts) posts.add(post.toString());
+        }
+        return posts;
     }
 
     public static void main(String[] args) {
@@ -152,7 +164,7 @@ public class MbizServer {
     }
 
     /** The bytes of the first part of a multipart body. */
-    private static byte[] multipart(byte[] body, String boundary) {
+    static byte[] multipart(byte[] body, String boundary) {
         String text = new String(body, StandardCharsets.ISO_8859_1);
         int start = text.indexOf("\r\n\r\n");
         int end = text.indexOf("\r\n--" + boundary, start);

@@ -1,6 +1,7 @@
 // Stand-in for the Facebook and VK sign-in services, which can't be had: their login pages, Graph's "me" and VK's
-// users.get, plain and in memory. The test host sends the SDKs' https requests here with the original host as the
-// first part of the path (/m.facebook.com/..., /graph.facebook.com/..., /oauth.vk.com/..., /api.vk.com/...).
+// users.get, and the steps of a share (Facebook's feed dialog; VK's wall photo upload and wall.post), plain and in
+// memory. The test host sends the SDKs' https requests here with the original host as the first part of the path
+// (/m.facebook.com/..., /graph.facebook.com/..., /oauth.vk.com/..., /api.vk.com/..., /pu.vk.com/...).
 // A login page signs in the account that the system property mbiz.facebook.account or mbiz.vk.account names (an
 // e-mail address), made at its first sign-in; unset, the user cancels. A token that this service did not issue is
 // refused with the service's own error.
@@ -46,17 +47,22 @@ final class SignInServices {
     private final Map<String, Account> accounts = new HashMap<>();  // by service and e-mail
     private final Map<String, Account> tokens = new HashMap<>();    // issued tokens, by service and token
     private final SecureRandom random = new SecureRandom();
+    private final List<byte[]> photos = new ArrayList<>();         // VK wall photos uploaded; a photo's id is its index + 1
+    private final Map<String, String> uploads = new HashMap<>();   // "user_photo" of an upload not saved yet, by its hash
+    final List<JsonObject> posts = new ArrayList<>();              // what the users posted, oldest first
 
     private SignInServices(String url) {
         images = url + "/img/";
     }
 
-    static void register(HttpServer http, String url) {
+    static SignInServices register(HttpServer http, String url) {
         SignInServices s = new SignInServices(url);
-        http.createContext("/m.facebook.com/", ex -> s.handle(ex, s::facebookLogin));
+        http.createContext("/m.facebook.com/", ex -> s.handle(ex, ex.getRequestURI().getPath().endsWith("/dialog/feed") ? s::feed : s::facebookLogin));
         http.createContext("/graph.facebook.com/", ex -> s.handle(ex, s::graph));
         http.createContext("/oauth.vk.com/", ex -> s.handle(ex, s::vkLogin));
         http.createContext("/api.vk.com/", ex -> s.handle(ex, s::vkMethod));
+        http.createContext("/pu.vk.com/", ex -> s.handle(ex, s::vkUpload));
+        return s;
     }
 
     private interface Page {
@@ -122,6 +128,19 @@ final class SignInServices {
         json(ex, 200, me.toString());
     }
 
+    /** Facebook's feed dialog: posts the link for the token's user (or the account that the page signs in), then back to redirect_uri with the post's id. */
+    private void feed(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+        Account a = tokens.get("facebook " + p.get("access_token"));
+        if (a == null) a = signIn("facebook", System.getProperty("mbiz.facebook.account"));
+        String back = p.get("redirect_uri");
+        if (a == null) {
+            redirect(ex, back + "?error=access_denied&error_code=200&error_reason=user_denied");
+            return;
+        }
+        posts.add(Req.obj("service", "facebook", "owner", a.id, "link", p.get("link")));
+        redirect(ex, back + "?post_id=" + a.id + "_" + posts.size());
+    }
+
     /** VK's OAuth page: back to redirect_uri with the token in the fragment, or as a user who cancels. */
     private void vkLogin(HttpExchange ex, String path, Map<String, String> p) throws IOException {
         Account a = signIn("vk", System.getProperty("mbiz.vk.account"));
@@ -130,7 +149,7 @@ final class SignInServices {
                 : back + "#access_token=" + token("vk", a) + "&expires_in=86400&user_id=" + a.id + "&email=" + encode(a.email));
     }
 
-    /** VK's API: users.get for the token's user; other methods (stats.trackVisitor, wall.post) get a plain answer. */
+    /** VK's API for the token's user: users.get, the wall photo's upload server and its saving, wall.post; other methods (stats.trackVisitor) get a plain answer. */
     private void vkMethod(HttpExchange ex, String path, Map<String, String> p) throws IOException {
         Account a = tokens.get("vk " + p.get("access_token"));
         if (a == null) {
@@ -142,12 +161,36 @@ final class SignInServices {
                     "request_params", params)).toString());
             return;
         }
+        if (path.endsWith("/photos.getWallUploadServer")) {
+            json(ex, 200, Req.obj("response", Req.obj("upload_url", "https://pu.vk.com/wall?user_id=" + a.id, "user_id", Integer.parseInt(a.id))).toString());
+            return;
+        }
+        if (path.endsWith("/photos.saveWallPhoto")) {
+            boolean uploaded = (a.id + "_" + p.get("photo")).equals(uploads.remove(p.get("hash")));
+            json(ex, 200, (uploaded ? Req.obj("response", Collections.singletonList(Req.obj("id", Integer.parseInt(p.get("photo")), "owner_id", Integer.parseInt(a.id))))
+                    : Req.obj("error", Req.obj("error_code", 100, "error_msg", "One of the parameters specified was missing or invalid: hash"))).toString());
+            return;
+        }
+        if (path.endsWith("/wall.post")) {
+            posts.add(Req.obj("service", "vk", "owner", p.getOrDefault("owner_id", a.id), "message", p.get("message"), "attachments", p.get("attachments")));
+            json(ex, 200, Req.obj("response", Req.obj("post_id", posts.size())).toString());
+            return;
+        }
         if (!path.endsWith("/users.get")) {
             json(ex, 200, "{\"response\":1}");
             return;
         }
         json(ex, 200, Req.obj("response", Collections.singletonList(Req.obj("id", Integer.parseInt(a.id),
                 "first_name", a.first, "last_name", a.last, "sex", 0, "photo_medium", images + "vk" + a.id))).toString());
+    }
+
+    /** VK's upload server: keeps the photo of a multipart upload for the user of the upload address. */
+    private void vkUpload(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        photos.add(MbizServer.multipart(MbizServer.read(ex.getRequestBody()), type.substring(type.indexOf("boundary=") + 9).trim()));
+        String hash = new BigInteger(128, random).toString(16);
+        uploads.put(hash, p.get("user_id") + "_" + photos.size());
+        json(ex, 200, Req.obj("server", 1, "photo", String.valueOf(photos.size()), "hash", hash).toString());
     }
 
     /** The service's account for this e-mail address, made at its first sign-in; null when none is named. */

@@ -3,6 +3,7 @@ package net.priterio.hmg;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -124,7 +125,7 @@ public class ShareTest {
     }
 
     @Test
-    public void theGroupLeaderboardsInviteMenuOpensTheShareDialog() throws Exception {
+    public void theGroupLeaderboardsInviteMenuPostsToFacebook() throws Exception {
         Ui.signUp(Ui.nickname("captain"));
         GroupsTest.group(UserAuthData.getAppUserNo(), "Share Club");
         GroupLeaderboardActivity board = GroupsTest.leaderboard("Share Club");
@@ -132,10 +133,21 @@ public class ShareTest {
         Ui.click(root, R.id.btn_setting);
         Ui.click(root, R.id.menu_invite_friends);
         assertTrue(Ui.screen(board), Ui.texts(board).contains("Invite friends and get hearts"));
+        ManagerForFB.Clear();   // an earlier test's MainActivity may still hold it (see phone)
+        Ui.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.sns_facebook);
+        System.setProperty("mbiz.facebook.account", "captain@example.com");
+        try {
+            Ui.webSignIn(board, page -> page);   // Facebook's feed dialog
+        } finally {
+            System.clearProperty("mbiz.facebook.account");
+        }
+        String post = Ui.server().posts().get(Ui.server().posts().size() - 1);
+        assertTrue(post, post.contains("\"service\":\"facebook\"") && post.contains("/page/share?s=facebook"));
+        Ui.waitFor(() -> Ui.texts(board).stream().anyMatch(t -> t.startsWith("Posted successfully (post id: ")));
     }
 
     @Test
-    public void vkAfterItsSignInShowsItsShareDialog() throws Exception {
+    public void vkAfterItsSignInSharesThroughItsShareDialog() throws Exception {
         MainActivity activity = Ui.signUp(Ui.nickname("vkfan"));
         LeaderboardTest.openLeaderboard(activity);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
@@ -150,5 +162,12 @@ public class ShareTest {
         Ui.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("VK_SHARE_DIALOG") != null);
         assertTrue(Ui.screen(activity), Ui.texts(activity).contains("Play mini games with me!"));
         assertTrue(Ui.screen(activity), Ui.texts(activity).contains(activity.getString(R.string.app_name)));
+        View dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("VK_SHARE_DIALOG")).getDialog().getWindow().getDecorView();
+        Ui.type(dialog, com.vk.sdk.R.id.shareText, "Beat my score!");
+        Ui.click(dialog, com.vk.sdk.R.id.sendButton);
+        Ui.waitFor(() -> Ui.texts(activity).contains(activity.getString(R.string.msg_invite_game_success)));
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("VK_SHARE_DIALOG"));
+        String post = Ui.server().posts().get(Ui.server().posts().size() - 1);
+        assertTrue(post, post.contains("\"message\":\"Beat my score!\"") && post.contains("\"attachments\":\"photo") && post.contains("/page/share?s=vk"));
     }
 }
