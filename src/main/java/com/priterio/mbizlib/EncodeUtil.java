@@ -28,9 +28,8 @@ public class EncodeUtil {
         String rtnVal = "";
         try{
             rtnVal = AES256Cipher.AES_Encode(strQuery, MyConsts.getSecurityKey());
-            // Keeps text up to and including the last '='; if there is no '=', lastIndexOf gives
-            // -1 and the result becomes "".
-            if (!TextUtils.isEmpty(rtnVal))
+            // Keeps text up to and including the last '='; a value with no '=' stays whole.
+            if (rtnVal.contains("="))
                 rtnVal = rtnVal.substring(0, rtnVal.lastIndexOf("=") + 1);
         } catch (Exception e) {
             e.printStackTrace();
@@ -60,7 +59,7 @@ public class EncodeUtil {
         if (!TextUtils.isEmpty(strQuery)) {
             try {
                 rtnVal = AES256Cipher.AES_Encode(strQuery, MyConsts.getSecurityKey());
-                if (!TextUtils.isEmpty(rtnVal))
+                if (rtnVal.contains("="))
                     rtnVal = rtnVal.substring(0, rtnVal.lastIndexOf("=") + 1);
             } catch (java.io.UnsupportedEncodingException | NoSuchPaddingException | NoSuchAlgorithmException
                     | InvalidAlgorithmParameterException | InvalidKeyException | BadPaddingException
@@ -74,7 +73,7 @@ public class EncodeUtil {
         if (!TextUtils.isEmpty(strQuery)) {
             try {
                 rtnVal = AES256Cipher.AES_Encode(strQuery, MyConsts.getSecurityKey());
-                if (!TextUtils.isEmpty(rtnVal))
+                if (rtnVal.contains("="))
                     rtnVal = rtnVal.substring(0, rtnVal.lastIndexOf("=") + 1);
                 // Runs after trimming, so the kept '=' signs are sent as %3D.
                 rtnVal = java.net.URLEncoder.encode(rtnVal, "UTF-8");

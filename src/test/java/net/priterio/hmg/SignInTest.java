@@ -59,6 +59,9 @@ public class SignInTest {
         assertEquals("1", AccountTest.ask("dupCheckNick.php", "nickname=" + nick).optString("isexist"));
     }
 
+    /** 32 to 47 characters: their cipher text has no Base64 padding. */
+    private static final String OLGA = "olga.vasilyevna.sokolova@example-mail.ru";
+
     private static MainActivity signInScreen() throws Exception {
         MainActivity activity = Ui.launch(MainActivity.class);
         Ui.click(root(activity), R.id.btn_signinup_hmg);
@@ -91,9 +94,9 @@ public class SignInTest {
         Ui.click(root(activity), R.id.cpn_signin_txt_forgetpass);
         Dialog dialog = ShadowDialog.getLatestDialog();
         View form = dialog.getWindow().getDecorView();
-        Ui.type(form, R.id.cpn_signin_edt_email, "olga@example.com");
+        Ui.type(form, R.id.cpn_signin_edt_email, OLGA);
         Ui.click(form, R.id.btn_forgot_pw);
-        Ui.waitFor(() -> Ui.screen(activity).contains(activity.getString(R.string.pa_text_finedpw, "olga@example.com")));
+        Ui.waitFor(() -> Ui.screen(activity).contains(activity.getString(R.string.pa_text_finedpw, OLGA)));
         assertFalse(dialog.isShowing());
     }
 
@@ -202,7 +205,7 @@ public class SignInTest {
         notice(activity, form, create, R.string.pa_msg_enteremail);
         Ui.type(form, R.id.frgm_signup_edt_email, "not-an-email");
         notice(activity, form, create, R.string.pa_msg_invalidemail);
-        Ui.type(form, R.id.frgm_signup_edt_email, nick + "@example.com");
+        Ui.type(form, R.id.frgm_signup_edt_email, nick + "@alexander-petrov.example-mail.ru");
         Ui.type(form, R.id.frgm_signup_edt_password, "abc");
         Ui.type(form, R.id.frgm_signup_edt_confirmpass, "abc");
         notice(activity, form, create, R.string.pa_msg_invalidpass);
@@ -260,7 +263,7 @@ public class SignInTest {
         Ui.click(root, R.id.btn_signinup_hmg);
         Ui.waitFor(() -> Ui.top(activity, android.R.id.content) instanceof SignInEmailFragment);
         View form = Ui.top(activity, android.R.id.content).getView();
-        Ui.type(form, R.id.cpn_signin_edt_email, "olga@example.com");
+        Ui.type(form, R.id.cpn_signin_edt_email, OLGA);
         Ui.type(form, R.id.cpn_signin_edt_password, "olga1234");
         Ui.click(form, R.id.cpn_signin_btn_signin);
         Ui.waitFor(activity::isFinishing);
