@@ -586,6 +586,7 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
             }
         })) {
             super.onActivityResult(requestCode, resultCode, data);
+            ManagerForFB.getInstance().getCallbackManager().onActivityResult(requestCode, resultCode, data);
             callbackManager.onActivityResult(requestCode, resultCode, data);
             ManagerForGP.getInstance().onActivityResult(requestCode, resultCode, data);
             isClickedSetting = false;

@@ -1,5 +1,6 @@
 package net.priterio.hmg;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -135,15 +136,31 @@ public class ShareTest {
         assertTrue(Ui.screen(board), Ui.texts(board).contains("Invite friends and get hearts"));
         ManagerForFB.Clear();   // an earlier test's MainActivity may still hold it (see phone)
         Ui.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.sns_facebook);
-        System.setProperty("mbiz.facebook.account", "captain@example.com");
+        postToFacebook(board, "captain@example.com");
+    }
+
+    @Test
+    public void theLeaderboardsFacebookShareSaysItPosted() throws Exception {
+        MainActivity activity = Ui.signUp(Ui.nickname("poster"));
+        phone();
+        LeaderboardTest.openLeaderboard(activity);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        Ui.click(list.getChildAt(0), R.id.btn_share);
+        Ui.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.sns_facebook);
+        postToFacebook(activity, "poster@example.com");
+    }
+
+    /** Plays Facebook's feed dialog as the account, then checks the kept post and the app's notice. */
+    static void postToFacebook(Activity activity, String account) throws Exception {
+        System.setProperty("mbiz.facebook.account", account);
         try {
-            Ui.webSignIn(board, page -> page);   // Facebook's feed dialog
+            Ui.webSignIn(activity, page -> page);
         } finally {
             System.clearProperty("mbiz.facebook.account");
         }
         String post = Ui.server().posts().get(Ui.server().posts().size() - 1);
         assertTrue(post, post.contains("\"service\":\"facebook\"") && post.contains("/page/share?s=facebook"));
-        Ui.waitFor(() -> Ui.texts(board).stream().anyMatch(t -> t.startsWith("Posted successfully (post id: ")));
+        Ui.waitFor(() -> Ui.texts(activity).stream().anyMatch(t -> t.startsWith("Posted successfully (post id: ")));
     }
 
     @Test
