@@ -457,6 +457,7 @@ public class HomeFragment extends Fragment{
 						ticketamt = "0";
 					}
 					txt_ticketamt.setText(MbizFunc.getNumberFormat(ticketamt));
+					txt_ticketamt.requestLayout(); // set while Home measures its pages (a page's onResume), the text would keep the label's first width
 					layout_heart.setVisibility(View.VISIBLE);
 				}catch (Exception e){
 

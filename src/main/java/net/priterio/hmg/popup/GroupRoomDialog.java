@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -72,6 +73,7 @@ public class GroupRoomDialog extends Dialog {
 		getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_group_room_info);
+		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		tx_group_title = (TextView) findViewById(R.id.tx_group_title);
 		tx_group_game_title = (TextView) findViewById(R.id.tx_group_game_title);
