@@ -26,16 +26,17 @@ public class MbizHttpHandler extends Handler {
 					try {
 						String strMsg = (String) msg.obj;
 						if (strMsg.equalsIgnoreCase("HTTP_ERROR_504")) {
-							responseHandler.onCompleted(2,
+							takeResponseHandler().onCompleted(2,
 									JsonUtil.createResultJSON(2, "HTTP_ERROR_504"));
 							responseHandler = null;
 						} else {
-							responseHandler.onCompleted(2,
+							takeResponseHandler().onCompleted(2,
 									JsonUtil.createResultJSON(2,
 											MbizLib.getResourceString("msg_request_fail", "string")));
 							responseHandler = null;
 						}
 					} catch (Exception e) {
+						if (responseHandler != null)
 						responseHandler.onCompleted(2,
 								JsonUtil.createResultJSON(2,
 										MbizLib.getResourceString("msg_request_fail", "string")));
@@ -51,19 +52,20 @@ public class MbizHttpHandler extends Handler {
                         // Only returncode 100 counts as success and is reported as code 1, with
                         // http graph.facebook.com links rewritten to https.
                         if (outOfErrorJson == null)
-							responseHandler.onCompleted(2,
+							takeResponseHandler().onCompleted(2,
 									JsonUtil.createResultJSON(2,
 											MbizLib.getResourceString("msg_request_fail", "string")));
                         else if (outOfErrorJson.get("returncode").getAsInt() == 100)
-							responseHandler.onCompleted(1,
+							takeResponseHandler().onCompleted(1,
                                     JsonUtil.StringToJsonObject(jsonCont.replace("http://graph.facebook.com/", "https://graph.facebook.com/")));
                         else
-							responseHandler.onCompleted(2,
+							takeResponseHandler().onCompleted(2,
 									JsonUtil.StringToJsonObject(jsonCont));
                     } catch (Exception e) {
                         if (Consts.DEBUG)
                             e.printStackTrace();
 
+						if (responseHandler != null)
 						responseHandler.onCompleted(2,
 								JsonUtil.createResultJSON(2,
 										MbizLib.getResourceString("msg_request_fail", "string")));
@@ -78,6 +80,12 @@ public class MbizHttpHandler extends Handler {
         }
 	}
 	
+	private MbizResponseHandler takeResponseHandler() {
+		final MbizResponseHandler handler = responseHandler;
+		responseHandler = null;
+		return handler;
+	}
+
 	MbizResponseHandler responseHandler;
 	String tagMes;
 }
