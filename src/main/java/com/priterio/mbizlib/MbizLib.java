@@ -64,12 +64,12 @@ public class MbizLib {
 	public static boolean isInternetAvailable = false;
 	
 	/**
-	 * Each call replaces the stored context. The connectivity receiver is registered only on the
-	 * first call, with that call's context, so later instances reuse it.
+	 * Each call replaces the stored application context. The connectivity receiver is registered
+	 * only on the first call, on that call's application context, so later instances reuse it.
 	 */
 	public MbizLib(Context context)
 	{
-		mContext = context;
+		mContext = context.getApplicationContext();
 		// Checked before the receiver is registered so isInternetAvailable is correct right away,
 		// not only after the first connectivity broadcast.
 		checkNetwork(context);
@@ -79,7 +79,7 @@ public class MbizLib {
 		{
 			final IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 			networkReceiver = new NetworkStatusReceiver();
-			context.registerReceiver(networkReceiver, filter);
+			context.getApplicationContext().registerReceiver(networkReceiver, filter);
 		}
 		// Runs after network tracking is set up. clearAllCache calls
 		// HttpRequestManager.getInstance(), and this constructor is the only place in this class
