@@ -78,6 +78,7 @@ public class FileCacheFactory {
 
 		@Override
 		public synchronized void put(String key, final InputStream stream) throws IOException {
+			try {
 			put(key, new ByteProvider() {
 				@Override
 				public void writeTo(OutputStream out) throws IOException {
@@ -89,6 +90,9 @@ public class FileCacheFactory {
 					stream.close();
 				}
 			});
+			} finally {
+				stream.close();
+			}
 		}
 
 		@Override
