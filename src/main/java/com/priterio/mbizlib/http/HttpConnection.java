@@ -151,9 +151,11 @@ public class HttpConnection implements Runnable{
 	
 			} catch (MalformedURLException e) {
 				LogUtil.e("Http connect failed.", e);
+				setupFailed(e);
 				return;
 			} catch (IOException e) {
 				LogUtil.e("Http connect failed.", e);
+				setupFailed(e);
 				return;
 			}
         } else if (method == UPLOAD) {
@@ -173,8 +175,12 @@ public class HttpConnection implements Runnable{
 				httpURLClient.setConnectTimeout(10000);
 	        	
 			} catch (MalformedURLException e) {
+				LogUtil.e("Http connect failed.", e);
+				setupFailed(e);
 				return;
 			} catch (IOException e) {
+				LogUtil.e("Http connect failed.", e);
+				setupFailed(e);
 				return;
 			}
         } else {
@@ -252,6 +258,7 @@ public class HttpConnection implements Runnable{
 					// Body layout: opening boundary line, part headers, blank line, raw file
 					// bytes, CRLF, then the closing boundary with a trailing "--".
 					FileInputStream fileInputStream = new FileInputStream(new File(photoPath));
+					try {
 					DataOutputStream dos = new DataOutputStream(httpURLClient.getOutputStream());
 					
 					dos.writeBytes(twoHyphens + boundary + lineEnd);
@@ -267,7 +274,7 @@ public class HttpConnection implements Runnable{
 			        
 			        int bytesRead = fileInputStream.read(buffer, 0, bufferSize);
 			        while (bytesRead > 0) {
-			            dos.write(buffer, 0, bufferSize);
+			            dos.write(buffer, 0, bytesRead);
 			            bufferSize = Math.min(fileInputStream.available(), maxBufferSize);
 			            bytesRead = fileInputStream.read(buffer, 0, bufferSize);
 			        }
@@ -278,6 +285,9 @@ public class HttpConnection implements Runnable{
 			        fileInputStream.close();
 			        dos.flush();
 			        dos.close();
+					} finally {
+						fileInputStream.close();
+					}
 			        
 			        InputStream is = null;
 			        int resCode = httpURLClient.getResponseCode();
@@ -287,6 +297,9 @@ public class HttpConnection implements Runnable{
 					
 					if (is != null) {
 		            	processEntity(is);
+		            } else {
+		            	LogUtil.i("HTTPConnection response code " + resCode);
+		            	handler.sendMessage(Message.obtain(handler, DID_ERROR, "HTTP_ERROR_" + resCode));
 		            }
 		            
 		            httpURLClient.disconnect();
@@ -295,12 +308,25 @@ public class HttpConnection implements Runnable{
 			}
 			
 		} catch (Exception err) {
+			if (httpURLClient != null) {
+				httpURLClient.disconnect();
+			}
 			if (handler != null) {
 				handler.sendMessage(Message.obtain(handler, DID_ERROR, err));
 			}
 		}
 		
+		if (httpClient != null) {
+			httpClient.getConnectionManager().shutdown();
+		}
 		// Reached after success and after any caught exception.
+		HttpConnectionManager.getInstance().didComplete(this);
+	}
+	
+	private void setupFailed(Exception e) {
+		if (handler != null) {
+			handler.sendMessage(Message.obtain(handler, DID_ERROR, e));
+		}
 		HttpConnectionManager.getInstance().didComplete(this);
 	}
 	
