@@ -172,6 +172,13 @@ public class HttpRequestManager {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
  
         return sb.toString();
