@@ -26,7 +26,7 @@ public class ManagerForBMG {
 			buffer.append("appgroupno").append("=").append(EncodeUtil.httpEncode(appgroupno)).append("&");
 			buffer.append("appcode").append("=").append(EncodeUtil.httpEncode(appcode)).append("&");
 			// A null country throws NullPointerException before any request is made.
-			buffer.append("country").append("=").append(EncodeUtil.httpEncode(country.toUpperCase())).append("&");
+			buffer.append("country").append("=").append(EncodeUtil.httpEncode(country.toUpperCase(java.util.Locale.ROOT))).append("&");
 			buffer.append("adtype").append("=").append(EncodeUtil.httpEncode(adtype)).append("&");
 			buffer.append("gamelevel").append("=").append(EncodeUtil.httpEncode(gamelevel)).append("&");
 			// A long prints as digits with an optional minus sign, so it is appended unencoded.
