@@ -1,5 +1,7 @@
 package com.priterio.mbizlib.manager;
 
+import java.util.Locale;
+
 import com.priterio.mbizlib.EncodeUtil;
 import com.priterio.mbizlib.LogUtil;
 import com.priterio.mbizlib.MbizHttpHandler;
@@ -20,7 +22,7 @@ public class ManagerForCTA {
 			StringBuffer buffer = new StringBuffer();
 			buffer.append("ctano").append("=").append(EncodeUtil.httpEncode(ctano)).append("&");
 			// A null country throws NullPointerException here, before the request is built.
-			buffer.append("country").append("=").append(EncodeUtil.httpEncode(country.toUpperCase())).append("&");
+			buffer.append("country").append("=").append(EncodeUtil.httpEncode(country.toUpperCase(Locale.ROOT))).append("&");
 			buffer.append("appcode").append("=").append(EncodeUtil.httpEncode(appcode)).append("&");
 			buffer.append("appuserno").append("=").append(EncodeUtil.httpEncode(appuserno)).append("&");
 			buffer.append("appgroupno").append("=").append(EncodeUtil.httpEncode(appgroupno)).append("&");
@@ -39,7 +41,7 @@ public class ManagerForCTA {
 			StringBuffer buffer = new StringBuffer();
 			buffer.append("ctano").append("=").append(EncodeUtil.httpEncode(ctano)).append("&");
 			// Country is upper-cased as in checkCta, so both requests send the same form.
-			buffer.append("country").append("=").append(EncodeUtil.httpEncode(country.toUpperCase())).append("&");
+			buffer.append("country").append("=").append(EncodeUtil.httpEncode(country.toUpperCase(Locale.ROOT))).append("&");
 			buffer.append("appcode").append("=").append(EncodeUtil.httpEncode(appcode)).append("&");
 			buffer.append("appuserno").append("=").append(EncodeUtil.httpEncode(appuserno)).append("&");
 			buffer.append("appgroupno").append("=").append(EncodeUtil.httpEncode(appgroupno)).append("&");
