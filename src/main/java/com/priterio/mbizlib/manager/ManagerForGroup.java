@@ -194,7 +194,7 @@ public class ManagerForGroup {
      */
     public static void gChallengeAccept(MbizResponseHandler responseHandler, boolean is_cache, String appuserno, String groupno, String competeno, String notificationno) {
         if (ValiedCheckUtil.CanRequestDataToServer(responseHandler)) {
-            MbizHttpHandler httpHandler = new MbizHttpHandler(responseHandler, "ManagerForGroup:gChallengeUserRequest");
+            MbizHttpHandler httpHandler = new MbizHttpHandler(responseHandler, "ManagerForGroup:gChallengeAccept");
             StringBuffer sb = new StringBuffer();
             sb.append("appuserno").append("=").append(EncodeUtil.httpEncodeEncrypt(appuserno)).append("&");
             sb.append("groupno").append("=").append(EncodeUtil.httpEncode(groupno)).append("&");
