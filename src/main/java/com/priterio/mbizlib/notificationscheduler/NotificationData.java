@@ -76,7 +76,7 @@ public class NotificationData implements Runnable {
     }
 
     /**
-     * Same mapping as the instance method but it stops at 8, so TYPE_RECOMMEND yields 0 here.
+     * Same mapping as the instance method, so TYPE_RECOMMEND yields 9 here too.
      */
     public static int getTypeCode(String nType){
         return nType.equalsIgnoreCase(NotificationHandler.TYPE_REQUEST_CHALLENGE)
@@ -87,7 +87,8 @@ public class NotificationData implements Runnable {
                 ? 5 : nType.equalsIgnoreCase(NotificationHandler.TYPE_EVENT)
                 ? 6 : nType.equalsIgnoreCase(NotificationHandler.TYPE_NOTICE)
                 ? 7 : nType.equalsIgnoreCase(NotificationHandler.TYPE_LOGOUT)
-                ? 8 : 0;
+                ? 8 : nType.equalsIgnoreCase(NotificationHandler.TYPE_RECOMMEND)
+                ? 9 : 0;
     }
 
     public String getOppoappuserno() {
