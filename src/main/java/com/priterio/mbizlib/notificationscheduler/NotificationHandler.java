@@ -116,8 +116,9 @@ public class NotificationHandler {
             queue.add(runnable);
             if (queue != null && !queue.isEmpty()) {
                 // Collections.sort is stable, so items of equal level keep their arrival order,
-                // with the highest level first.
-                Collections.sort(queue, new CustomComparator());
+                // with the highest level first. A RUNNING head keeps its place at the front.
+                int start = queue.get(0).getStatus() == NotificationHandler.STATUS_RUNNING ? 1 : 0;
+                Collections.sort(queue.subList(start, queue.size()), new CustomComparator());
             }
         }
     }
