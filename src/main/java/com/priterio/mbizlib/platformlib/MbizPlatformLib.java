@@ -641,7 +641,7 @@ public class MbizPlatformLib {
 						} else {
 							// On failure, a returncode of -3 in the body logs the user out; this
 							// check runs before the task status is recorded below.
-							if (result.has("returncode") && result.optInt("returncode") == -3) {
+							if (result != null && result.has("returncode") && result.optInt("returncode") == -3) {
 								logoutPA(null);
 							}
 						}
@@ -1668,7 +1668,7 @@ public class MbizPlatformLib {
 													// command 401 and any other value to 400. If terms
 													// are not accepted, display 15 is shown instead.
 													if ( result != null && result.has("signmode") ) {
-														if ( myprofile.optString("signmode").equals("signup") ) {
+														if ( result.optString("signmode").equals("signup") ) {
 															if ( uiController != null ) {					
 																uiController.startCommand(401, null);
 															}
@@ -5411,13 +5411,17 @@ public class MbizPlatformLib {
 		task.set(2, 1, new Runnable() {
 			@Override
 			public void run() {
-				uiController.onUpdateUI(201, null);
+				if (uiController != null) {
+					uiController.onUpdateUI(201, null);
+				}
 				
 				MbizLib.setLocale(new MbizResponseHandler() {
 					@Override
 					public void onCompleted(int resultCode, JSONObject result) {
 						
-						uiController.onUpdateUI(202, null);
+						if (uiController != null) {
+							uiController.onUpdateUI(202, null);
+						}
 						
 						checkResultCondition(task, resultCode, result);
 						
@@ -5454,8 +5458,10 @@ public class MbizPlatformLib {
 						} else {
 							// The server message is returned through update 141, and the stored
 							// settings stay unchanged.
-							uiController.onUpdateUI(141, 
-									JsonUtil.createResultJSON(resultCode, result.optString("message")));
+							if (uiController != null) {
+								uiController.onUpdateUI(141, 
+										JsonUtil.createResultJSON(resultCode, result.optString("message")));
+							}
 						}
 					}
 				}, UserAuthData.getAppUserNo(), newLocale, newCountry);
