@@ -31,7 +31,7 @@ public class GChallengeRecommendData {
         dataChangedListener = dataListener;
     }
     public void removeListener(){
-        synchronized(dataChangedListener) {
+        synchronized(GChallengeRecommendData.class) {
             dataChangedListener = null;
         }
     }
@@ -106,8 +106,9 @@ public class GChallengeRecommendData {
          }
         // The listener is called after the list lock is released, so onDataChanged never runs
         // while holding that lock.
-        if( dataChangedListener!=null )
-            dataChangedListener.onDataChanged();
+        DataChangedListener listener = dataChangedListener;
+        if( listener!=null )
+            listener.onDataChanged();
     }
 
     /**
