@@ -47,11 +47,10 @@ public class HelloStoreData {
     }
 
     /**
-     * Locks on the listener object itself, so calling this when no listener is set throws
-     * NullPointerException.
+     * Locks on the class, so calling this when no listener is set is safe.
      */
     public void removeListener(){
-        synchronized(dataChangedListener){
+        synchronized(HelloStoreData.class){
             dataChangedListener = null;
         }
     }
@@ -164,13 +163,13 @@ public class HelloStoreData {
                     }
                 }
             }
+            // The flag is written before the listener runs. A listener that reads this item during
+            // onDataChanged sees the new value.
+            showDetail = bShow;
+
             // update list view
             if ( dataChangedListener != null )
                 dataChangedListener.onDataChanged();
-
-            // The flag is written after the listener runs. A listener that reads this item during
-            // onDataChanged still sees the previous value.
-            showDetail = bShow;
         }
 
         public String getSpecificdisclaimer() {
