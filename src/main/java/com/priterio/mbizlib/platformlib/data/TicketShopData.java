@@ -29,9 +29,10 @@ public class TicketShopData {
 	 */
 	public void Clear(){
 		this.ticketshop_items.clear();
-		if(dataChangedListener!=null){
-			synchronized(dataChangedListener){
-				dataChangedListener.onDataChanged();
+		DataChangedListener listener = dataChangedListener;
+		if(listener!=null){
+			synchronized(listener){
+				listener.onDataChanged();
 			}
 		}
 	}
