@@ -49,7 +49,7 @@ public class UserAuthData {
 	public static void setAppUserNo(String appusno){
 		appusno = appusno==null?"":appusno;
 		appuserno = appusno.trim();
-		writeRecordByteData(cacheDir_appuserno,FILE_APPUSERNO,appusno.getBytes());
+		writeRecordByteData(cacheDir_appuserno,FILE_APPUSERNO,appuserno.getBytes());
 	}
 	
 	private synchronized static boolean writeRecordByteData(File cacheDir,String fileName,byte[] data){
