@@ -453,6 +453,8 @@ public class GCMIntentService extends GCMBaseIntentService {
             connection.connect();
             InputStream is = connection.getInputStream();
             bm = BitmapFactory.decodeStream(is);
+            is.close();
+            connection.disconnect();
         } catch (IOException e) {
             if ( connection != null ) {
                 connection.disconnect();
