@@ -1,5 +1,6 @@
 package com.priterio.mbizlib.platformlib.manager;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -58,6 +59,13 @@ public class ManagerForGP {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results of a pending wall post are not forwarded to the sign-in client
         if (requestCode == REQUEST_CODE_GP_POSTINTERACTIVE && this.paPostWallHandler != null) {
+            MbizResponseHandler handler = this.paPostWallHandler;
+            this.paPostWallHandler = null;
+            if (resultCode == Activity.RESULT_OK) {
+                handler.onCompleted(1, JsonUtil.createResultJSON(1, ""));
+            } else {
+                handler.onCompleted(2, JsonUtil.createResultJSON(2, ""));
+            }
             return;
         }
 
@@ -186,22 +194,35 @@ public class ManagerForGP {
                 }
                 pictureFile.createNewFile();
                 FileOutputStream fos = new FileOutputStream(pictureFile);
+                HttpURLConnection connection = null;
+                InputStream input = null;
+                try {
+                    String imageUrl = GameInfoData.getInstance().getShareImgGoogleplus().trim();
 
-                String imageUrl = GameInfoData.getInstance().getShareImgGoogleplus().trim();
-
-                URL url = new URL(imageUrl);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                connection.setDoInput(true);
-                connection.connect();
-                InputStream input = connection.getInputStream();
-                byte[] buffer = new byte[1024];
-                int size = 0;
-                // The file is copied until read returns no more bytes. It is named .png and sent
-                // as image/png whatever format was downloaded.
-                while ((size = input.read(buffer)) > 0) {
-                    fos.write(buffer, 0, size);
+                    URL url = new URL(imageUrl);
+                    connection = (HttpURLConnection) url.openConnection();
+                    connection.setDoInput(true);
+                    connection.connect();
+                    input = connection.getInputStream();
+                    byte[] buffer = new byte[1024];
+                    int size = 0;
+                    // The file is copied until read returns no more bytes. It is named .png and sent
+                    // as image/png whatever format was downloaded.
+                    while ((size = input.read(buffer)) > 0) {
+                        fos.write(buffer, 0, size);
+                    }
+                } finally {
+                    if (input != null) {
+                        try {
+                            input.close();
+                        } catch (Exception e) {
+                        }
+                    }
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
+                    fos.close();
                 }
-                fos.close();
 
                 Uri attachment = Uri.fromFile(pictureFile);
                 builder = new PlusShare.Builder(MbizPlatformLib.currentActivity)
