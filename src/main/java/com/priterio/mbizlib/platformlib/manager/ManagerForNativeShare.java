@@ -111,6 +111,9 @@ public class ManagerForNativeShare {
 				 saveImageFile.createNewFile();
 
 				FileOutputStream fos = null;
+				HttpURLConnection myFileUrlConnection = null;
+				InputStream inputStream = null;
+				try {
 				fos = new FileOutputStream(saveImageFile);
 				
 				// Any failure from here on (bad URL, network, I/O) lands in the catch block and
@@ -118,10 +121,10 @@ public class ManagerForNativeShare {
 				URL url = new URL(GameInfoData.getInstance().getShareImgGoogleplus().trim());
 
 				// Download the share image into the temp file.
-				HttpURLConnection myFileUrlConnection = (HttpURLConnection) url.openConnection();
+				myFileUrlConnection = (HttpURLConnection) url.openConnection();
 				myFileUrlConnection.setDoInput(true);
 				myFileUrlConnection.connect();
-				InputStream inputStream = myFileUrlConnection.getInputStream();
+				inputStream = myFileUrlConnection.getInputStream();
 				
 				byte[] buffer = new byte[1024];
 		        int size = 0;
@@ -130,6 +133,11 @@ public class ManagerForNativeShare {
 		            fos.write(buffer, 0, size);
 				
 				fos.close();
+				} finally {
+					if(inputStream != null) try { inputStream.close(); } catch(Exception ignored) {}
+					if(fos != null) try { fos.close(); } catch(Exception ignored) {}
+					if(myFileUrlConnection != null) myFileUrlConnection.disconnect();
+				}
 
 				Uri shareUri = Uri.fromFile(saveImageFile);
 				
