@@ -132,8 +132,8 @@ public class ManagerForVK {
 			connection.connect();
 			
 			int nSize = connection.getContentLength();
-			bis = new BufferedInputStream(
-					connection.getInputStream(), nSize);
+			bis = nSize > 0 ? new BufferedInputStream(connection.getInputStream(), nSize)
+					: new BufferedInputStream(connection.getInputStream());
 			imgBitmap = BitmapFactory.decodeStream(bis);
 		} catch(Exception e) {
 			e.printStackTrace();
