@@ -154,8 +154,8 @@ public class BeforeGameHistoryActivity extends Activity implements MbizUIHandler
 
 		            // Approximate scroll distance from the top of the list. With the header partly
 		            // visible and its top at -40, the result is 40. Otherwise, with a 300 px
-		            // header, 120 px rows, firstVisibleItem 2 and top -30, it is 300 + 240 + 30 =
-		            // 570. This assumes every row has the first visible row's height.
+		            // header, 120 px rows, firstVisibleItem 2 and top -30, it is 300 + 120 + 30 =
+		            // 450. This assumes every row has the first visible row's height.
 		            int totaly = 0;
 		            if( firstVisibleItem == 0 ) {
 		                if( view.getChildCount() > 0 ) {
@@ -164,7 +164,7 @@ public class BeforeGameHistoryActivity extends Activity implements MbizUIHandler
 		            } else {
 		            	int headerHeight = ref_header.getHeight();
 		               int firstVisibleItemHeight = view.getChildAt(0).getHeight();
-		               totaly = headerHeight + ( firstVisibleItemHeight * firstVisibleItem ) - view.getChildAt(0).getTop();
+		               totaly = headerHeight + ( firstVisibleItemHeight * (firstVisibleItem - 1) ) - view.getChildAt(0).getTop();
 		            }
 		            // The same offset drives both title background layers; only the boolean
 		            // argument differs.
