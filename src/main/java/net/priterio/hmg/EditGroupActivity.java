@@ -25,6 +25,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.priterio.mbizlib.MbizResponseHandler;
+import com.priterio.mbizlib.platformlib.GlobalUtil;
 import com.priterio.mbizlib.platformlib.MbizPlatformLib;
 import com.priterio.mbizlib.platformlib.data.GroupEditData;
 import com.priterio.mbizlib.platformlib.data.GroupFriendsData;
@@ -221,10 +222,11 @@ public class EditGroupActivity extends Activity {
                             Date date = new Date();
 
                             String start_date = dateFormat.format(date);
-                            // Index 10 in "yyyy-MM-dd HH:mm" is the space between date and time,
-                            // so this passes the space plus "HH:mm". getEndDate then joins it to
-                            // the date part of the end field.
-                            String end_date = getEndDate(dateFormat.format(date).substring(10));
+                            // Index 11 in "yyyy-MM-dd HH:mm" is where the time begins, so this
+                            // passes only "HH:mm". getEndDate then joins it to the date part of
+                            // the end field, and the result goes out in server time with seconds,
+                            // as the server reads it.
+                            String end_date = GlobalUtil.getConvertToServerTime(getEndDate(dateFormat.format(date).substring(11)) + ":00");
                             // 1 and 2 match INVITE_YES and INVITE_NO.
                             int inviteyn = checkbox.isChecked() ? 1 : 2;
                             int member_count = edit_group_friend_data.size();
@@ -274,7 +276,12 @@ public class EditGroupActivity extends Activity {
                         MbizPlatformLib.getInstance().deleteGroup(new MbizResponseHandler() {
                             @Override
                             public void onCompleted(int status, JSONObject result) {
-                                // Finishes with 1004 whatever status the delete returns.
+                                // Finishes with 1004 only when the delete succeeds; otherwise the
+                                // server message is shown.
+                                if (status != 1) {
+                                    UIUtils.showNoticeDialog(EditGroupActivity.this, getApplicationContext().getString(R.string.pa_title_notice), result.optString("message"));
+                                    return;
+                                }
                                 Intent intent = getIntent();
                                 Bundle extras = new Bundle();
                                 extras.putInt("BUTTON_KEY", 1004);
