@@ -308,10 +308,10 @@ public class GamePlayActivity extends FragmentActivity {
         } catch (Exception e) {
         }
 
-        // Skipped when this instance was restored from saved state. Otherwise it refreshes the
-        // profile, the message list at its current count, and the group leaderboard when groupNo
-        // is set.
-        if (reCreated == false) {
+        // Skipped when this instance was restored from saved state or the platform library has no
+        // instance. Otherwise it refreshes the profile, the message list at its current count,
+        // and the group leaderboard when groupNo is set.
+        if (reCreated == false && MbizPlatformLib.getInstance() != null) {
             if (TextUtils.isEmpty(groupNo) == false) {
                 MbizPlatformLib.getInstance().getGroupLeaderBoard(null, groupNo);
             }
