@@ -214,9 +214,9 @@ public class GroupActivity extends Activity implements View.OnClickListener
 							group_members.remove(position);
 							mAdapterGroupFriends.notifyDataSetChanged();
                             if (create_type == 0) {
-                                // In create mode the add-all button is shown only while the list
-                                // holds at least 2 members.
-                                btn_friend_all_check.setVisibility(group_members.size() < 2 ? View.GONE : View.VISIBLE);
+                                // In create mode the add-all button is shown again once only the
+                                // creator is left in the list.
+                                btn_friend_all_check.setVisibility(group_members.size() < 2 ? View.VISIBLE : View.GONE);
                             }
 						}
 					}
@@ -287,6 +287,7 @@ public class GroupActivity extends Activity implements View.OnClickListener
 							infodata.setUserimg(item.getUserimg());
 							infodata.setIsFixed(false);
 							group_members.add(infodata);
+							bChangedMembers = true;
 						}
 					}
 					btn_friend_all_check.setVisibility(View.GONE);
@@ -659,11 +660,13 @@ public class GroupActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mAdapterGroupFriends == null)
+			return;
 		GameInfoData.getInstance().setGroupListener(null);
 		mAdapterGroupFriends.setOnItemClickListener(null);
 
 		// A server update is sent only from an existing group, by a non-owner, when the invite
-		// flag is "1" and members were added through the add-friend dialog. In every other case
+		// flag is "1" and members were added on this screen. In every other case
 		// only the local group cache is refreshed.
 		if( create_type == 0 || GroupEditData.getInstance().getIsOwner().equals("1") ||
 				!GroupEditData.getInstance().getInviteYN().equals("1") || !bChangedMembers ) {
