@@ -972,7 +972,14 @@ public class GroupLeaderboardActivity extends FragmentActivity implements MbizUI
 	}
 
 	@Override protected void onStop() { super.onStop(); }
-	@Override protected void onDestroy() { super.onDestroy(); }
+	@Override protected void onDestroy() { super.onDestroy();
+		GameInfoData.getInstance().setGroupListener(null);
+		if (heart_time != null && heart_time.getContext() == this) {
+			navigationHandler.removeCallbacksAndMessages(null);
+			heart_time = null;
+			txt_time_bar = null;
+		}
+	}
 	@Override
 	public void showPopupToChallengeFriend(String opponenno) { }
 	@Override
@@ -1032,8 +1039,8 @@ public class GroupLeaderboardActivity extends FragmentActivity implements MbizUI
 	 */
 	private static int defaultTicketCnt = 0;
 	private static Thread threadUpdateIdleTime = null;
-	private static boolean initialized = false;
-	private static int idleTime = -1;
+	private static volatile boolean initialized = false;
+	private static volatile int idleTime = -1;
 	private static int idleLoopCnt = 0;
 	
     @Override
@@ -1368,8 +1375,10 @@ public class GroupLeaderboardActivity extends FragmentActivity implements MbizUI
 					{
 						// idleTime counts down only to -1, and -1 hides the timer bar. For
 						// example, 1 becomes 0 and then -1, after which the value stays at -1.
-						if ( idleTime >= 0 )
-							idleTime--;
+						synchronized (GroupLeaderboardActivity.class) {
+							if ( idleTime >= 0 )
+								idleTime--;
+						}
 						setIdleTime(idleTime);
 
 						UpdateLeaderboardPeriod();
@@ -1458,14 +1467,14 @@ public class GroupLeaderboardActivity extends FragmentActivity implements MbizUI
 					defaultTicketCnt = defaultticketcount;
 					// A negative idlet shows one second. The poll is still posted with the
 					// negative delay, which Handler treats as zero, so it runs at once.
-					idleTime = (idlet < 0 ? 1 : idlet);
+					synchronized (GroupLeaderboardActivity.class) { idleTime = (idlet < 0 ? 1 : idlet); }
 					if (idleTime > 0 ) {
 						handler.removeCallbacks(runGetHeartCnt);
 						handler.postDelayed(runGetHeartCnt, idlet * 1000);
 					}
 				} else {
 					// when use fixed time only;
-					idleTime = -1;
+					synchronized (GroupLeaderboardActivity.class) { idleTime = -1; }
 				}
 		} catch (Exception e) {
 			e.printStackTrace();
