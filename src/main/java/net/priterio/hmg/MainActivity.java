@@ -1214,7 +1214,7 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
                 MbizPlatformLib.getInstance().displayTermAndConditionScreen();
                 break;
             case 209:
-                if (arrayList != null && arrayList.size() >= 1) {
+                if (arrayList != null && arrayList.size() >= 2) {
                     MbizPlatformLib.getInstance().acceptTnc(arrayList.get(0), arrayList.get(1));
                 }
                 break;
@@ -1253,7 +1253,9 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
                 MbizPlatformLib.getInstance().requestChallenge(new MbizResponseHandler() {
                     @Override
                     public void onCompleted(int resultCode, JSONObject result) {
-                        startGame(GameInfoData.getInstance().getMainCampaignUrl(), result.optString("competeno"), "");
+                        if (result != null && resultCode == 1) {
+                            startGame(GameInfoData.getInstance().getMainCampaignUrl(), result.optString("competeno"), "");
+                        }
                     }
                 }, GameInfoData.getInstance().getCampaignNo(), UserAuthData.getAppUserNo(), competeno, groupno);
             }
@@ -2319,6 +2321,7 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
                     ((HomeFragment) getSupportFragmentManager().getFragments().get(0)).setCurrentPagetIndex(0);
                     bClosedApp = false;
                 } else {
+                    bClosedApp = false;
                     UIUtils.showConfirmDialog(MainActivity.this, getString(R.string.pa_title_confirm), getString(R.string.msg_app_finish), getString(R.string.pa_text_no), getString(R.string.pa_text_yes), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
