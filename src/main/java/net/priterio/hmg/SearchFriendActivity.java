@@ -131,9 +131,9 @@ public class SearchFriendActivity extends Activity {
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        // count is the number of characters inserted by this edit, so a deletion
-                        // gives 0.
-                        if (count > 0) {
+                        // Visibility follows the whole text length, not the characters inserted
+                        // by this edit.
+                        if (s.length() > 0) {
                             SearchCancelButton.setVisibility(View.VISIBLE);
                         } else {
                             SearchCancelButton.setVisibility(View.INVISIBLE);
