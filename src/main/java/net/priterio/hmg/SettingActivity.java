@@ -37,7 +37,7 @@ public class SettingActivity extends FragmentActivity implements
      */
     public static SettingActivity instance;
     /**
-     * Last fragment shown. Static, so it outlives a single activity instance.
+     * Last fragment shown. Static; onDestroy clears it along with instance.
      */
     public static Fragment currentFrgm = null;
 
@@ -101,7 +101,8 @@ public class SettingActivity extends FragmentActivity implements
                 ft.addToBackStack("StackedFrag");
                 ft.add(android.R.id.content, newFragment).commit();
             } else {
-                if (SettingActivity.currentFrgm != null) {
+                if (SettingActivity.currentFrgm != null
+                        && SettingActivity.currentFrgm.getFragmentManager() == instance.getSupportFragmentManager()) {
                     ft.remove(SettingActivity.currentFrgm);
                 }
                 ft.replace(android.R.id.content, newFragment, "NodeFrag").commit();
@@ -151,6 +152,10 @@ public class SettingActivity extends FragmentActivity implements
     @Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+			currentFrgm = null;
+		}
 	}
     //MBIZ Command executer Listener
     @Override
