@@ -131,6 +131,8 @@ public class CampaignGuideAdapter extends RecyclerView.Adapter<CampaignGuideAdap
         if (position == mDataset.size() - 1) {
             holder.card_view.setVisibility(View.GONE);
             holder.btnLastGameStart.setVisibility(View.VISIBLE);
+        } else {
+            holder.btnLastGameStart.setVisibility(View.GONE);
         }
 
         if (mDataset.get(position).isFooter()) {
