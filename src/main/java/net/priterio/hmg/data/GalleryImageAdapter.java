@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Gallery;
 import android.widget.ImageView;
 
 import com.priterio.mbizlib.platformlib.data.GameInfoData;
@@ -81,11 +80,11 @@ public class GalleryImageAdapter extends BaseAdapter {
 		if(group_campaigns != null)
 		{
 			
-			viewViewHolder.campaign_img = new ImageView(mContext);
 	        UIUtils.drawImage(viewViewHolder.campaign_img.getContext(), viewViewHolder.campaign_img, group_campaigns.get(position).getThumbnail(), true);
 
 			viewViewHolder.campaign_img.setScaleType(ImageView.ScaleType.FIT_XY);
-			viewViewHolder.campaign_img.setLayoutParams(new Gallery.LayoutParams(350,350));
+			viewViewHolder.campaign_img.getLayoutParams().width = 350;
+			viewViewHolder.campaign_img.getLayoutParams().height = 350;
 			viewViewHolder.title.setText(group_campaigns.get(position).getTitle());
 
 		}
