@@ -33,7 +33,7 @@ public class GamesViewAdapter extends RecyclerView.Adapter<GamesViewAdapter.Data
      * adapter replaces it for all of them.
      */
     private static MyClickListener myClickListener;
-    private ArrayList<GameInfoData.ExtraCampaign> mDataset;
+    private ArrayList<GameInfoData.ExtraCampaign> mDataset = new ArrayList<GameInfoData.ExtraCampaign>();
     /**
      * Codes returned by getItemViewType and switched on in onCreateViewHolder.
      */
@@ -62,13 +62,14 @@ public class GamesViewAdapter extends RecyclerView.Adapter<GamesViewAdapter.Data
             campaign_title = (TypefaceTextView)itemView.findViewById(R.id.txt_campaign_title);
             campaign_date = (TypefaceTextView)itemView.findViewById(R.id.txt_campaign_date);
             campaign_desc = (TypefaceTextView)itemView.findViewById(R.id.txt_campaign_desc);
+            itemView.setOnClickListener(this);
         }
 
         @Override
         public void onClick(View v) {
             // getAdapterPosition() is negative while a row is being removed or has not been laid
             // out yet. Clicks in that window are dropped.
-            if( getAdapterPosition() >= 0 )
+            if( getAdapterPosition() >= 0 && myClickListener != null )
             {
                 myClickListener.onItemClick(getAdapterPosition(), v);
             }
