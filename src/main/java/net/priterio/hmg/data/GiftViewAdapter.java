@@ -137,6 +137,7 @@ public class GiftViewAdapter extends RecyclerView.Adapter<GiftViewAdapter.DataOb
                     }
                 } else if (v == _detail_layout_3_up_button) { //접을 때
 
+                    mDataset.get(getAdapterPosition()).setShowDetail(false);
                     _ll_detail_layout.setVisibility(View.GONE);
 
                 } else if (v == _get_gift_button || v == _get_gift_button_redown) { //선물 받기
