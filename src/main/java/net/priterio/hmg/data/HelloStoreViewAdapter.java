@@ -80,6 +80,7 @@ public class HelloStoreViewAdapter extends RecyclerView.Adapter<HelloStoreViewAd
                     if (ll_detail_layout.getVisibility() == View.VISIBLE) {
                         mDataset.get(getAdapterPosition()).setShowDetail(false);
                         ll_detail_layout.setVisibility(View.GONE);
+                        detail_button_icon.setImageResource(R.drawable.btn_up);
                     } else {
                         if(helloStoreListener!=null){
                             helloStoreListener.onClickLayout(100, getAdapterPosition());
@@ -87,6 +88,7 @@ public class HelloStoreViewAdapter extends RecyclerView.Adapter<HelloStoreViewAd
 
                         mDataset.get(getAdapterPosition()).setShowDetail(true);
                         ll_detail_layout.setVisibility(View.VISIBLE);
+                        detail_button_icon.setImageResource(R.drawable.btn_down);
                     }
                 }else if(v==detail_button){
                     // Icon rule: btn_down when open, btn_up when closed. onBindViewHolder uses the
