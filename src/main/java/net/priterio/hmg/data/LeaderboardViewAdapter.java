@@ -438,6 +438,8 @@ public class LeaderboardViewAdapter extends RecyclerView.Adapter<LeaderboardView
 					if (r != 0)
 						return r;
 				} catch (Exception e) {
+					appno1 = 0;
+					appno2 = 0;
 					e.printStackTrace();
 				}
 
