@@ -34,12 +34,11 @@ public class MainCampaignAdapter extends RecyclerView.Adapter<MainCampaignAdapte
 	private boolean isSelectable = false;
 	
 	private ArrayList<GameInfoData.GameInfo> mDataset;
-	private static MyClickListener myClickListener;
+	private MyClickListener myClickListener;
 	/**
-	 * Static, set by each constructor. The holder constructor reads it to size rows, so the latest
-	 * constructed adapter's context is the one used.
+	 * Set by each constructor. Rows are sized from their own view's context.
 	 */
-	private static Context mContext;
+	private Context mContext;
 	public class VIEW_TYPES{
 		static public final int Header = 1;
 		static public final int Normal = 2;
@@ -56,12 +55,13 @@ public class MainCampaignAdapter extends RecyclerView.Adapter<MainCampaignAdapte
 		TypefaceTextView campaign_title;
 		TypefaceTextView tx_my_ranking;
 		View main_campaign_layout;
+		MainCampaignAdapter adapter;
         
 		public DataObjectHolder(View itemView) {
 			super(itemView);
 			main_campaign_layout = itemView.findViewById(R.id.main_campaign_layout);
 			// Each row's width is forced to the full screen width.
-			main_campaign_layout.getLayoutParams().width = MbizFunc.getScreenWidth(mContext);
+			main_campaign_layout.getLayoutParams().width = MbizFunc.getScreenWidth(itemView.getContext());
 			campaign_img = (ImageView) itemView.findViewById(R.id.iv_campaign_img);
 			campaign_title = (TypefaceTextView) itemView.findViewById(R.id.tx_campaign_title);
 			tx_my_ranking = (TypefaceTextView) itemView.findViewById(R.id.tx_my_ranking);
@@ -83,20 +83,20 @@ public class MainCampaignAdapter extends RecyclerView.Adapter<MainCampaignAdapte
 			// "See details" is forwarded only while read-more is visible.
 			if(v.getId() == R.id.ll_see_details){
 				if(campaign_read_more.getVisibility() == View.VISIBLE){
-					// The listener is static and may not be set yet, hence the null check; a
+					// The listener may not be set yet, hence the null check; a
 					// negative position means the holder is detached.
-					if(getAdapterPosition() >= 0 && myClickListener != null)
-					myClickListener.onItemClick(getAdapterPosition(), v);
+					if(getAdapterPosition() >= 0 && adapter != null && adapter.myClickListener != null)
+					adapter.myClickListener.onItemClick(getAdapterPosition(), v);
 				}
 			}else {
-				if(getAdapterPosition() >= 0 && myClickListener != null)
-				myClickListener.onItemClick(getAdapterPosition(), v);
+				if(getAdapterPosition() >= 0 && adapter != null && adapter.myClickListener != null)
+				adapter.myClickListener.onItemClick(getAdapterPosition(), v);
 			}
 		}  
 	 }
 	
 	public void setOnItemClickListener(MyClickListener myClickListener) {
-		MainCampaignAdapter.myClickListener = myClickListener;
+		this.myClickListener = myClickListener;
 	}
 	
 	public interface MyClickListener {
@@ -124,9 +124,11 @@ public class MainCampaignAdapter extends RecyclerView.Adapter<MainCampaignAdapte
 		switch (viewType) {
 		case VIEW_TYPES.Normal:
 			 dataObjectHolder = new DataObjectHolder(view);
+			 dataObjectHolder.adapter = this;
 		break;
 		case VIEW_TYPES.Footer:
 			 dataObjectHolder = new DataObjectHolder(view);
+			 dataObjectHolder.adapter = this;
 		break;
 		default:
 		break;
