@@ -60,6 +60,7 @@ public class MaybeFriendAdapter extends RecyclerView.Adapter<MaybeFriendAdapter.
 			friend_image	= (ImageView)itemView.findViewById(R.id.friend_image);
 			btn_requestfriend	= (TypefaceButton) itemView.findViewById(R.id.btn_requestfriend);
 			txt_username	= (TypefaceTextView) itemView.findViewById(R.id.txt_username);
+			itemView.setOnClickListener(this);
 		}
 
 		@Override
