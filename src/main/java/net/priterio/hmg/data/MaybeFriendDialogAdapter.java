@@ -59,6 +59,7 @@ public class MaybeFriendDialogAdapter extends RecyclerView.Adapter<MaybeFriendDi
 			userimg				= (ImageView)itemView.findViewById(R.id.userimg);
 			btn_invite_friend	= (LinearLayout) itemView.findViewById(R.id.btn_invite_friend);
 			txt_username		= (TypefaceTextView) itemView.findViewById(R.id.txt_username);
+			itemView.setOnClickListener(this);
 		}
 
 		@Override
@@ -117,6 +118,7 @@ public class MaybeFriendDialogAdapter extends RecyclerView.Adapter<MaybeFriendDi
 		mDataset.get(position).getIsRequestYN();
 		// The invite button is hidden once a request is marked "1"; any other value shows it.
 		holder.btn_invite_friend.setVisibility( (mDataset.get(position).getIsRequestYN().equals("1")?View.GONE:View.VISIBLE) );
+		holder.leaderboard_cover.setVisibility(View.VISIBLE);	// a recycled row may have been hidden by a request
 		final View _leaderboard_cover = holder.leaderboard_cover;
 
 		final View cardView = holder.invite_friend_btn;
@@ -124,12 +126,14 @@ public class MaybeFriendDialogAdapter extends RecyclerView.Adapter<MaybeFriendDi
 			@Override
 			public void onClick(View v) {
 				if(mDataset == null)return;
-				MaybeFriendInfo obj = mDataset.get(position);
+				final int pos = holder.getAdapterPosition();
+				if(pos < 0 || pos >= mDataset.size())return;
+				final MaybeFriendInfo obj = mDataset.get(pos);
 
 				if(obj != null) {
 					// A row already marked "1" sends no second request, so repeated taps do
 					// nothing.
-					if(mDataset.get(position).getIsRequestYN().equals("1"))return;
+					if(obj.getIsRequestYN().equals("1"))return;
 					MbizPlatformLib.getInstance().friendRequest(new MbizResponseHandler() {
 						@Override
 						public void onCompleted(int i, JSONObject jsonObject) {
@@ -137,16 +141,19 @@ public class MaybeFriendDialogAdapter extends RecyclerView.Adapter<MaybeFriendDi
 							jsonObject.optString("returncode");
 
 							// Only a code of 1 counts as success. On success the row is marked "1"
-							// and its cover is hidden, then the shared data is refreshed. Any
-							// other code only shows the message, which optString gives as "" when
-							// absent.
+							// and its cover is hidden, then the shared data is refreshed, which
+							// drops the row, and the list is redrawn. Any other code only shows
+							// the message, which optString gives as "" when absent.
 							if (i == 1) {
 								try {
 									UIUtils.showNoticeDialog(cardView.getContext(), cardView.getContext().getString(R.string.pa_title_notice), message);
 
-									mDataset.get(position).setIsRequestYN("1");
-									_leaderboard_cover.setVisibility(View.GONE);
+									obj.setIsRequestYN("1");
+									if (mDataset.indexOf(obj) == holder.getAdapterPosition()) {
+										_leaderboard_cover.setVisibility(View.GONE);
+									}
 									MaybeFriendData.getInstance().updateMaybeFriendInfo();
+									notifyDataSetChanged();
 
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -157,7 +164,7 @@ public class MaybeFriendDialogAdapter extends RecyclerView.Adapter<MaybeFriendDi
 
 						}
 
-					}, mDataset.get(position).getAppUserNo());
+					}, obj.getAppUserNo());
 				}
 			}
 		});
