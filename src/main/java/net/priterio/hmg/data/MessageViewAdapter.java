@@ -124,6 +124,9 @@ public class MessageViewAdapter extends RecyclerView.Adapter<MessageViewAdapter.
 
         ImageButton btn_add_friend;
 
+        CharSequence setpass_button_default;      // 비밀번호 설정 버튼 기본 텍스트
+        CharSequence setpass_text_default;        // 비밀번호 설정 타이틀 기본 텍스트
+
         /**
          * The row layout must contain every view that gets a click listener below, or the
          * constructor throws.
@@ -183,6 +186,9 @@ public class MessageViewAdapter extends RecyclerView.Adapter<MessageViewAdapter.
             _detail_layout_3_up_button = itemView.findViewById(R.id.detail_layout_3_up_button); // 닫기 버튼
 
             btn_add_friend = (ImageButton) itemView.findViewById(R.id.btn_add_friend);
+
+            setpass_button_default = btn_setpass.getText();
+            setpass_text_default = _tx_setpass_text.getText();
 
             // One listener serves all buttons, and onClick tells them apart by identity.
             btn_add_friend.setOnClickListener(this);
@@ -334,6 +340,7 @@ public class MessageViewAdapter extends RecyclerView.Adapter<MessageViewAdapter.
                     }
 
                 }else if(v==_btn_ok_button) {
+                    final MessageData.MessageInfo acceptedItem = mDataset.get(getAdapterPosition());
                     MbizPlatformLib.getInstance().friendAccept(new MbizResponseHandler()
                     {
                         public void onCompleted(int result, JSONObject returnObject)
@@ -344,12 +351,12 @@ public class MessageViewAdapter extends RecyclerView.Adapter<MessageViewAdapter.
                             if (result == 1)
                             {
 
-                                if (myEventListener != null)
+                                int acceptedPos = mDataset.indexOf(acceptedItem);
+                                if (myEventListener != null && acceptedPos >= 0)
                                 {
-                                    // The position is read when the response arrives, not at click
-                                    // time, so the row removed is whatever this holder is bound to
-                                    // at that moment.
-                                    myEventListener.onMyBtnDelete(100, getAdapterPosition(),false);
+                                    // The position of the tapped item is looked up when the
+                                    // response arrives, so the row removed is the accepted one.
+                                    myEventListener.onMyBtnDelete(100, acceptedPos,false);
                                 }
 
                                 // After an accept, the friend list and the maybe-friend list are
@@ -408,6 +415,8 @@ public class MessageViewAdapter extends RecyclerView.Adapter<MessageViewAdapter.
 
             // The first row has no divider above it.
             holder.vDivider.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
+            holder.layout_message_row.setVisibility(View.VISIBLE);
+            holder._rl_top_layout.setVisibility(View.VISIBLE);
 
             // Expanded rows get a grey title background. The colour is applied only here, so a
             // click that expands a row changes it on the next bind.
@@ -560,7 +569,7 @@ public class MessageViewAdapter extends RecyclerView.Adapter<MessageViewAdapter.
                 holder._tx_me_name.setText(C_mynickname);
 
             /* 나의 스코어 셋팅  */
-                holder.tx_group_game_score.setText(MbizFunc.getNumberFormat(C_mytotalscore));
+                holder.tx_group_game_score.setText(MbizFunc.getNumberFormat(C_myscore));
                 holder._tx_total_score.setText(MbizFunc.getNumberFormat(C_mytotalscore));
             /* 그룹 시나리오 게임제목 */
                 holder._tx_game_title.setVisibility(item.getNotifyType().equals("14") ? View.VISIBLE : View.GONE);
@@ -829,6 +838,9 @@ public class MessageViewAdapter extends RecyclerView.Adapter<MessageViewAdapter.
                     // s3 is either one of the two markers set above or an image reference from the
                     // server, which is passed straight to drawImage.
                     if(s3.equals("setpass")) {
+                        holder.input_inviter = false;
+                        holder.btn_setpass.setText(holder.setpass_button_default);
+                        holder._tx_setpass_text.setText(holder.setpass_text_default);
                         UIUtils.drawImage(context, holder._iv_win_lose_icon, R.drawable.img_thumb_secure, true);
                     }else if(s3.equals("input_inviter")){
                         // onClick passes this flag to onSetPassword, so the same set-password
