@@ -327,6 +327,7 @@ public class MissionChallengeViewAdapter extends RecyclerView.Adapter<MissionCha
             if (getAdapterPosition() >= 0) {
                 switch (v.getId()) {
                     case R.id.btn_reward:
+                        final MissionData.Mission mission = mDataset.get(getAdapterPosition());
                         MbizPlatformLib.getInstance().getRewardFromMission(new MbizResponseHandler() {
                             @Override
                             public void onCompleted(int resultCode, JSONObject result) {
@@ -338,13 +339,13 @@ public class MissionChallengeViewAdapter extends RecyclerView.Adapter<MissionCha
                                     // state on the next bind. Without the key, the old value
                                     // stays.
                                     if(result.has("receive_reward"))
-                                        mDataset.get(getAdapterPosition()).setIsAchieved(result.optString("receive_reward"));
+                                        mission.setIsAchieved(result.optString("receive_reward"));
                                     MissionData.getInstance().loadData(false, false);
 
                                     // Type "3" rewards add one to the stored "hmg_message" counter
                                     // and refresh the mission message cache. All other types
                                     // refresh the heart cache.
-                                    if (mDataset.get(getAdapterPosition()).getRewardType().equals("3")) {
+                                    if (mission.getRewardType().equals("3")) {
 
                                         int noti = PreferenceUtil.getIntPreference("hmg_message", 0) + 1;
                                         PreferenceUtil.setIntPreference("hmg_message", noti);
@@ -356,15 +357,15 @@ public class MissionChallengeViewAdapter extends RecyclerView.Adapter<MissionCha
                                     UserInfoData.getInstance().loadProfile();
                                     final String msg = result.has("message") ? result.optString("message") : "";
                                     // Posting runs the dialog after this callback returns, on the
-                                    // looper of the thread running it. The thumbnail is read again
-                                    // from the row at its position at that moment.
+                                    // looper of the thread running it. The thumbnail is read from
+                                    // the clicked mission at that moment.
                                     new Handler().post(
                                             new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     if(context != null) {
                                                         UIUtils.showMissionRewardDialog(context, context.getString(R.string.txt_get_mission_prize),
-                                                                msg, getThumbResource(mDataset.get(getAdapterPosition())),
+                                                                msg, getThumbResource(mission),
                                                                 new DialogInterface.OnClickListener() {
                                                                     @Override
                                                                     public void onClick(DialogInterface dialog, int which) {
