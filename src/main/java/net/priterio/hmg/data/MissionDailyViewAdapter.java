@@ -244,6 +244,7 @@ public class MissionDailyViewAdapter extends RecyclerView.Adapter<MissionDailyVi
         public void onClick(View v) {
             // Ignores clicks while the position is NO_POSITION (-1).
             if (getAdapterPosition() >= 0) {
+                final MissionData.Mission mission = mDataset.get(getAdapterPosition());
                 switch (v.getId()) {
                     case R.id.btn_reward:
                         MbizPlatformLib.getInstance().getRewardFromMission(new MbizResponseHandler() {
@@ -251,16 +252,18 @@ public class MissionDailyViewAdapter extends RecyclerView.Adapter<MissionDailyVi
                             public void onCompleted(int resultCode, JSONObject result) {
                                 if (resultCode == 1) {
                                     // Marks the item "2" and repaints the row directly instead of
-                                    // rebinding. Since "2" is not "1", a later bind also keeps the
-                                    // button disabled.
-                                    mDataset.get(getAdapterPosition()).setIsAchieved("2");
-                                    cover_mission.setBackgroundResource(R.drawable.bg_m_list);
-                                    btn_reward.setBackgroundResource(R.drawable.common_button_bgr_gray);
-                                    btn_reward.setEnabled(false);
+                                    // rebinding when it still shows that item. Since "2" is not "1",
+                                    // a later bind also keeps the button disabled.
+                                    mission.setIsAchieved("2");
+                                    if (getAdapterPosition() >= 0 && mDataset.indexOf(mission) == getAdapterPosition()) {
+                                        cover_mission.setBackgroundResource(R.drawable.bg_m_list);
+                                        btn_reward.setBackgroundResource(R.drawable.common_button_bgr_gray);
+                                        btn_reward.setEnabled(false);
+                                    }
                                     // The heart cache is refreshed for every reward, but the
                                     // profile reloads only for type "2".
                                     MbizPlatformLib.getInstance().updateCacheForMessage("heart");
-                                    if (mDataset.get(getAdapterPosition()).getRewardType().equals("2"))
+                                    if (mission.getRewardType().equals("2"))
                                         UserInfoData.getInstance().loadProfile();
 
                                     final String msg= result.has("message") ? result.optString("message") : "";
@@ -272,7 +275,7 @@ public class MissionDailyViewAdapter extends RecyclerView.Adapter<MissionDailyVi
                                                 public void run() {
                                                     if(context != null) {
                                                         UIUtils.showMissionRewardDialog(context, context.getString(R.string.txt_get_mission_prize),
-                                                                msg, getThumbResource(mDataset.get(getAdapterPosition())),
+                                                                msg, getThumbResource(mission),
                                                                 new DialogInterface.OnClickListener() {
                                                                     @Override
                                                                     public void onClick(DialogInterface dialog, int which) {
@@ -288,7 +291,7 @@ public class MissionDailyViewAdapter extends RecyclerView.Adapter<MissionDailyVi
                                     MbizPlatformLib.getInstance().getUIController().onUpdateUI(102, result);
                                 }
                             }
-                        }, true, mDataset.get(getAdapterPosition()).getMissionNo());
+                        }, true, mission.getMissionNo());
                         break;
                     default:
                         break;
