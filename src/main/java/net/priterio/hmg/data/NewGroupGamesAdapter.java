@@ -59,6 +59,7 @@ public class NewGroupGamesAdapter extends RecyclerView.Adapter<NewGroupGamesAdap
             card_view = (CardView)itemView.findViewById(R.id.card_view);
 			user_img = (ImageView)itemView.findViewById(R.id.user_img);
 			user_nickname = (TypefaceTextView)itemView.findViewById(R.id.user_nickname);
+			itemView.setOnClickListener(this);
         }
 
 		@Override
