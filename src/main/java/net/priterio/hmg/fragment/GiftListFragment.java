@@ -40,7 +40,7 @@ public class GiftListFragment extends Fragment {
     ImageView no_list_image_gift;
     TextView no_list_text;
     Handler handler = new Handler();
-    private static RecyclerView.Adapter mAdapterGift;
+    private RecyclerView.Adapter mAdapterGift;
     private LinearLayoutManager mLayoutManagerGift;
 
     private static boolean isChangedDataGift = false;
