@@ -272,7 +272,7 @@ public class GroupFragment extends Fragment implements View.OnClickListener  {
 										updateFriendsTitleBar();
 									}
 								}else{
-									if (result.has("message")) {
+									if (result != null && result.has("message")) {
 										UIUtils.showNoticeDialog(getActivity(), getActivity().getString(R.string.pa_title_notice),  result.optString("message"));
 									}
 								}
