@@ -77,7 +77,9 @@ public class HomeFragment extends Fragment{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// No countdown is shown until the first ticket response sets a time.
-		idleTime = -1;
+		synchronized (HomeFragment.class) {
+			idleTime = -1;
+		}
 		TimeZone tz = TimeZone.getTimeZone("UTC");
 		sdf.setTimeZone(tz);
 
@@ -322,9 +324,9 @@ public class HomeFragment extends Fragment{
 		initialized = true;
 	}
 
-	private static int idleTime = -1;
+	private static volatile int idleTime = -1;
 	private static int idleLoopCnt = 0;
-	private static boolean initialized = false;
+	private static volatile boolean initialized = false;
 	private static int defaultTicketCnt = 0;
 	Handler navigationHandler = new Handler();
 	Runnable runGetHeartCnt = new Runnable() {
@@ -371,8 +373,10 @@ public class HomeFragment extends Fragment{
 		UserInfoData.getInstance().removeOnChangedProfileListener(profileChangedListener);
 		MbizPlatformLib.getInstance().setGcmReceivedListener(null);
 		initialized = false;
-		idleTime = -1;
-		setIdleTime(idleTime);
+		synchronized (HomeFragment.class) {
+			idleTime = -1;
+			setIdleTime(idleTime);
+		}
 	}
 
 	@Override
@@ -410,10 +414,12 @@ public class HomeFragment extends Fragment{
 				@Override
 				public void run() {
 					while (initialized) {
-						if(idleTime >= 0) {
-							idleTime--;
+						synchronized (HomeFragment.class) {
+							if(idleTime >= 0) {
+								idleTime--;
+							}
+							setIdleTime(idleTime);
 						}
-						setIdleTime(idleTime);
 						try {
 							Thread.sleep(1000);
 						} catch (InterruptedException e) {
@@ -533,15 +539,17 @@ public class HomeFragment extends Fragment{
 	 */
 	public void setTicketTime(final int defaultticketcount, final int ticketcnt, int idlet){
 		try {
-			if (ticketcnt < defaultticketcount) {
-				defaultTicketCnt = defaultticketcount;
-				idleTime = idlet < 0 ? 1 : idlet;
-				if (idleTime > 0) {
-					handler.removeCallbacks(runGetHeartCnt);
-					handler.postDelayed(runGetHeartCnt, idlet * 1000);
+			synchronized (HomeFragment.class) {
+				if (ticketcnt < defaultticketcount) {
+					defaultTicketCnt = defaultticketcount;
+					idleTime = idlet < 0 ? 1 : idlet;
+					if (idleTime > 0) {
+						handler.removeCallbacks(runGetHeartCnt);
+						handler.postDelayed(runGetHeartCnt, idlet * 1000);
+					}
+				} else {
+					idleTime = -1;
 				}
-			} else {
-				idleTime = -1;
 			}
 		}catch (Exception e){
 			e.printStackTrace();
