@@ -37,6 +37,7 @@ import com.priterio.mbizlib.platformlib.data.UserInfoData;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 import net.priterio.hmg.MainActivity;
 import net.priterio.hmg.R;
@@ -143,6 +144,7 @@ public class LeaderboardFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     @TargetApi(23)
@@ -236,10 +238,9 @@ public class LeaderboardFragment extends Fragment {
                              */
                             @Override
                             public void onCompleted(int resultCode, JSONObject result) {
+                                // The guard is cleared once the response arrives.
+                                isLoadingRecommender = false;
                                 if (result != null && resultCode == 1) {
-                                    // The guard is cleared only on a successful response.
-                                    // Otherwise it stays set until onResume clears it.
-                                    isLoadingRecommender = false;
                                     // Only "1" opens the challenge dialog. Any other value shows
                                     // the no-ticket notice.
                                     if(result.optString("canbeplay").equals("1")) {
@@ -468,8 +469,8 @@ public class LeaderboardFragment extends Fragment {
         // Set before runHeartThread, which only keeps looping while this flag is true.
         initialized = true;
 
-        // Clears the double-tap guard in case an earlier recommendation request ended without
-        // success.
+        // Clears the double-tap guard in case an earlier recommendation request is still
+        // outstanding.
         isLoadingRecommender = false;
 
         UserInfoData.getInstance().loadProfile();
@@ -569,6 +570,9 @@ public class LeaderboardFragment extends Fragment {
         MbizPlatformLib.getInstance().setGcmReceivedListener(null);
         UserInfoData.getInstance().removeOnChangedProfileListener(profileChangedListener);
         LeaderboardData.getInstance().setListener(null);
+        navigationHandler.removeCallbacksAndMessages(null);
+        heart_time = null;
+        txt_time_bar = null;
     }
 
     @Override
