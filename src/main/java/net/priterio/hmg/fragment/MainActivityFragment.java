@@ -689,7 +689,7 @@ public class MainActivityFragment extends Fragment {
             group_no =  GameInfoData.getInstance().getGroupCampaigns().get(position).getGroupno();
         }
         int list_count;
-        if ( GroupRoomData.getInstance().getItems().get(position) == null ){
+        if ( GameInfoData.getInstance().getGroupCampaigns().get(position) == null ){
             list_count = 0;
         } else {
             list_count = Integer.parseInt(GameInfoData.getInstance().getGroupCampaigns().get(position).getGroupMemberCount());
@@ -728,7 +728,7 @@ public class MainActivityFragment extends Fragment {
                     @Override
                     public void onCompleted(int responseCode, JSONObject jsonResult) {
                         isLoadingRecommender = false;
-
+                        if (responseCode != 1 || getActivity() == null) return;
                         GroupRoomDialog dialog = new GroupRoomDialog(getActivity(), groupNoCopy, titleCopy, gameTitleCopy);
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                         dialog.show();
@@ -1057,16 +1057,15 @@ public class MainActivityFragment extends Fragment {
                     final String title = GameInfoData.getInstance().getCampaigns().get(position).getTitle();
                     final String gametitle = GameInfoData.getInstance().getCampaigns().get(position).getGameTitle();
 
-                    // Set before the request. It is cleared only when the reply is non-null with
-                    // responseCode 1. Any other outcome leaves it set until onResume.
+                    // Set before the request. It is cleared as soon as any reply arrives.
                     isLoadingRecommender = true;
                     MbizPlatformLib.getInstance().getChallengeRecommendList2(new MbizResponseHandler() {
                         @Override
                         public void onCompleted(int responseCode, JSONObject jsonResult) {
 
+                            isLoadingRecommender = false;
                             if(jsonResult != null){
                                 if(responseCode == 1) {
-                                    isLoadingRecommender = false;
                                     if(jsonResult.optString("canbeplay").equals("1")){
                                         GameItemValueData itemvalue = GameItemValueData.getInstance();
 
