@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class MessageListFragment extends Fragment {
     public final static String ARG_OBJECT = "object";
 
-    private static android.support.v7.widget.RecyclerView.Adapter mAdapterMessage;
+    private android.support.v7.widget.RecyclerView.Adapter mAdapterMessage;
     private LinearLayoutManager mLayoutManagerMessage;
 
     /**
@@ -360,12 +360,11 @@ public class MessageListFragment extends Fragment {
                                     // Removes the notification posted with id 1.
                                     notificationManager.cancel(1);
                                     // After 1000 ms, refreshes the "challengeresult" cache and
-                                    // leaves this screen. If the activity is gone by then, the
-                                    // cast call throws.
+                                    // leaves this screen if the activity is still there.
                                     Handler handler = new Handler(); handler.postDelayed(new Runnable() { @Override public void run() {
                                         MbizPlatformLib.getInstance().updateCacheForMessage("challengeresult");
 
-                                        ((MainActivity)getActivity()).backToFragment();
+                                        if(getActivity() != null) ((MainActivity)getActivity()).backToFragment();
                                     } }, 1000);
 
                                 } else {
@@ -525,15 +524,15 @@ public class MessageListFragment extends Fragment {
     }
 
     /**
-     * Sends the notice number with flag true. Any non-null response removes the row locally,
-     * whatever resultcode is.
+     * Sends the notice number with flag true. A non-null response with resultcode 1 removes the
+     * row locally.
      */
     public void callSetNotification(final int position) {
         String noticeNo = ((MessageViewAdapter)mAdapterMessage).getNoticeNo(position);
         MbizResponseHandler hResponseHandler = new MbizResponseHandler() {
             @Override
             public void onCompleted(int resultcode, JSONObject result) {
-                if (result != null) {
+                if (result != null && resultcode == 1) {
                     isChangedDataMessage = true;
 
                     ((MessageViewAdapter)mAdapterMessage).deleteItem(position);
