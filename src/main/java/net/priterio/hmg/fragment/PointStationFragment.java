@@ -93,11 +93,11 @@ public class PointStationFragment extends Fragment implements View.OnClickListen
     View banner_free_charge;
 
     private RecyclerView mRecyclerView;
-    private static RecyclerView.Adapter mAdapter;
+    private RecyclerView.Adapter mAdapter;
     private RecyclerView.LayoutManager mLayoutManager;
 
     private RecyclerView mRecyclerViewHelloStore;
-    private static RecyclerView.Adapter mAdapterHelloStore;
+    private RecyclerView.Adapter mAdapterHelloStore;
     private RecyclerView.LayoutManager mLayoutManagerHelloStore;
 
     private RecyclerViewHeader mRecyclerHeader;
@@ -135,6 +135,7 @@ public class PointStationFragment extends Fragment implements View.OnClickListen
             MbizPlatformLib.getInstance().ticketShopList(new MbizResponseHandler() {
                 @Override
                 public void onCompleted(int resultCode, JSONObject result) {
+                    if (getActivity() == null || mAdapter == null) return;
                     mAdapter.notifyDataSetChanged();
                     mAdapterHelloStore.notifyDataSetChanged();
                     addBackgroundImg();
