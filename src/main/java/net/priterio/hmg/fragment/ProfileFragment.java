@@ -475,9 +475,10 @@ public class ProfileFragment extends Fragment {
                                                     message);
                                         }
                                     } catch (Exception e) {
-                                        UIUtils.showNoticeDialog(getActivity(), getActivity()
-                                                        .getString(R.string.pa_title_notice),
-                                                message);
+                                        if (getActivity() != null)
+                                            UIUtils.showNoticeDialog(getActivity(), getActivity()
+                                                            .getString(R.string.pa_title_notice),
+                                                    message);
                                     }
                                 }
                             },
@@ -659,16 +660,19 @@ public class ProfileFragment extends Fragment {
                     InputStream in = new URL(profile_url)
                             .openStream();
                     mIcon11[0] = BitmapFactory.decodeStream(in);
+                    in.close();
                 }
                 if (now_star_url != null && now_star_url.length() > 0) {
                     InputStream in = new URL(now_star_url)
                             .openStream();
                     mIcon11[1] = BitmapFactory.decodeStream(in);
+                    in.close();
                 }
                 if (next_star_url != null && next_star_url.length() > 0) {
                     InputStream in = new URL(next_star_url)
                             .openStream();
                     mIcon11[2] = BitmapFactory.decodeStream(in);
+                    in.close();
                 }
 
             } catch (Exception e) {
@@ -680,7 +684,7 @@ public class ProfileFragment extends Fragment {
 
         protected void onPostExecute(Bitmap[] result) {
             if (result != null) {
-                if (result[0] != null) {
+                if (result[0] != null && getActivity() != null) {
                     Bitmap profile_img = result[0];
                     // The profile image is resized to 500x500 and written to my_profile.png, then
                     // shown from that file. The file is the one ProfileImageUpdate uploads.
