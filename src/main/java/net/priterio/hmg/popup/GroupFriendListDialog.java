@@ -31,14 +31,13 @@ import org.json.JSONObject;
 
 /**
  * Profile popup for one group friend. Back and close cancel it, the request-friend button forwards
- * the list position to the shared listener, and the heart button sends a ticket to this friend.
+ * the list position to its listener, and the heart button sends a ticket to this friend.
  */
 public class GroupFriendListDialog extends Dialog implements android.view.View.OnClickListener, android.content.DialogInterface.OnCancelListener {
 	/**
-	 * Static, so every instance shares it: the last listener set through setOnItemClickListener
-	 * serves all dialogs of this class.
+	 * Per instance: the listener set through setOnItemClickListener serves this dialog only.
 	 */
-	private static GroupFriendListDialogClickListener myClickListener;
+	private GroupFriendListDialogClickListener myClickListener;
 	public GroupFriendListDialog(Context context, final GroupFriendsData.GroupFrinedItem profile, final int position) {
 		super(context);
 		getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -105,6 +104,7 @@ public class GroupFriendListDialog extends Dialog implements android.view.View.O
 				public void onClick(View v) {
 					// The flag is read again at tap time from the same profile object.
 					if (profile.getTicketSendYN().equals("1")){
+						btn_profile_gift_heart.setEnabled(false);
 						MbizPlatformLib.getInstance().sendTicket(new MbizResponseHandler() {
 							@Override
 							public void onCompleted(int resultCode, JSONObject result) {
@@ -120,6 +120,7 @@ public class GroupFriendListDialog extends Dialog implements android.view.View.O
 									} catch (Exception e) {
 									}
 								}else{
+									btn_profile_gift_heart.setEnabled(true);
 									// A failure without a "message" key shows nothing.
 									if (result.has("message")) {
 										if(context != null)
