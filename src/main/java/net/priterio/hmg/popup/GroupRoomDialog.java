@@ -98,9 +98,9 @@ public class GroupRoomDialog extends Dialog {
 		btn_right_arrow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Passes false, so this arrow steps to the previous user, wrapping from the first
-				// to the last.
-				nextUser(false);
+				// Passes true, so this arrow steps to the next user, wrapping from the last
+				// to the first.
+				nextUser(true);
 			}
 		});
 
