@@ -60,6 +60,7 @@ public class InputInviterDialog extends Dialog implements View.OnClickListener
     public InputInviterDialog(Context context) {
         super(context);
 		mcontext = context;
+		canUseInviter = false;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.input_inviter_dialog);
         
@@ -191,6 +192,7 @@ public class InputInviterDialog extends Dialog implements View.OnClickListener
 				if(s.length()>= MIN_NICKNAME_LENGTH){
 					checkValidRecommender();
 				}else if(s.length()==1){
+					canUseInviter=false;
 					ibtn_tipicon_inviter.setImageResource( R.drawable.icon_error );
 					ibtn_tipicon_inviter.setVisibility( View.VISIBLE );
 					prg_inviter.setVisibility( View.GONE );
