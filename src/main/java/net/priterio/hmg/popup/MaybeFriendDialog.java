@@ -38,9 +38,9 @@ public class MaybeFriendDialog extends Dialog implements View.OnClickListener ,D
 	private boolean bCounting = false;	
 	private int mRemainTime = 0;	// 초
 	/**
-	 * Static, so setOnItemClickListener on any instance replaces the listener for all instances.
+	 * Per instance, so setOnItemClickListener replaces the listener for this dialog only.
 	 */
-	private static  MaybeFriendDialogClickListener myClickListener;
+	private MaybeFriendDialogClickListener myClickListener;
 	Handler hdrTicketRemainTime = new Handler();
 	SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 	TypefaceTextView txt_profile_remaintime;
