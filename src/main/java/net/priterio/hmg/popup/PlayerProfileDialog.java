@@ -149,7 +149,7 @@ public class PlayerProfileDialog extends Dialog implements android.view.View.OnC
 									}
 								}
 						 try {
-							if(result.has("myprofile")) {
+							if(result != null && result.has("myprofile")) {
 								JSONObject myprofile = result.getJSONObject("myprofile");
 								if(myprofile!=null){
 								bAllowFriendRequest = myprofile.optString("friendrequestyn");
@@ -302,10 +302,10 @@ public class PlayerProfileDialog extends Dialog implements android.view.View.OnC
 	/**
 	 * One tick of the countdown. While bCounting is set, it schedules the next tick 1000 ms ahead,
 	 * shows the current value, then decrements it. For example, 3725 shows "01:02:05" and leaves
-	 * 3724. Reaching zero does not end the ticking; only clearing bCounting does.
+	 * 3724. Ticking ends once zero has been shown, or when bCounting is cleared.
 	 */
 	private void changeChallengeTime(){
-		if(bCounting){
+		if(bCounting && mRemainTime >= 0){
 				hdrTicketRemainTime.postDelayed(new Runnable() {
 				@Override
 				public void run() {
