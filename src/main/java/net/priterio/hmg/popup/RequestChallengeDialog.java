@@ -146,7 +146,8 @@ public class RequestChallengeDialog extends Dialog implements
     /**
      * Rebuilds the opponent list from result.challengeuserlist.challengedata; missing keys leave
      * it empty and show the no-opponent view. Absent fields become "" via optString. A JSON
-     * exception is only logged and skips displayOpponent, leaving the layout as inflated.
+     * exception is logged, empties the list and skips displayOpponent, leaving the layout as
+     * inflated.
      */
     public void fillData(JSONObject result) {
         // finalized and onCancel set the list to null, so it may need recreating.
@@ -192,6 +193,7 @@ public class RequestChallengeDialog extends Dialog implements
             displayOpponent();
         } catch (Exception e) {
             e.printStackTrace();
+            lstChallenger.clear();
         }
     }
 
