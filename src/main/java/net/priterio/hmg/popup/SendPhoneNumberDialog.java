@@ -3,6 +3,7 @@ package net.priterio.hmg.popup;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
@@ -21,6 +22,8 @@ import net.priterio.hmg.R;
 import net.priterio.hmg.utils.UIUtils;
 
 import org.json.JSONObject;
+
+import java.nio.charset.Charset;
 
 /**
  * Collects an email when rewardtype is "1" and a three-part phone number otherwise, then sends a
@@ -82,7 +85,8 @@ public class SendPhoneNumberDialog extends Dialog implements android.view.View.O
 			wv_guide.getSettings().setJavaScriptEnabled(true);
 			wv_guide.getSettings().setDefaultTextEncodingName("utf-8");
 			// The charset in the MIME type makes non-ASCII guide text decode as UTF-8.
-			wv_guide.loadData(guide, "text/html; charset=utf-8", "utf-8");
+			wv_guide.loadData(Base64.encodeToString(guide.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP),
+					"text/html; charset=utf-8", "base64");
 
             tx_title.setText(getContext().getString(R.string.txt_hellostore_input_email));
             // INVISIBLE, unlike GONE, keeps the hidden section's space in the layout.
