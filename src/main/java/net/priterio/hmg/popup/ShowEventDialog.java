@@ -42,6 +42,7 @@ public class ShowEventDialog extends Dialog implements DialogInterface.OnCancelL
     private CheckBox notShowAgain;
     private LinearLayout layoutActionBar;
     private RelativeLayout layoutParent;
+    private DialogInterface.OnDismissListener callerDismissListener;
 
 
     public ShowEventDialog(Context context, DialogInterface.OnDismissListener mOnDismissListener) {
@@ -53,6 +54,7 @@ public class ShowEventDialog extends Dialog implements DialogInterface.OnCancelL
         // Registering itself as dismiss listener makes checkShowAgain run on every dismissal,
         // including the one after a load error.
         setOnDismissListener(ShowEventDialog.this);
+        this.callerDismissListener = mOnDismissListener;
 
 
         layoutParent = (RelativeLayout) findViewById(R.id.pa_dlg_event_layout_parent);
@@ -162,6 +164,9 @@ public class ShowEventDialog extends Dialog implements DialogInterface.OnCancelL
     @Override
     public void onDismiss(DialogInterface dialog) {
         checkShowAgain();
+        if (callerDismissListener != null) {
+            callerDismissListener.onDismiss(dialog);
+        }
     }
 
     @Override
