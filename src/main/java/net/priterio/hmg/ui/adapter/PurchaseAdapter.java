@@ -163,8 +163,8 @@ public class PurchaseAdapter extends PageBaseAdapter<PurchaseData> implements Vi
             holder.icon_coin.setVisibility(p_currency.equals("P")? View.VISIBLE:View.GONE);
             holder._hmg_tx_price.setText( (p_currency.equals("P") ? (""):(p_currency)) + MbizFunc.getNumberFormat(p_price_num));
 
-            // If parsing fails, the date is skipped and a recycled row keeps its previous date
-            // text.
+            // If parsing fails, the date is skipped and the date text stays empty.
+            holder._hmg_tx_registdate.setText("");
             Date dt = dateFormat.parse(GlobalUtil.getConvertToLocalTime(p_registdate));
             holder._hmg_tx_registdate.setText(dateFormatLocale.format(dt));
            
