@@ -151,24 +151,23 @@ public class StoreListAdapter extends PageBaseAdapter<StoreData> implements View
 			final String rewardtype;
 			final String specificdisclaimer;
 
-            // Order matters: a non-numeric download count throws before the title is read, so
-            // every later field keeps its default and the count stays 0. A non-numeric newnoti
-            // leaves the reward type, disclaimer and registration time empty.
+            // Order matters: the numeric fields are parsed last, so a non-numeric download count
+            // or newnoti leaves the text fields set, and a non-numeric count stays 0.
             try
             {
                 s_storehistoryno = item.getS_storehistoryno();
-                s_downloadcount = Integer.parseInt(item.getS_downloadcount());
                 item.getS_downloadable();
                 s_title=item.getS_title();
                 s_description = item.getS_description();
                 s_price = item.getS_price();
                 item.getS_registdate();
                 item.getS_expiredate();
-                Integer.parseInt(item.getS_newnoti());
 
                 s_rewardtype = item.getS_rewardtype();
                 s_specificdisclaimer = item.getS_specificdisclaimer();
 				s_registtime = item.getS_registtime();
+                s_downloadcount = Integer.parseInt(item.getS_downloadcount());
+                Integer.parseInt(item.getS_newnoti());
 
             }
             catch (Exception e)
@@ -253,14 +252,14 @@ public class StoreListAdapter extends PageBaseAdapter<StoreData> implements View
             store_item_view.setSelected(false);
             
             holder._hmg_tx_price.setText(MbizFunc.getNumberFormat(s_price));
+            holder._tx_description.setText(s_description);
+            holder._hmg_tx_registdate.setText("");
 
 
-            // A parse failure skips this and the description below, so a recycled row keeps both
-            // from its previous item.
+            // A parse failure skips this, so the date stays blank.
             Date dt = dateFormat.parse(GlobalUtil.getConvertToLocalTime(s_registtime));
             holder._hmg_tx_registdate.setText(dateFormatLocale.format(dt));
             
-            holder._tx_description.setText(s_description);
             
         }
         catch (Exception ex)
