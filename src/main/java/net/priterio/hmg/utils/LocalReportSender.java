@@ -33,6 +33,7 @@ public class LocalReportSender implements ReportSender {
 	private final Map<ReportField, String> mMapping = new HashMap<ReportField, String>();
 	private  static String LOG_PREFIX = "acra_";
 	private FileOutputStream crashReport = null;
+	private File logFile = null;
 	private String dest;
 
 
@@ -51,6 +52,7 @@ public class LocalReportSender implements ReportSender {
             formattedDate += Integer.toString(dateToFormat.get(GregorianCalendar.YEAR)) + ".log";
 
             File d = new File(dest + "/" + formattedDate);
+            logFile = d;
             if (!d.exists()) Log.d("Make file", d.createNewFile() + "");
             // Opened in append mode, so reports written earlier the same day are kept.
             crashReport = new FileOutputStream(dest + "/" + formattedDate, true);
@@ -69,6 +71,9 @@ public class LocalReportSender implements ReportSender {
 		try {
 			map = remap(report);
             
+			if (crashReport == null) {
+				crashReport = new FileOutputStream(logFile, true);
+			}
 			OutputStreamWriter osw = new OutputStreamWriter(crashReport);
 			// Entries come out in HashMap order, not in the order of the configured fields, and
 			// each carries the time of writing rather than the crash time.
@@ -81,8 +86,10 @@ public class LocalReportSender implements ReportSender {
 
 			osw.flush();
 			osw.close();
+			crashReport = null;
 
 		} catch (IOException e1) {
+			throw new ReportSenderException("Error while writing the crash report", e1);
 		}
 
 	}
