@@ -858,7 +858,7 @@ public class UIUtils {
 	    	
 	    	scroll_guide.setVisibility(View.VISIBLE);
 	    	wv_guide.getSettings().setJavaScriptEnabled(true);
-	    	wv_guide.loadData(guide, "text/html", "UTF-8");
+	    	wv_guide.loadDataWithBaseURL(null, guide, "text/html", "UTF-8", null);
 	    }
 	    
 	    String price_n = price;
