@@ -136,7 +136,7 @@ public class MbizPlatformLib {
 
 	public String getDeviceCountry() {
         // The code is lowercased first, so the comparisons below are case-insensitive.
-        String deviceCountry = getDeviceInfo().getIsoCountryCode().toLowerCase();
+        String deviceCountry = getDeviceInfo().getIsoCountryCode().toLowerCase(java.util.Locale.ROOT);
         if (deviceCountry.equals("gb")) {
 			deviceCountry = "uk";
 
