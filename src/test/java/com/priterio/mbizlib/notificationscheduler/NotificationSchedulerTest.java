@@ -79,6 +79,24 @@ public class NotificationSchedulerTest {
     }
 
     @Test
+    public void aHigherLevelNotificationArrivingWhileOneIsShownComesNext() throws Exception {
+        NotificationHandler.handlerUIController = popup;
+        new NotificationData(NotificationHandler.TYPE_REQUEST_FRIEND, "1001", "Mina", "", "Mina wants to be your friend", "7", NotificationHandler.LEVEL_NORMAL, true);
+        NotificationHandler.getInstance().scheduleWorking();
+        Ui.waitFor(() -> shown.size() == 1);
+
+        // An event arrives while the friend request is on screen: it waits for that popup to close.
+        new NotificationData(NotificationHandler.TYPE_EVENT, "", "Event", "", "A new event", "8", NotificationHandler.LEVEL_MAX, true);
+        NotificationHandler.getInstance().scheduleWorking();
+        Ui.settle();
+        assertEquals("[requestfriend 7]", shown.toString());
+
+        close();
+        Ui.waitFor(() -> shown.size() == 2);
+        assertEquals("[requestfriend 7, event 8]", shown.toString());
+    }
+
+    @Test
     public void nothingShowsUntilTheAppAllowsPopupsAndAHandlerIsConnected() throws Exception {
         new NotificationData(NotificationHandler.TYPE_LOGOUT, "1001", "", "", "Signed out", "5", NotificationHandler.LEVEL_LOGOUT, true);
 
