@@ -304,7 +304,7 @@ public class GroupLeaderboardActivity extends FragmentActivity implements MbizUI
 					// Scroll offset estimate. On the first row it is how far the header has moved
 					// up. Past the first row it assumes every row has the height of the first
 					// visible child. For example, header 600, row 120, first visible item 3 and
-					// top -40 give 600 + 360 + 40 = 1000.
+					// top -40 give 600 + 240 + 40 = 880.
 					int totaly;
 					if (firstVisibleItem == 0) {
 						if (view.getChildCount() > 0) {
@@ -314,7 +314,7 @@ public class GroupLeaderboardActivity extends FragmentActivity implements MbizUI
 						}
 					} else {
 						totaly = header.getHeight()
-								+ view.getChildAt(0).getHeight() * firstVisibleItem
+								+ view.getChildAt(0).getHeight() * (firstVisibleItem - 1)
 								- view.getChildAt(0).getTop();
 					}
 
