@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -206,6 +207,18 @@ public class GroupsTest {
         assertEquals("2", theirs.getString("membercount"));
         assertEquals(day(14), localDay(theirs.getString("enddate")));
         assertEquals("1", call(h -> MbizLib.getGroupLeaderBoard(h, false, friend, theirs.optString("groupno"))).getString("inviteyn"));
+    }
+
+    @Test
+    public void turningThePhoneClosesTheGroupScreen() throws Exception {            // J46
+        MainActivity home = Ui.signUp(Ui.nickname("owner"));
+        Ui.click(root(home), R.id.tabmenu_btn_grouproom);
+        Ui.click(root(home), R.id.rl_create_new_group_btn);
+        ActivityController<GroupActivity> screen = Robolectric.buildActivity(GroupActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        screen.recreate();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
     }
 
     @Test
