@@ -371,6 +371,23 @@ public class GroupsTest {
     }
 
     @Test
+    public void aMemberAddsAllFriendsToAGroupOpenToInvites() throws Exception {      // J51
+        Ui.signUp(Ui.nickname("me"));
+        String me = UserAuthData.getAppUserNo(), bo = member("bo");
+        befriend(me, bo);
+        group(member("ann"), "Open Door", me);
+        GroupLeaderboardActivity board = leaderboard("Open Door");
+        menu(board, R.id.menu_edit_group);
+        ActivityController<GroupActivity> screen = Robolectric.buildActivity(GroupActivity.class,
+                shadowOf(board).getNextStartedActivity()).setup();
+        Ui.waitFor(() -> Ui.texts(screen.get()).contains("Open Door"));
+        Ui.click(root(screen.get()), R.id.btn_add_all_myfriends);
+        Ui.click(root(screen.get()), R.id.btn_profile_arrow_back);
+        screen.pause().stop().destroy();
+        Ui.waitFor(() -> groupsOf(bo).length() == 1);
+    }
+
+    @Test
     public void withNoFriendLeftPlayersToBefriendAreSuggested() throws Exception {   // J51
         Ui.signUp(Ui.nickname("owner"));
         group(UserAuthData.getAppUserNo(), "Lonely");
