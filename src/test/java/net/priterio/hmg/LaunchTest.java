@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.res.Resources;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -133,6 +134,19 @@ public class LaunchTest {
             Catalogue.config(Ui.server(), "version", "56");
             Catalogue.config(Ui.server(), "versioncode", "0");
         }
+    }
+
+    @Test
+    public void backOnHomeAsksBeforeClosingTheApp() throws Exception {
+        MainActivity home = Ui.signUp(Ui.nickname("leaver"));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Ui.settle();
+        assertFalse(home.isFinishing());
+        assertTrue(Ui.texts(home).contains(home.getString(R.string.msg_app_finish)));
+
+        Ui.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.button_right);   // Yes
+        Ui.waitFor(home::isFinishing);
     }
 
     @Test
