@@ -235,6 +235,10 @@ public class LoginActivity extends FragmentActivity implements SignInFragment.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+            currentFrgm = null;
+        }
 
         Log.i("Mbiz", "Destroy");
     }
@@ -450,7 +454,8 @@ public class LoginActivity extends FragmentActivity implements SignInFragment.On
                 ft.addToBackStack("StackedFrag");
                 ft.add(android.R.id.content, newFragment).commit();
             } else {
-                if (currentFrgm != null) {
+                if (currentFrgm != null
+                        && currentFrgm.getFragmentManager() == LoginActivity.instance.getSupportFragmentManager()) {
                     ft.remove(currentFrgm);
                 }
 
