@@ -709,11 +709,15 @@ public class GroupActivity extends Activity implements View.OnClickListener
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								// The result code is not checked. Any response reloads the data
-								// and closes with RESULT_OK.
+								// Only a successful delete reloads the data and closes with
+								// RESULT_OK; otherwise the server message is shown.
 								MbizPlatformLib.getInstance().deleteGroup(new MbizResponseHandler() {
 									@Override
 									public void onCompleted(int resultCode, JSONObject result) {
+										if (resultCode != 1) {
+											UIUtils.showNoticeDialog(GroupActivity.this, getApplicationContext().getString(R.string.pa_title_notice), result.optString("message"));
+											return;
+										}
 										GameInfoData.getInstance().loadData(false);
 										MbizPlatformLib.getInstance().getGroupList(null, false, false);
 
