@@ -132,7 +132,7 @@ public class MaybeFriendAdapter extends RecyclerView.Adapter<MaybeFriendAdapter.
 			@Override
 			public void onClick(View v) {
 				if(mDataset == null)return;
-				MaybeFriendInfo obj = mDataset.get(position);
+				final MaybeFriendInfo obj = mDataset.get(position);
 				if(obj != null) {
 					MaybeFriendDialog dlg = new MaybeFriendDialog(cardView.getContext(), obj, position);
 					dlg.show();
@@ -150,16 +150,17 @@ public class MaybeFriendAdapter extends RecyclerView.Adapter<MaybeFriendAdapter.
 
 										// Only a code of 1 counts as success. On success the row
 										// is marked requested ("1") and the card is hidden. The
-										// shared data is then refreshed and the button is switched
-										// to the cancel look. Any other code only shows the
-										// returned message.
+										// shared data is then refreshed, which drops the row, the
+										// list is redrawn and the button is switched to the cancel
+										// look. Any other code only shows the returned message.
 										if (i == 1) {
 											try {
 												UIUtils.showNoticeDialog(cardView.getContext(), cardView.getContext().getString(R.string.pa_title_notice), message);
 
-												mDataset.get(position).setIsRequestYN("1");
+												obj.setIsRequestYN("1");
 												cardView.setVisibility(View.GONE);
 												MaybeFriendData.getInstance().updateMaybeFriendInfo();
+												notifyDataSetChanged();
 
 												request_friend.setBackgroundResource(R.drawable.button_request_friend_cancel);
 
