@@ -144,6 +144,21 @@ public class FriendsTest {
     }
 
     @Test
+    public void afterARequestTheSearchScreensNextSuggestionOpensThatPlayer() throws Exception {   // J40, J42
+        MainActivity home = Ui.signUp(Ui.nickname("me"));
+        Ui.click(root(home), R.id.tabmenu_btn_grouproom);
+        Ui.click(root(home), R.id.rl_btn_search_friend);
+        SearchFriendActivity search = Robolectric.buildActivity(SearchFriendActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        View cards = search.findViewById(R.id.recycler_maybe_friend);
+        Ui.waitFor(() -> Ui.texts(search).contains("Jake"));
+        tap(row(cards, "Mina").findViewById(R.id.card_view), R.id.btn_requestfriend);
+        Ui.click(dialog(), R.id.btn_request_friend);
+        Ui.waitFor(() -> Ui.screen(search).contains("Your friend request was sent to Mina."));
+        tap(row(cards, "Jake").findViewById(R.id.card_view), R.id.btn_requestfriend);
+        assertEquals("Jake", ((TextView) dialog().findViewById(R.id.user_name)).getText().toString());
+    }
+
+    @Test
     public void searchFindsAPlayerByNicknameAndSendsThemARequest() throws Exception {   // J41, J42
         String nick = Ui.nickname("me"), pal = Ui.nickname("pal");
         MainActivity home = Ui.signUp(nick);
