@@ -233,6 +233,22 @@ public class FriendsTest {
     }
 
     @Test
+    public void theGroupsSuggestionsDialogSendsASecondRequestToTheRowTapped() throws Exception {   // J42
+        Ui.signUp(Ui.nickname("me"));
+        GroupsTest.group(UserAuthData.getAppUserNo(), "Alone");
+        GroupLeaderboardActivity board = GroupsTest.leaderboard("Alone");
+        Ui.click(root(board), R.id.btn_setting);
+        Ui.click(root(board), R.id.menu_add_members);
+        Ui.waitFor(() -> Ui.texts(board).contains("Jake"));
+        View list = dialog().findViewById(R.id.lv_maybe_friend_list);
+        Ui.click(row(list, "Mina"), R.id.btn_invite_friend);
+        Ui.waitFor(() -> Ui.screen(board).contains("Your friend request was sent to Mina."));
+        Ui.click(row(list, "Jake"), R.id.btn_invite_friend);
+        Ui.waitFor(() -> !Ui.screen(board).contains("Your friend request was sent to Mina."));
+        assertTrue(Ui.screen(board), Ui.screen(board).contains("Your friend request was sent to Jake."));
+    }
+
+    @Test
     public void acceptingARequestMakesBothFriends() throws Exception {                  // J43
         String nick = Ui.nickname("me"), bo = Ui.nickname("bo");
         Ui.signUp(nick);
