@@ -165,6 +165,22 @@ public class MessagesTest {
     }
 
     @Test
+    public void afterNamingTheInviterEveryMessageStillShowsWhileScrolling() throws Exception {
+        signUp("named");
+        String me = UserAuthData.getAppUserNo();
+        call(h -> MbizLib.setRecommendNick(h, false, me, "Mina"));
+        String friend = member(Ui.nickname("pal"));
+        for (int i = 0; i < 15; i++) call(h -> MbizLib.invitePAFriend(h, friend, me));
+
+        MainActivity home = Ui.relaunch(MainActivity.class);
+        open(home);
+        // Down to the end and back up: only the inviter row is hidden, once the inviter is named.
+        rows(home);
+        List<String> all = rows(home);
+        assertEquals(all.toString(), 1, all.stream().filter(String::isEmpty).count());
+    }
+
+    @Test
     public void deletingAMessageAsksFirstAndRemovesItFromTheList() throws Exception {
         MainActivity home = signUp("tidy");
         String me = UserAuthData.getAppUserNo();
