@@ -124,9 +124,8 @@ public class BuyListInnerFragment extends Fragment {
 												@Override
 												public void onCompleted(int resultCode, JSONObject result) {
 													
-													// The row is removed whatever resultCode
-													// setNotification reports.
-													DeletePurchaseList(position);
+													if (resultCode == 1)
+														DeletePurchaseList(position);
 												}
 											}, notinum, true);
 									

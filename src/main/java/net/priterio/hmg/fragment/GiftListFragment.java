@@ -252,7 +252,7 @@ public class GiftListFragment extends Fragment {
                         MbizPlatformLib.getInstance().setNotification(new MbizResponseHandler() {
                             @Override
                             public void onCompleted(int resultCode, JSONObject result) {
-                                if (result != null) {
+                                if (result != null && resultCode == 1) {
 
                                     isChangedDataGift = true;
 

@@ -111,9 +111,8 @@ public class PurchaseListDialog extends Dialog implements
 															int resultCode,
 															JSONObject result) {
 
-														// The row is removed whatever result code
-														// setNotification reports.
-														DeletePurchaseList(position);
+														if (resultCode == 1)
+															DeletePurchaseList(position);
 
 													}
 
