@@ -422,7 +422,7 @@ public class MessageListFragment extends Fragment {
                                             Handler handler = new Handler(); handler.postDelayed(new Runnable() { @Override public void run() {
                                                 MbizPlatformLib.getInstance().updateCacheForMessage("challengeresult");
 
-                                                ((MainActivity)getActivity()).backToFragment();
+                                                if(getActivity() != null) ((MainActivity)getActivity()).backToFragment();
                                             } }, 1000);
 
                                         } else {
