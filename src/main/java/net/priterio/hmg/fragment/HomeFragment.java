@@ -387,6 +387,9 @@ public class HomeFragment extends Fragment{
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		navigationHandler.removeCallbacksAndMessages(null);
+		heart_time = null;
+		txt_time_bar = null;
 	}
 
 	@Override
