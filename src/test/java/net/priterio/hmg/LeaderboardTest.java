@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.TimeZone;
+
 import static net.priterio.hmg.MessagesTest.call;
 import static net.priterio.hmg.MessagesTest.member;
 import static org.junit.Assert.assertEquals;
@@ -152,6 +154,24 @@ public class LeaderboardTest {
         Ui.click(profile(activity, "Mina"), R.id.btn_profile_request_challenge);
         Ui.waitFor(() -> Ui.texts(activity).contains(RuntimeEnvironment.getApplication().getString(R.string.pa_msg_no_ticket)));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void theHeartCountdownShowsTheTimeLeftInAHalfHourTimeZone() throws Exception {   // J34
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            MainActivity activity = Ui.signUp(Ui.nickname("delhi"));
+            String me = UserAuthData.getAppUserNo(), other = member(Ui.nickname("foe"));
+            call(h -> MbizLib.requestChallengeToFriend(h, me, EncodeUtil.Encrypt(other), "1"));   // one heart, on another phone
+            openLeaderboard(activity);
+
+            Ui.waitFor(() -> activity.findViewById(R.id.heart_time).getVisibility() == View.VISIBLE);
+            String left = text(activity.getWindow().getDecorView(), R.id.txt_time_bar);
+            assertTrue(left, left.matches("(09:[0-5]\\d|10:00)"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
