@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.priterio.mbizlib.EncodeUtil;
 import com.priterio.mbizlib.MbizLib;
+import com.priterio.mbizlib.platformlib.data.GameInfoData;
 import com.priterio.mbizlib.platformlib.data.GroupLeaderBoardData.GLeaderBoardItem;
 import com.priterio.mbizlib.platformlib.data.UserAuthData;
 
@@ -419,6 +420,21 @@ public class GroupsTest {
                 .getJSONArray("notificationdata").getJSONObject(0);
         assertEquals("Versus", told.getString("grouptitle"));
         assertEquals(game.getStringExtra("competeNo"), told.getString("competeno"));
+    }
+
+    @Test
+    public void aMatchFromTheSecondGroupCardOnHome() throws Exception {             // J52
+        MainActivity home = Ui.signUp(Ui.nickname("me"));
+        String bo = member("bo");
+        group(UserAuthData.getAppUserNo(), "Early", bo);
+        group(UserAuthData.getAppUserNo(), "Late", bo);
+        GameInfoData.getInstance().loadData(false);                                 // as a push refreshes Home
+        Ui.waitFor(() -> Ui.screen(home).contains("Late"));
+
+        RecyclerView cards = home.findViewById(R.id.rcv_group_campaigns);
+        Ui.click(cards.findViewHolderForAdapterPosition(1).itemView, R.id.btn_game_start);
+        Ui.waitFor(() -> ShadowDialog.getLatestDialog() instanceof GroupRoomDialog);
+        assertEquals(nick(bo), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tx_user_nickname)).getText().toString());
     }
 
     @Test
