@@ -642,10 +642,12 @@ public class LeaderboardFragment extends Fragment {
                     while (initialized == true) {
                         // Counts down to -1 and then stays there. For example, 2 shows 00:01, then
                         // 00:00, then the bar is hidden on the next tick.
-                        if (idleTime >= 0) {
-                            idleTime--;
+                        synchronized (LeaderboardFragment.class) {
+                            if (idleTime >= 0) {
+                                idleTime--;
+                            }
+                            setIdleTime(idleTime);
                         }
-                        setIdleTime(idleTime);
                         UpdateLeaderboardPeriod();
                         try {
                             Thread.sleep(1000);
@@ -707,30 +709,32 @@ public class LeaderboardFragment extends Fragment {
     /**
      * -1 means no countdown is running, and the timer bar stays hidden.
      */
-    private static int idleTime = -1;
+    private static volatile int idleTime = -1;
     private static int idleLoopCnt = 0;
     private static int defaultTicketCnt = 0;
     public void setTicketTime(int defaultticketcount, final int ticketcnt, int idlet){
         try {
-            // A countdown is kept only while the count is below the default count. At or above it,
-            // idleTime becomes -1 and the timer bar is hidden on the next tick.
-            if(ticketcnt < defaultticketcount) {
-                defaultTicketCnt = defaultticketcount;
-                idleTime = idlet;
-                // A negative remaining time is clamped to 1 so the bar still shows briefly. The
-                // delay below uses the unclamped idlet, so a negative value schedules the refresh
-                // with no wait.
-                if(idleTime < 0){
-                    idleTime = 1;
+            synchronized (LeaderboardFragment.class) {
+                // A countdown is kept only while the count is below the default count. At or above
+                // it, idleTime becomes -1 and the timer bar is hidden on the next tick.
+                if(ticketcnt < defaultticketcount) {
+                    defaultTicketCnt = defaultticketcount;
+                    idleTime = idlet;
+                    // A negative remaining time is clamped to 1 so the bar still shows briefly. The
+                    // delay below uses the unclamped idlet, so a negative value schedules the
+                    // refresh with no wait.
+                    if(idleTime < 0){
+                        idleTime = 1;
+                    }
+                    if (idleTime > 0) {
+                        // Cancels any refresh that is already queued, so at most one delayed ticket
+                        // fetch is pending at a time.
+                        handler.removeCallbacks(runGetHeartCnt);
+                        handler.postDelayed(runGetHeartCnt, idlet * 1000);
+                    }
+                }else{
+                    idleTime = -1;
                 }
-                if (idleTime > 0) {
-                    // Cancels any refresh that is already queued, so at most one delayed ticket
-                    // fetch is pending at a time.
-                    handler.removeCallbacks(runGetHeartCnt);
-                    handler.postDelayed(runGetHeartCnt, idlet * 1000);
-                }
-            }else{
-                idleTime = -1;
             }
         }catch(Exception e){
             e.printStackTrace();
@@ -749,7 +753,7 @@ public class LeaderboardFragment extends Fragment {
             }
         });
     }
-    private static boolean initialized = false;
+    private static volatile boolean initialized = false;
     Runnable runGetHeartCnt = new Runnable() {
         @Override
         public void run() {
