@@ -182,9 +182,11 @@ public class LeaderboardTest {
         View profile = profile(activity, "Mina");
         View heart = profile.findViewById(R.id.btn_profile_gift_heart);
         assertTrue(heart.isEnabled());
+        int toasts = ShadowToast.shownToastCount();
         Ui.click(profile, R.id.btn_profile_gift_heart);
-        Ui.waitFor(() -> !heart.isEnabled());
+        Ui.waitFor(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.txt_sended_heart_message), ShadowToast.getTextOfLatestToast());
+        assertFalse(heart.isEnabled());
 
         ShadowDialog.getLatestDialog().cancel();
         assertFalse(profile(activity, "Mina").findViewById(R.id.btn_profile_gift_heart).isEnabled());
@@ -205,9 +207,11 @@ public class LeaderboardTest {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         View heart = dialog.findViewById(R.id.btn_profile_gift_heart);
         Ui.waitFor(heart::isEnabled);
+        int toasts = ShadowToast.shownToastCount();
         Ui.click(dialog, R.id.btn_profile_gift_heart);
-        Ui.waitFor(() -> !heart.isEnabled());
+        Ui.waitFor(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.txt_sended_heart_message), ShadowToast.getTextOfLatestToast());
+        assertFalse(heart.isEnabled());
         ShadowDialog.getLatestDialog().cancel();
     }
 

@@ -372,6 +372,7 @@ public class GroupFriendDialog extends Dialog implements DialogInterface.OnCance
 												@Override
 												public void onClick(View v) {
 													
+													btn_profile_gift_heart.setEnabled(false);
 													MbizPlatformLib.getInstance().sendTicket(new MbizResponseHandler() {
 							 							@Override
 														public void onCompleted(int errcode, JSONObject response) {
@@ -392,6 +393,7 @@ public class GroupFriendDialog extends Dialog implements DialogInterface.OnCance
 						 									}
 						 									else
 						 									{
+						 										btn_profile_gift_heart.setEnabled(true);
 						 										if( response.has("message") && context != null ) 
 						 										{
 						 											UIUtils.showNoticeDialog(context, context.getString(R.string.pa_title_notice), response.optString("message"));

@@ -137,6 +137,7 @@ public class MaybeFriendDialog extends Dialog implements View.OnClickListener ,D
 					// The flag is checked again at click time, not only when the dialog is built.
 					if(profile.getTicketSendYN().equals("1"))
 					{
+						btn_profile_gift_heart.setEnabled(false);
 						MbizPlatformLib.getInstance().sendTicket(new MbizResponseHandler() {
 							@Override
 							public void onCompleted(int returnCode, JSONObject retValue) {
@@ -151,6 +152,7 @@ public class MaybeFriendDialog extends Dialog implements View.OnClickListener ,D
 									} catch (Exception e) {}
 									
 								} else {
+									btn_profile_gift_heart.setEnabled(true);
 									// On failure a notice appears only when the server supplied a
 									// message.
 									if(retValue.has("message"))

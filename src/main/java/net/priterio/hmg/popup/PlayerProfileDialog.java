@@ -234,6 +234,7 @@ public class PlayerProfileDialog extends Dialog implements android.view.View.OnC
 									btn_profile_gift_heart.setOnClickListener(new View.OnClickListener() {
 										@Override
 										public void onClick(View arg0) {
+											btn_profile_gift_heart.setEnabled(false);
 											MbizPlatformLib.getInstance().sendTicket(new MbizResponseHandler(){
 												@Override
 												public void onCompleted(int resultCode, JSONObject result) {
@@ -249,8 +250,10 @@ public class PlayerProfileDialog extends Dialog implements android.view.View.OnC
 												    		  Toast.makeText(PlayerProfileDialog.this.getContext(), PlayerProfileDialog.this.getContext().getString(R.string.txt_sended_heart_message), 0).show();
 												    	  }
 												    	  catch (Exception ex){}
-													}else if(result.has("message")){
-														UIUtils.showNoticeDialog(context,context.getString(R.string.pa_title_notice), result.optString("message"));
+													}else{
+														btn_profile_gift_heart.setEnabled(true);
+														if(result.has("message"))
+															UIUtils.showNoticeDialog(context,context.getString(R.string.pa_title_notice), result.optString("message"));
 													}
 												}
 											},profile.getAppUserNo());
