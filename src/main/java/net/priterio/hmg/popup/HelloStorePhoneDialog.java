@@ -56,7 +56,7 @@ public class HelloStorePhoneDialog extends Dialog implements android.view.View.O
 			scroll_guide.setVisibility(View.VISIBLE);
 			wv_guide.getSettings().setJavaScriptEnabled(true);
 			wv_guide.getSettings().setDefaultTextEncodingName("utf-8");
-			wv_guide.loadData(guide, "text/html; charset=utf-8", "utf-8");
+			wv_guide.loadDataWithBaseURL(null, guide, "text/html; charset=utf-8", "utf-8", null);
 
 			tx_title.setText(getContext().getString(R.string.txt_hellostore_input_email));
 
