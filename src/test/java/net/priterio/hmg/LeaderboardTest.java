@@ -175,6 +175,25 @@ public class LeaderboardTest {
     }
 
     @Test
+    public void aPlayerWhoTakesNoChallengesShowsAWaitThatStaysAtZero() throws Exception {   // J36
+        MainActivity activity = Ui.signUp(Ui.nickname("eager"));
+        String shy = Ui.nickname("shy"), shyNo = member(shy);
+        befriend(UserAuthData.getAppUserNo(), shyNo);
+        call(h -> MbizLib.settingChallengeRequest(h, shyNo, "2"));
+        MbizLib.clearAllCache();
+        Ui.click(activity.getWindow().getDecorView(), R.id.ll_go_leaderboard);
+        Ui.waitFor(() -> Ui.top(activity, R.id.container_frag) instanceof LeaderboardFragment);
+        Ui.click(activity.getWindow().getDecorView(), R.id.rl_view_friend_on_off);
+        Ui.waitFor(() -> Ui.texts(activity).contains(shy));
+
+        View profile = profile(activity, shy);
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.cover_request_remaintime).getVisibility());
+        Ui.settle();
+        Ui.settle();
+        assertTrue(text(profile, R.id.txt_profile_remaintime), text(profile, R.id.txt_profile_remaintime).contains("00:00:00"));
+    }
+
+    @Test
     public void aHeartToAPlayerOncePerDay() throws Exception {                          // J37
         MainActivity activity = Ui.signUp(Ui.nickname("kind"));
         openLeaderboard(activity);
