@@ -606,8 +606,8 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
                             MbizPlatformLib.getInstance().getChallengeRecommendList2(new MbizResponseHandler() {
                                 @Override
                                 public void onCompleted(int resultCode, JSONObject result) {
+                                    isLoadingRecommender = false;
                                     if (result != null && resultCode == 1) {
-                                        isLoadingRecommender = false;
 
                                         String can_play_random = result.optString("canbeplay");
                                         if (can_play_random.equals("1")) {
