@@ -2232,7 +2232,7 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
                     try {
                         emailIntent.putExtra(Intent.EXTRA_EMAIL, UIUtils.getAccountEmail(this));
                         emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.pa_text_ask) + " ["
-                                + MbizPlatformLib.getInstance().getDeviceCountry().toUpperCase() + "] ["
+                                + MbizPlatformLib.getInstance().getDeviceCountry().toUpperCase(Locale.ROOT) + "] ["
                                 + UserInfoData.getInstance().getUserNick() + "] [V"
                                 + MbizPlatformLib.getInstance().getAppVersionName() + "]");
                         startActivity(Intent.createChooser(emailIntent, getString(R.string.pa_text_choose)));
