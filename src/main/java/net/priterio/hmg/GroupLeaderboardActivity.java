@@ -799,6 +799,7 @@ public class GroupLeaderboardActivity extends FragmentActivity implements MbizUI
 					public void onCompleted(int resultCode, JSONObject result) {
 						
 						isLoadingRecommender = false;
+						if (resultCode != 1) return;
 
                         GroupRoomDialog dialog = new GroupRoomDialog(GroupLeaderboardActivity.this, group_no, title, gametitle);
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
