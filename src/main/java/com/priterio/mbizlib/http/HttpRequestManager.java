@@ -36,7 +36,7 @@ public class HttpRequestManager {
 	}
 	
 	/**
-	 * Only the first call's context is kept. Later calls do nothing.
+	 * Only the first call's application context is kept. Later calls do nothing.
 	 */
 	public static void initialize(Context ctx) {
 		if (!initialized) {
@@ -58,7 +58,7 @@ public class HttpRequestManager {
 	}
 	
 	private void init(Context ctx) {
-		this.ctx = ctx;
+		this.ctx = ctx.getApplicationContext();
 		
         // Use 1/8th of the maximum heap size (in KB) as the cache size.
         this.cacheSize = (int)(Runtime.getRuntime().maxMemory()/8/1024);
