@@ -60,6 +60,7 @@ public class ManagerForSignupAndSignin {
                                 }
                                 LogUtil.i("ManagerForSignupAndSignin:getSignup:data=" + data);
                                 JsonObject resultData = ValiedCheckUtil.GetValiedResult(data);
+                                boolean answered = false;
                                 try {
                                     if (resultData != null) {
                                         // A reply shaped {"signin":{...}} or {"signup":{...}} is
@@ -77,18 +78,23 @@ public class ManagerForSignupAndSignin {
                                         String returncode=resultData.get("returncode").getAsString();
                                         // Only "100" counts as success. Both branches pass the
                                         // whole trimmed body, not the unwrapped inner object.
+                                        JSONObject result = new JSONObject(data);
+                                        answered = true;
                                         if(returncode.equals("100")){ //  성공적이면
-                                            responseHandler.onCompleted(1, new JSONObject(data));
+                                            responseHandler.onCompleted(1, result);
                                         } else {
-                                            responseHandler.onCompleted(2, new JSONObject(data));
+                                            responseHandler.onCompleted(2, result);
                                         }
                                     }
                                     else {
+                                         answered = true;
                                          responseHandler.onCompleted(2, JsonUtil.createResultJSON(2, "Response data is not valied"));
                                     }
                                 } catch (Exception e) {
+                                    // A callback that throws is not called a second time.
                                     errorMsg = "Parser exception:" + e;
-                                    responseHandler.onCompleted(2, JsonUtil.StringToJsonObject("{\"returncode\":\"2\",\"message\":\"" + errorMsg + "\"}"));
+                                    if (!answered)
+                                        responseHandler.onCompleted(2, JsonUtil.StringToJsonObject("{\"returncode\":\"2\",\"message\":\"" + errorMsg + "\"}"));
                                 }
                             }
                             break;
