@@ -11,8 +11,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 
 /** The failures the client handles: a returncode other than 100, an HTTP error, no network. */
 @RunWith(HmgTestRunner.class)
@@ -47,6 +49,25 @@ public class LibraryErrorsTest extends ServerTestBase {
             assertEquals("HTTP_ERROR_504", failed(h -> MbizLib.getMyProfile(h, false, "1001")).getString("message"));
             assertEquals(MbizLib.getResourceString("msg_request_fail", "string"),
                     failed(h -> MbizLib.getMyTicketCount(h, false, "1001")).getString("message"));
+        } finally {
+            broken.stop(0);
+        }
+    }
+
+    @Test
+    public void aRefusedPhotoUploadFails() throws Exception {
+        HttpServer broken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        broken.createContext("/", ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        broken.start();
+        try {
+            System.setProperty("mbiz.server", "http://127.0.0.1:" + broken.getAddress().getPort());
+            File photo = File.createTempFile("photo", ".png");
+            Files.write(photo.toPath(), new byte[] {1, 2, 3});
+            assertEquals(MbizLib.getResourceString("msg_request_fail", "string"),
+                    failed(h -> MbizLib.uploadPhoto(h, "1001", photo.getPath())).getString("message"));
         } finally {
             broken.stop(0);
         }
