@@ -304,7 +304,7 @@ public class GroupLeaderboardActivity extends FragmentActivity implements MbizUI
 					// Scroll offset estimate. On the first row it is how far the header has moved
 					// up. Past the first row it assumes every row has the height of the first
 					// visible child. For example, header 600, row 120, first visible item 3 and
-					// top -40 give 600 + 360 + 40 = 1000.
+					// top -40 give 600 + 240 + 40 = 880.
 					int totaly;
 					if (firstVisibleItem == 0) {
 						if (view.getChildCount() > 0) {
@@ -314,7 +314,7 @@ public class GroupLeaderboardActivity extends FragmentActivity implements MbizUI
 						}
 					} else {
 						totaly = header.getHeight()
-								+ view.getChildAt(0).getHeight() * firstVisibleItem
+								+ view.getChildAt(0).getHeight() * (firstVisibleItem - 1)
 								- view.getChildAt(0).getTop();
 					}
 
@@ -799,6 +799,7 @@ public class GroupLeaderboardActivity extends FragmentActivity implements MbizUI
 					public void onCompleted(int resultCode, JSONObject result) {
 						
 						isLoadingRecommender = false;
+						if (resultCode != 1) return;
 
                         GroupRoomDialog dialog = new GroupRoomDialog(GroupLeaderboardActivity.this, group_no, title, gametitle);
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
@@ -972,7 +973,14 @@ public class GroupLeaderboardActivity extends FragmentActivity implements MbizUI
 	}
 
 	@Override protected void onStop() { super.onStop(); }
-	@Override protected void onDestroy() { super.onDestroy(); }
+	@Override protected void onDestroy() { super.onDestroy();
+		GameInfoData.getInstance().setGroupListener(null);
+		if (heart_time != null && heart_time.getContext() == this) {
+			navigationHandler.removeCallbacksAndMessages(null);
+			heart_time = null;
+			txt_time_bar = null;
+		}
+	}
 	@Override
 	public void showPopupToChallengeFriend(String opponenno) { }
 	@Override
@@ -1032,8 +1040,8 @@ public class GroupLeaderboardActivity extends FragmentActivity implements MbizUI
 	 */
 	private static int defaultTicketCnt = 0;
 	private static Thread threadUpdateIdleTime = null;
-	private static boolean initialized = false;
-	private static int idleTime = -1;
+	private static volatile boolean initialized = false;
+	private static volatile int idleTime = -1;
 	private static int idleLoopCnt = 0;
 	
     @Override
@@ -1368,8 +1376,10 @@ public class GroupLeaderboardActivity extends FragmentActivity implements MbizUI
 					{
 						// idleTime counts down only to -1, and -1 hides the timer bar. For
 						// example, 1 becomes 0 and then -1, after which the value stays at -1.
-						if ( idleTime >= 0 )
-							idleTime--;
+						synchronized (GroupLeaderboardActivity.class) {
+							if ( idleTime >= 0 )
+								idleTime--;
+						}
 						setIdleTime(idleTime);
 
 						UpdateLeaderboardPeriod();
@@ -1458,14 +1468,14 @@ public class GroupLeaderboardActivity extends FragmentActivity implements MbizUI
 					defaultTicketCnt = defaultticketcount;
 					// A negative idlet shows one second. The poll is still posted with the
 					// negative delay, which Handler treats as zero, so it runs at once.
-					idleTime = (idlet < 0 ? 1 : idlet);
+					synchronized (GroupLeaderboardActivity.class) { idleTime = (idlet < 0 ? 1 : idlet); }
 					if (idleTime > 0 ) {
 						handler.removeCallbacks(runGetHeartCnt);
 						handler.postDelayed(runGetHeartCnt, idlet * 1000);
 					}
 				} else {
 					// when use fixed time only;
-					idleTime = -1;
+					synchronized (GroupLeaderboardActivity.class) { idleTime = -1; }
 				}
 		} catch (Exception e) {
 			e.printStackTrace();

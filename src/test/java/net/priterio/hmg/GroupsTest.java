@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.priterio.mbizlib.EncodeUtil;
 import com.priterio.mbizlib.MbizLib;
+import com.priterio.mbizlib.platformlib.data.GameInfoData;
 import com.priterio.mbizlib.platformlib.data.GroupLeaderBoardData.GLeaderBoardItem;
 import com.priterio.mbizlib.platformlib.data.UserAuthData;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -209,6 +211,18 @@ public class GroupsTest {
     }
 
     @Test
+    public void turningThePhoneClosesTheGroupScreen() throws Exception {            // J46
+        MainActivity home = Ui.signUp(Ui.nickname("owner"));
+        Ui.click(root(home), R.id.tabmenu_btn_grouproom);
+        Ui.click(root(home), R.id.rl_create_new_group_btn);
+        ActivityController<GroupActivity> screen = Robolectric.buildActivity(GroupActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        screen.recreate();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
     public void aGroupWithoutANameIsRefused() throws Exception {                    // J46
         MainActivity home = Ui.signUp(Ui.nickname("owner"));
         Ui.click(root(home), R.id.tabmenu_btn_grouproom);
@@ -358,6 +372,23 @@ public class GroupsTest {
     }
 
     @Test
+    public void aMemberAddsAllFriendsToAGroupOpenToInvites() throws Exception {      // J51
+        Ui.signUp(Ui.nickname("me"));
+        String me = UserAuthData.getAppUserNo(), bo = member("bo");
+        befriend(me, bo);
+        group(member("ann"), "Open Door", me);
+        GroupLeaderboardActivity board = leaderboard("Open Door");
+        menu(board, R.id.menu_edit_group);
+        ActivityController<GroupActivity> screen = Robolectric.buildActivity(GroupActivity.class,
+                shadowOf(board).getNextStartedActivity()).setup();
+        Ui.waitFor(() -> Ui.texts(screen.get()).contains("Open Door"));
+        Ui.click(root(screen.get()), R.id.btn_add_all_myfriends);
+        Ui.click(root(screen.get()), R.id.btn_profile_arrow_back);
+        screen.pause().stop().destroy();
+        Ui.waitFor(() -> groupsOf(bo).length() == 1);
+    }
+
+    @Test
     public void withNoFriendLeftPlayersToBefriendAreSuggested() throws Exception {   // J51
         Ui.signUp(Ui.nickname("owner"));
         group(UserAuthData.getAppUserNo(), "Lonely");
@@ -389,6 +420,21 @@ public class GroupsTest {
                 .getJSONArray("notificationdata").getJSONObject(0);
         assertEquals("Versus", told.getString("grouptitle"));
         assertEquals(game.getStringExtra("competeNo"), told.getString("competeno"));
+    }
+
+    @Test
+    public void aMatchFromTheSecondGroupCardOnHome() throws Exception {             // J52
+        MainActivity home = Ui.signUp(Ui.nickname("me"));
+        String bo = member("bo");
+        group(UserAuthData.getAppUserNo(), "Early", bo);
+        group(UserAuthData.getAppUserNo(), "Late", bo);
+        GameInfoData.getInstance().loadData(false);                                 // as a push refreshes Home
+        Ui.waitFor(() -> Ui.screen(home).contains("Late"));
+
+        RecyclerView cards = home.findViewById(R.id.rcv_group_campaigns);
+        Ui.click(cards.findViewHolderForAdapterPosition(1).itemView, R.id.btn_game_start);
+        Ui.waitFor(() -> ShadowDialog.getLatestDialog() instanceof GroupRoomDialog);
+        assertEquals(nick(bo), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tx_user_nickname)).getText().toString());
     }
 
     @Test

@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.TimeZone;
+
 import static net.priterio.hmg.MessagesTest.call;
 import static net.priterio.hmg.MessagesTest.member;
 import static org.junit.Assert.assertEquals;
@@ -155,6 +157,43 @@ public class LeaderboardTest {
     }
 
     @Test
+    public void theHeartCountdownShowsTheTimeLeftInAHalfHourTimeZone() throws Exception {   // J34
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            MainActivity activity = Ui.signUp(Ui.nickname("delhi"));
+            String me = UserAuthData.getAppUserNo(), other = member(Ui.nickname("foe"));
+            call(h -> MbizLib.requestChallengeToFriend(h, me, EncodeUtil.Encrypt(other), "1"));   // one heart, on another phone
+            openLeaderboard(activity);
+
+            Ui.waitFor(() -> activity.findViewById(R.id.heart_time).getVisibility() == View.VISIBLE);
+            String left = text(activity.getWindow().getDecorView(), R.id.txt_time_bar);
+            assertTrue(left, left.matches("(09:[0-5]\\d|10:00)"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void aPlayerWhoTakesNoChallengesShowsAWaitThatStaysAtZero() throws Exception {   // J36
+        MainActivity activity = Ui.signUp(Ui.nickname("eager"));
+        String shy = Ui.nickname("shy"), shyNo = member(shy);
+        befriend(UserAuthData.getAppUserNo(), shyNo);
+        call(h -> MbizLib.settingChallengeRequest(h, shyNo, "2"));
+        MbizLib.clearAllCache();
+        Ui.click(activity.getWindow().getDecorView(), R.id.ll_go_leaderboard);
+        Ui.waitFor(() -> Ui.top(activity, R.id.container_frag) instanceof LeaderboardFragment);
+        Ui.click(activity.getWindow().getDecorView(), R.id.rl_view_friend_on_off);
+        Ui.waitFor(() -> Ui.texts(activity).contains(shy));
+
+        View profile = profile(activity, shy);
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.cover_request_remaintime).getVisibility());
+        Ui.settle();
+        Ui.settle();
+        assertTrue(text(profile, R.id.txt_profile_remaintime), text(profile, R.id.txt_profile_remaintime).contains("00:00:00"));
+    }
+
+    @Test
     public void aHeartToAPlayerOncePerDay() throws Exception {                          // J37
         MainActivity activity = Ui.signUp(Ui.nickname("kind"));
         openLeaderboard(activity);
@@ -162,9 +201,11 @@ public class LeaderboardTest {
         View profile = profile(activity, "Mina");
         View heart = profile.findViewById(R.id.btn_profile_gift_heart);
         assertTrue(heart.isEnabled());
+        int toasts = ShadowToast.shownToastCount();
         Ui.click(profile, R.id.btn_profile_gift_heart);
-        Ui.waitFor(() -> !heart.isEnabled());
+        Ui.waitFor(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.txt_sended_heart_message), ShadowToast.getTextOfLatestToast());
+        assertFalse(heart.isEnabled());
 
         ShadowDialog.getLatestDialog().cancel();
         assertFalse(profile(activity, "Mina").findViewById(R.id.btn_profile_gift_heart).isEnabled());
@@ -185,9 +226,11 @@ public class LeaderboardTest {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         View heart = dialog.findViewById(R.id.btn_profile_gift_heart);
         Ui.waitFor(heart::isEnabled);
+        int toasts = ShadowToast.shownToastCount();
         Ui.click(dialog, R.id.btn_profile_gift_heart);
-        Ui.waitFor(() -> !heart.isEnabled());
+        Ui.waitFor(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.txt_sended_heart_message), ShadowToast.getTextOfLatestToast());
+        assertFalse(heart.isEnabled());
         ShadowDialog.getLatestDialog().cancel();
     }
 

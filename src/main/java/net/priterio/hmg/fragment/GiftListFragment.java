@@ -40,7 +40,7 @@ public class GiftListFragment extends Fragment {
     ImageView no_list_image_gift;
     TextView no_list_text;
     Handler handler = new Handler();
-    private static RecyclerView.Adapter mAdapterGift;
+    private RecyclerView.Adapter mAdapterGift;
     private LinearLayoutManager mLayoutManagerGift;
 
     private static boolean isChangedDataGift = false;
@@ -252,7 +252,7 @@ public class GiftListFragment extends Fragment {
                         MbizPlatformLib.getInstance().setNotification(new MbizResponseHandler() {
                             @Override
                             public void onCompleted(int resultCode, JSONObject result) {
-                                if (result != null) {
+                                if (result != null && resultCode == 1) {
 
                                     isChangedDataGift = true;
 

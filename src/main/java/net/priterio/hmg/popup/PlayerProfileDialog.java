@@ -149,7 +149,7 @@ public class PlayerProfileDialog extends Dialog implements android.view.View.OnC
 									}
 								}
 						 try {
-							if(result.has("myprofile")) {
+							if(result != null && result.has("myprofile")) {
 								JSONObject myprofile = result.getJSONObject("myprofile");
 								if(myprofile!=null){
 								bAllowFriendRequest = myprofile.optString("friendrequestyn");
@@ -234,6 +234,7 @@ public class PlayerProfileDialog extends Dialog implements android.view.View.OnC
 									btn_profile_gift_heart.setOnClickListener(new View.OnClickListener() {
 										@Override
 										public void onClick(View arg0) {
+											btn_profile_gift_heart.setEnabled(false);
 											MbizPlatformLib.getInstance().sendTicket(new MbizResponseHandler(){
 												@Override
 												public void onCompleted(int resultCode, JSONObject result) {
@@ -249,8 +250,10 @@ public class PlayerProfileDialog extends Dialog implements android.view.View.OnC
 												    		  Toast.makeText(PlayerProfileDialog.this.getContext(), PlayerProfileDialog.this.getContext().getString(R.string.txt_sended_heart_message), 0).show();
 												    	  }
 												    	  catch (Exception ex){}
-													}else if(result.has("message")){
-														UIUtils.showNoticeDialog(context,context.getString(R.string.pa_title_notice), result.optString("message"));
+													}else{
+														btn_profile_gift_heart.setEnabled(true);
+														if(result.has("message"))
+															UIUtils.showNoticeDialog(context,context.getString(R.string.pa_title_notice), result.optString("message"));
 													}
 												}
 											},profile.getAppUserNo());
@@ -302,10 +305,10 @@ public class PlayerProfileDialog extends Dialog implements android.view.View.OnC
 	/**
 	 * One tick of the countdown. While bCounting is set, it schedules the next tick 1000 ms ahead,
 	 * shows the current value, then decrements it. For example, 3725 shows "01:02:05" and leaves
-	 * 3724. Reaching zero does not end the ticking; only clearing bCounting does.
+	 * 3724. Ticking ends once zero has been shown, or when bCounting is cleared.
 	 */
 	private void changeChallengeTime(){
-		if(bCounting){
+		if(bCounting && mRemainTime >= 0){
 				hdrTicketRemainTime.postDelayed(new Runnable() {
 				@Override
 				public void run() {
