@@ -44,8 +44,8 @@ public class ManagerForMissions {
 		LogUtil.i("ManagerForMissions:getRewardFromMission:URL=https://server.example/ssapi/setMissionNew.php?" + params);
 		// Posted directly with HttpConnection, bypassing HttpRequestManager and its bUseCache
 		// handling.
-		HttpConnection cricket = new HttpConnection(handler);
-		cricket.post("https://server.example/ssapi/setMissionNew.php", params.toString());
+		HttpConnection httpCon = new HttpConnection(handler);
+		httpCon.post("https://server.example/ssapi/setMissionNew.php", params.toString());
 	}
 
 }

@@ -46,8 +46,8 @@ public class ManagerForMyProfile {
 				+ params);
 		// Posted directly rather than via HttpRequestManager, so no bUseCache choice exists for
 		// the nickname check.
-		HttpConnection cricket = new HttpConnection(handler);
-		cricket.post("https://server.example/ssapi/dupCheckNick.php", params.toString());
+		HttpConnection httpCon = new HttpConnection(handler);
+		httpCon.post("https://server.example/ssapi/dupCheckNick.php", params.toString());
 	}
 
 	public static void setPassword(final MbizResponseHandler responseHandler, final String appuserno, final String passwd, final String email) {
@@ -65,8 +65,8 @@ public class ManagerForMyProfile {
 
 		// parameters carry the password, so they are not logged
 		LogUtil.i("ManagerForMyProfile:setPassword:url:https://server.example/ssapi/setPassword.php");
-		HttpConnection cricket = new HttpConnection(handler);
-		cricket.post("https://server.example/ssapi/setPassword.php", params.toString());
+		HttpConnection httpCon = new HttpConnection(handler);
+		httpCon.post("https://server.example/ssapi/setPassword.php", params.toString());
 	}
 
 	public static void withdrawal(final MbizResponseHandler responseHandler, boolean bUseCache, final String appuserno) {
@@ -96,8 +96,8 @@ public class ManagerForMyProfile {
 		params.append("friendrequestyn").append("=").append(EncodeUtil.httpEncode(friendrequestyn));
 
 		LogUtil.i("ManagerForMyProfile:SettingReceiveFriendInvites:url:https://server.example/ssapi/setFriendRequest.php?" + params);
-		HttpConnection cricket = new HttpConnection(handler);
-		cricket.post("https://server.example/ssapi/setFriendRequest.php", params.toString());
+		HttpConnection httpCon = new HttpConnection(handler);
+		httpCon.post("https://server.example/ssapi/setFriendRequest.php", params.toString());
 	}
 
 	public static void getMyTicketCount(final MbizResponseHandler responseHandler, boolean bUseCache, final String appuserno) {
@@ -129,8 +129,8 @@ public class ManagerForMyProfile {
 
 		LogUtil.i("ManagerForMyProfile:uploadPhoto:url:https://server.example/ssapi/uploadPhoto.php?" + params);
 
-		HttpConnection cricket = new HttpConnection(handler);
-		cricket.uploadPhoto("https://server.example/ssapi/uploadPhoto.php", params.toString(), myPhoto );
+		HttpConnection httpCon = new HttpConnection(handler);
+		httpCon.uploadPhoto("https://server.example/ssapi/uploadPhoto.php", params.toString(), myPhoto );
 	}
 
 	public static void updateUserInfo(final MbizResponseHandler responseHandler, final String appuserno,
@@ -168,8 +168,8 @@ public class ManagerForMyProfile {
 
 		// parameters may carry passwords, so they are not logged
 		LogUtil.i("ManagerForMyProfile:updateUserInfo:url:https://server.example/ssapi/updateUserInfo.php");
-		HttpConnection cricket = new HttpConnection(handler);
-		cricket.post("https://server.example/ssapi/updateUserInfo.php", params.toString());
+		HttpConnection httpCon = new HttpConnection(handler);
+		httpCon.post("https://server.example/ssapi/updateUserInfo.php", params.toString());
 	}
 
 	public static void updateUserPassword(final MbizResponseHandler responseHandler, final String appuserno,
@@ -205,9 +205,9 @@ public class ManagerForMyProfile {
 
 		// parameters carry passwords, so they are not logged
 		LogUtil.i("ManagerForMyProfile:updateUserInfo:url:https://server.example/ssapi/updateUserInfo.php");
-		HttpConnection cricket = new HttpConnection(handler);
+		HttpConnection httpCon = new HttpConnection(handler);
 		// Posts to the same endpoint as updateUserInfo with the same field names. Only the
 		// password filtering differs.
-		cricket.post("https://server.example/ssapi/updateUserInfo.php", params.toString());
+		httpCon.post("https://server.example/ssapi/updateUserInfo.php", params.toString());
 	}
 }

@@ -30,8 +30,8 @@ public class ManagerForNotify {
 		params.append("noticetype").append("=").append(noticetype);
 
 		LogUtil.i("ManagerForNotify:setNotify:url:https://server.example/ssapi/setNotification.php?" + params);
-		HttpConnection cricket = new HttpConnection(handler);
-		cricket.post("https://server.example/ssapi/setNotification.php", params.toString());
+		HttpConnection httpCon = new HttpConnection(handler);
+		httpCon.post("https://server.example/ssapi/setNotification.php", params.toString());
 	}
 
 	public static void getNotifyCount(final MbizResponseHandler responseHandler, final String appuserno, final String mode) {
@@ -47,8 +47,8 @@ public class ManagerForNotify {
 		params.append("mode").append("=").append(EncodeUtil.httpEncodeEncrypt(mode));
 
 		LogUtil.i("ManagerForNotify:getNotifyCount:url:https://server.example/ssapi/getNotiCount.php?" + params);
-		HttpConnection cricket = new HttpConnection(handler);
-		cricket.post("https://server.example/ssapi/getNotiCount.php", params.toString());
+		HttpConnection httpCon = new HttpConnection(handler);
+		httpCon.post("https://server.example/ssapi/getNotiCount.php", params.toString());
 	}
 
 	public static void getNotifyList(final MbizResponseHandler responseHandler, boolean bUseCache, final String appuserno, final int listcount, final int page) {
@@ -117,8 +117,8 @@ public class ManagerForNotify {
 		params.append("giftno").append("=").append(EncodeUtil.httpEncodeEncrypt(""+giftno)).append("&");
 
 		LogUtil.i("ManagerForNotify:setGiftList:url:https://server.example/ssapi/setGift.php?" + params);
-		HttpConnection cricket = new HttpConnection(handler);
-		cricket.post("https://server.example/ssapi/setGift.php", params.toString());
+		HttpConnection httpCon = new HttpConnection(handler);
+		httpCon.post("https://server.example/ssapi/setGift.php", params.toString());
 	}
 
 	public static void getPurchaseList(final MbizResponseHandler responseHandler, final String appuserno) {
@@ -135,8 +135,8 @@ public class ManagerForNotify {
 
 		// Posted directly, so purchase lists have no cache option, unlike the gift and
 		// notification lists.
-		HttpConnection cricket = new HttpConnection(handler);
-		cricket.post("https://server.example/ssapi/getPurchase.php", params.toString());
+		HttpConnection httpCon = new HttpConnection(handler);
+		httpCon.post("https://server.example/ssapi/getPurchase.php", params.toString());
 	}
 
 	public static void setPurchaseList(final MbizResponseHandler responseHandler, final String appuserno, final int purchaseno) {
@@ -151,8 +151,8 @@ public class ManagerForNotify {
 		params.append("purchaseno").append("=").append(EncodeUtil.httpEncode(""+purchaseno)).append("&");
 
 		LogUtil.i("ManagerForNotify:setPurchaseList:url:https://server.example/ssapi/setPurchase.php?" + params);
-		HttpConnection cricket = new HttpConnection(handler);
-		cricket.post("https://server.example/ssapi/setPurchase.php", params.toString());
+		HttpConnection httpCon = new HttpConnection(handler);
+		httpCon.post("https://server.example/ssapi/setPurchase.php", params.toString());
 	}
 
 	public static void setNotifyList(final MbizResponseHandler responseHandler, final String appuserno,
@@ -170,8 +170,8 @@ public class ManagerForNotify {
 		params.append("notificationno").append("=").append(EncodeUtil.httpEncode(notificationno)).append("&");
 
 		LogUtil.i("ManagerForNotify:setNotifyList:url:https://server.example/ssapi/setNotification.php?" + params);
-		HttpConnection cricket = new HttpConnection(handler);
-		cricket.post("https://server.example/ssapi/setNotification.php", params.toString());
+		HttpConnection httpCon = new HttpConnection(handler);
+		httpCon.post("https://server.example/ssapi/setNotification.php", params.toString());
 	}
 
 	public static void setPushId(final MbizResponseHandler responseHandler, String appuserno, String ostype, String pushid) {
@@ -189,8 +189,8 @@ public class ManagerForNotify {
 		params.append("pushid").append("=").append(pushid);
 
 		LogUtil.i("ManagerForNotify:setPushId:url:https://server.example/ssapi/setPushId.php?" + params);
-		HttpConnection cricket = new HttpConnection(handler);
-		cricket.post("https://server.example/ssapi/setPushId.php", params.toString());
+		HttpConnection httpCon = new HttpConnection(handler);
+		httpCon.post("https://server.example/ssapi/setPushId.php", params.toString());
 	}
 
 	public static void setReferrer(final MbizResponseHandler responseHandler, final String referrer) {
@@ -206,7 +206,7 @@ public class ManagerForNotify {
 		params.append("referrer").append("=").append( referrer ).append( "&" );
 
 		LogUtil.i("ManagerForNotify:setReferrer:url:https://server.example/ssapi/setRefer.php?" + params);
-		HttpConnection cricket = new HttpConnection(handler);
-		cricket.post("https://server.example/ssapi/setRefer.php", params.toString());
+		HttpConnection httpCon = new HttpConnection(handler);
+		httpCon.post("https://server.example/ssapi/setRefer.php", params.toString());
 	}
 }
