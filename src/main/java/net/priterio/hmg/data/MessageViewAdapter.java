@@ -762,9 +762,9 @@ public class MessageViewAdapter extends RecyclerView.Adapter<MessageViewAdapter.
 
                     // Type "0" uses local account-security text and the "setpass" marker instead
                     // of server fields. The marker selects a bundled drawable below.
-                    String s1 = item.getNotifyType().equals("0") ?  context.getString(R.string.txt_secure_account_title) :  message.getInviteTitle();
-                    String s2 = item.getNotifyType().equals("0") ?  context.getString(R.string.txt_secure_account_desc) :  message.getInviteDescription();
-                    String s3 = item.getNotifyType().equals("0") ?  "setpass" :  message.getInviteImage();
+                    String title = item.getNotifyType().equals("0") ?  context.getString(R.string.txt_secure_account_title) :  message.getInviteTitle();
+                    String description = item.getNotifyType().equals("0") ?  context.getString(R.string.txt_secure_account_desc) :  message.getInviteDescription();
+                    String image = item.getNotifyType().equals("0") ?  "setpass" :  message.getInviteImage();
                     String registdate = message.getRegistDate();
                     String regist_time = message.getRegisterTime();
                     String newnoti = message.getNewNoti();
@@ -773,9 +773,9 @@ public class MessageViewAdapter extends RecyclerView.Adapter<MessageViewAdapter.
                     // title, description or image.
                     if(item.getNotifyType().equals("100"))
                     {
-                        s3 = "input_inviter";
-                        s1 = context.getString(R.string.txt_input_the_inviters_username);
-                        s2 = context.getString(R.string.txt_receive_addtional_hearts);
+                        image = "input_inviter";
+                        title = context.getString(R.string.txt_input_the_inviters_username);
+                        description = context.getString(R.string.txt_receive_addtional_hearts);
                     }
 
                     // From here on, layout choices use the message's own notification type, not
@@ -835,14 +835,14 @@ public class MessageViewAdapter extends RecyclerView.Adapter<MessageViewAdapter.
                         holder.ll_setpass_detail_layout.setVisibility(View.GONE);
                     }
 
-                    // s3 is either one of the two markers set above or an image reference from the
+                    // image is either one of the two markers set above or an image reference from the
                     // server, which is passed straight to drawImage.
-                    if(s3.equals("setpass")) {
+                    if(image.equals("setpass")) {
                         holder.input_inviter = false;
                         holder.btn_setpass.setText(holder.setpass_button_default);
                         holder._tx_setpass_text.setText(holder.setpass_text_default);
                         UIUtils.drawImage(context, holder._iv_win_lose_icon, R.drawable.img_thumb_secure, true);
-                    }else if(s3.equals("input_inviter")){
+                    }else if(image.equals("input_inviter")){
                         // onClick passes this flag to onSetPassword, so the same set-password
                         // button also serves the inviter input for type "100".
                         holder.input_inviter = true;
@@ -850,7 +850,7 @@ public class MessageViewAdapter extends RecyclerView.Adapter<MessageViewAdapter.
                         holder._tx_setpass_text.setText(context.getString(R.string.txt_input_inviter_sub_title));
                         UIUtils.drawImage(context, holder._iv_win_lose_icon, R.drawable.img_thumb_referee, true);
                     }else {
-                        UIUtils.drawImage(context, holder._iv_win_lose_icon, s3, true);
+                        UIUtils.drawImage(context, holder._iv_win_lose_icon, image, true);
                     }
 
                     // Type "100" rows stay hidden unless the user's RecommYN is "2". The item
@@ -865,8 +865,8 @@ public class MessageViewAdapter extends RecyclerView.Adapter<MessageViewAdapter.
                         }
                     }
 
-                    holder._hmg_tx_description.setText(s1);
-                    holder._hmg_tx_sub_description.setText(s2);
+                    holder._hmg_tx_description.setText(title);
+                    holder._hmg_tx_sub_description.setText(description);
                 }catch (Exception e){
 
                 }

@@ -227,8 +227,8 @@ public class LeaderboardFragment extends Fragment {
                         if(GameInfoData.getInstance().getCampaigns() != null && GameInfoData.getInstance().getCampaigns().size() > 0) {
                             gametitle = ((GameInfoData.GameInfo) GameInfoData.getInstance().getCampaigns().get(0)).getGameTitle();
                         }
-                        final String s1 = title;
-                        final String s2 = gametitle;
+                        final String titleCopy = title;
+                        final String gameTitleCopy = gametitle;
 
                         MbizPlatformLib.getInstance().getChallengeRecommendList2(new MbizResponseHandler() {
                             /**
@@ -262,7 +262,7 @@ public class LeaderboardFragment extends Fragment {
                                                 e.printStackTrace();
                                             }
                                         }
-                                        RequestChallengeDialog randomChallengeDlg = new RequestChallengeDialog(getActivity(), result, s1, s2);
+                                        RequestChallengeDialog randomChallengeDlg = new RequestChallengeDialog(getActivity(), result, titleCopy, gameTitleCopy);
                                         randomChallengeDlg.show();
                                     }else{
                                         UIUtils.showNoticeDialog(getActivity(), getString(R.string.pa_title_notice), getString(R.string.pa_msg_no_ticket));
