@@ -51,8 +51,7 @@ public class StoreData {
 	 * notification type.
 	 */
 	public String getNotificationType() {
-		String s_notificationType = "TYPE_PURCHASE";
-		return s_notificationType;
+		return "TYPE_PURCHASE";
 	}
 	
 	public String getS_storehistoryno() {
