@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home and its campaigns (J28-J31, J33): the feed, the event page, the guide, the main event and the branded games. */
+/** Home and its campaigns: the feed, the event page, the guide, the main event and the branded games. */
 @RunWith(HmgTestRunner.class)
 public class CampaignsTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Friends (jobs J39-J44): the friends list, suggestions, search, requests, accepting and deleting. */
+/** Friends: the friends list, suggestions, search, requests, accepting and deleting. */
 @RunWith(HmgTestRunner.class)
 public class FriendsTest {
 
@@ -112,7 +112,7 @@ public class FriendsTest {
     }
 
     @Test
-    public void theFriendsListShowsMyFriends() throws Exception {                       // J39
+    public void theFriendsListShowsMyFriends() throws Exception {
         Ui.signUp(Ui.nickname("me"));
         String me = UserAuthData.getAppUserNo(), bo = Ui.nickname("bo");
         String b = member(bo);
@@ -124,7 +124,7 @@ public class FriendsTest {
     }
 
     @Test
-    public void aSuggestedPlayersCardOpensTheirProfileThatSendsARequest() throws Exception {   // J40, J42
+    public void aSuggestedPlayersCardOpensTheirProfileThatSendsARequest() throws Exception {
         String nick = Ui.nickname("me");
         MainActivity home = Ui.signUp(nick);
         Ui.click(root(home), R.id.tabmenu_btn_grouproom);
@@ -144,7 +144,7 @@ public class FriendsTest {
     }
 
     @Test
-    public void afterARequestTheSearchScreensNextSuggestionOpensThatPlayer() throws Exception {   // J40, J42
+    public void afterARequestTheSearchScreensNextSuggestionOpensThatPlayer() throws Exception {
         MainActivity home = Ui.signUp(Ui.nickname("me"));
         Ui.click(root(home), R.id.tabmenu_btn_grouproom);
         Ui.click(root(home), R.id.rl_btn_search_friend);
@@ -159,7 +159,7 @@ public class FriendsTest {
     }
 
     @Test
-    public void searchFindsAPlayerByNicknameAndSendsThemARequest() throws Exception {   // J41, J42
+    public void searchFindsAPlayerByNicknameAndSendsThemARequest() throws Exception {
         String nick = Ui.nickname("me"), pal = Ui.nickname("pal");
         MainActivity home = Ui.signUp(nick);
         String p = member(pal);
@@ -172,13 +172,13 @@ public class FriendsTest {
     }
 
     @Test
-    public void aSearchWithNoMatchShowsTheServersMessage() throws Exception {           // J41
+    public void aSearchWithNoMatchShowsTheServersMessage() throws Exception {
         SearchFriendActivity search = search(Ui.signUp(Ui.nickname("me")), "nobody-by-this-name");
         Ui.waitFor(() -> Ui.screen(search).contains("No player has this nickname."));
     }
 
     @Test
-    public void aChallengeResultMessageSendsARequestToTheOpponent() throws Exception {  // J42
+    public void aChallengeResultMessageSendsARequestToTheOpponent() throws Exception {
         String nick = Ui.nickname("me"), rival = Ui.nickname("rival");
         Ui.signUp(nick);
         String me = UserAuthData.getAppUserNo(), r = member(rival);
@@ -197,7 +197,7 @@ public class FriendsTest {
     }
 
     @Test
-    public void aGroupMembersProfileSendsARequest() throws Exception {                   // J42
+    public void aGroupMembersProfileSendsARequest() throws Exception {
         String nick = Ui.nickname("me"), mate = Ui.nickname("mate");
         Ui.signUp(nick);
         String m = member(mate);
@@ -217,7 +217,7 @@ public class FriendsTest {
     }
 
     @Test
-    public void theGroupsSuggestionsDialogSendsARequest() throws Exception {             // J42
+    public void theGroupsSuggestionsDialogSendsARequest() throws Exception {
         String nick = Ui.nickname("me");
         Ui.signUp(nick);
         GroupsTest.group(UserAuthData.getAppUserNo(), "Alone");
@@ -233,7 +233,7 @@ public class FriendsTest {
     }
 
     @Test
-    public void theGroupsSuggestionsDialogSendsASecondRequestToTheRowTapped() throws Exception {   // J42
+    public void theGroupsSuggestionsDialogSendsASecondRequestToTheRowTapped() throws Exception {
         Ui.signUp(Ui.nickname("me"));
         GroupsTest.group(UserAuthData.getAppUserNo(), "Alone");
         GroupLeaderboardActivity board = GroupsTest.leaderboard("Alone");
@@ -249,7 +249,7 @@ public class FriendsTest {
     }
 
     @Test
-    public void acceptingARequestMakesBothFriends() throws Exception {                  // J43
+    public void acceptingARequestMakesBothFriends() throws Exception {
         String nick = Ui.nickname("me"), bo = Ui.nickname("bo");
         Ui.signUp(nick);
         String me = UserAuthData.getAppUserNo(), b = member(bo);
@@ -266,7 +266,7 @@ public class FriendsTest {
     }
 
     @Test
-    public void decliningARequestDeletesIt() throws Exception {                          // J43
+    public void decliningARequestDeletesIt() throws Exception {
         Ui.signUp(Ui.nickname("me"));
         String me = UserAuthData.getAppUserNo(), bo = Ui.nickname("bo");
         String b = member(bo);
@@ -283,7 +283,7 @@ public class FriendsTest {
     }
 
     @Test
-    public void deletingAFriendAfterTheConfirmation() throws Exception {                 // J44
+    public void deletingAFriendAfterTheConfirmation() throws Exception {
         String nick = Ui.nickname("me");
         Ui.signUp(nick);
         String me = UserAuthData.getAppUserNo(), bo = Ui.nickname("bo");

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A game session (J32): the game page in the game's web view, its hmgloader bridge, finishing, and
+ * A game session: the game page in the game's web view, its hmgloader bridge, finishing, and
  * quitting with Back. The host's part of the web view (loading a page, a navigation, the page's
  * script calling the bridge) is played here, as Robolectric's WebView runs no page.
  */

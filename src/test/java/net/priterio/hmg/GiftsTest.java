@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The gift box (J73), claiming a gift's coupon (J74), deleting a gift (J75) and registering a voucher code (J76). */
+/** The gift box, claiming a gift's coupon, deleting a gift and registering a voucher code. */
 @RunWith(HmgTestRunner.class)
 public class GiftsTest {
 

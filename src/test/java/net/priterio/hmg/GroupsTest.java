@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Groups (jobs J45-J55): the Group tab, the group screen, its leaderboard and group matches. */
+/** Groups: the Group tab, the group screen, its leaderboard and group matches. */
 @RunWith(HmgTestRunner.class)
 @Config(qualifiers = "h800dp")  // a phone tall enough to show a few leaderboard rows below the header
 public class GroupsTest {
@@ -160,7 +160,7 @@ public class GroupsTest {
     }
 
     @Test
-    public void myGroupsListTheGroupsIAmIn() throws Exception {                      // J45
+    public void myGroupsListTheGroupsIAmIn() throws Exception {
         Ui.signUp(Ui.nickname("me"));
         String me = UserAuthData.getAppUserNo();
         String owner = member("ann");
@@ -180,7 +180,7 @@ public class GroupsTest {
     }
 
     @Test
-    public void createAGroupWithAFriend() throws Exception {                        // J46
+    public void createAGroupWithAFriend() throws Exception {
         Ui.signUp(Ui.nickname("owner"));
         String friend = member("bo");
         befriend(UserAuthData.getAppUserNo(), friend);
@@ -211,7 +211,7 @@ public class GroupsTest {
     }
 
     @Test
-    public void turningThePhoneClosesTheGroupScreen() throws Exception {            // J46
+    public void turningThePhoneClosesTheGroupScreen() throws Exception {
         MainActivity home = Ui.signUp(Ui.nickname("owner"));
         Ui.click(root(home), R.id.tabmenu_btn_grouproom);
         Ui.click(root(home), R.id.rl_create_new_group_btn);
@@ -223,7 +223,7 @@ public class GroupsTest {
     }
 
     @Test
-    public void aGroupWithoutANameIsRefused() throws Exception {                    // J46
+    public void aGroupWithoutANameIsRefused() throws Exception {
         MainActivity home = Ui.signUp(Ui.nickname("owner"));
         Ui.click(root(home), R.id.tabmenu_btn_grouproom);
         Ui.click(root(home), R.id.rl_create_new_group_btn);
@@ -236,7 +236,7 @@ public class GroupsTest {
     }
 
     @Test
-    public void theOwnerEditsTheGroup() throws Exception {                           // J47
+    public void theOwnerEditsTheGroup() throws Exception {
         Ui.signUp(Ui.nickname("owner"));
         group(UserAuthData.getAppUserNo(), "Old Name", member("bo"));
         GroupLeaderboardActivity board = leaderboard("Old Name");
@@ -271,7 +271,7 @@ public class GroupsTest {
     }
 
     @Test
-    public void aMemberOnlyReadsTheGroup() throws Exception {                        // J47
+    public void aMemberOnlyReadsTheGroup() throws Exception {
         Ui.signUp(Ui.nickname("me"));
         group(member("ann"), "Their Group", UserAuthData.getAppUserNo());
         GroupLeaderboardActivity board = leaderboard("Their Group");
@@ -287,7 +287,7 @@ public class GroupsTest {
     }
 
     @Test
-    public void theOwnerRestartsAnEndedGroup() throws Exception {                    // J47
+    public void theOwnerRestartsAnEndedGroup() throws Exception {
         Ui.signUp(Ui.nickname("owner"));
         String me = UserAuthData.getAppUserNo(), bo = member("bo");
         String groupno = group(me, "Round Robin", bo);
@@ -310,7 +310,7 @@ public class GroupsTest {
     }
 
     @Test
-    public void theOwnerDeletesTheGroup() throws Exception {                         // J48
+    public void theOwnerDeletesTheGroup() throws Exception {
         Ui.signUp(Ui.nickname("owner"));
         String bo = member("bo");
         group(UserAuthData.getAppUserNo(), "Short Lived", bo);
@@ -326,7 +326,7 @@ public class GroupsTest {
     }
 
     @Test
-    public void aMemberLeavesTheGroup() throws Exception {                          // J49
+    public void aMemberLeavesTheGroup() throws Exception {
         Ui.signUp(Ui.nickname("me"));
         String owner = member("ann");
         group(owner, "Leaving Soon", UserAuthData.getAppUserNo());
@@ -339,7 +339,7 @@ public class GroupsTest {
     }
 
     @Test
-    public void theLeaderboardShowsTheMembersAndTheHeartTimer() throws Exception {   // J50
+    public void theLeaderboardShowsTheMembersAndTheHeartTimer() throws Exception {
         Ui.signUp(Ui.nickname("me"));
         String me = UserAuthData.getAppUserNo(), bo = member("bo");
         String groupno = group(me, "Top Table", bo);
@@ -355,7 +355,7 @@ public class GroupsTest {
     }
 
     @Test
-    public void theOwnerAddsAFriend() throws Exception {                             // J51
+    public void theOwnerAddsAFriend() throws Exception {
         Ui.signUp(Ui.nickname("owner"));
         String me = UserAuthData.getAppUserNo(), bo = member("bo");
         befriend(me, bo);
@@ -372,7 +372,7 @@ public class GroupsTest {
     }
 
     @Test
-    public void aMemberAddsAllFriendsToAGroupOpenToInvites() throws Exception {      // J51
+    public void aMemberAddsAllFriendsToAGroupOpenToInvites() throws Exception {
         Ui.signUp(Ui.nickname("me"));
         String me = UserAuthData.getAppUserNo(), bo = member("bo");
         befriend(me, bo);
@@ -389,7 +389,7 @@ public class GroupsTest {
     }
 
     @Test
-    public void withNoFriendLeftPlayersToBefriendAreSuggested() throws Exception {   // J51
+    public void withNoFriendLeftPlayersToBefriendAreSuggested() throws Exception {
         Ui.signUp(Ui.nickname("owner"));
         group(UserAuthData.getAppUserNo(), "Lonely");
         GroupLeaderboardActivity board = leaderboard("Lonely");
@@ -399,7 +399,7 @@ public class GroupsTest {
     }
 
     @Test
-    public void aMatchAgainstARecommendedMember() throws Exception {                 // J52
+    public void aMatchAgainstARecommendedMember() throws Exception {
         Ui.signUp(Ui.nickname("me"));
         String bo = member("bo"), cy = member("cy");
         group(UserAuthData.getAppUserNo(), "Versus", bo, cy);
@@ -423,7 +423,7 @@ public class GroupsTest {
     }
 
     @Test
-    public void aMatchFromTheSecondGroupCardOnHome() throws Exception {             // J52
+    public void aMatchFromTheSecondGroupCardOnHome() throws Exception {
         MainActivity home = Ui.signUp(Ui.nickname("me"));
         String bo = member("bo");
         group(UserAuthData.getAppUserNo(), "Early", bo);
@@ -438,7 +438,7 @@ public class GroupsTest {
     }
 
     @Test
-    public void aGroupOfOnePractises() throws Exception {                            // J53
+    public void aGroupOfOnePractises() throws Exception {
         Ui.signUp(Ui.nickname("me"));
         group(UserAuthData.getAppUserNo(), "Solo");
         GroupLeaderboardActivity board = leaderboard("Solo");
@@ -451,7 +451,7 @@ public class GroupsTest {
     }
 
     @Test
-    public void challengeAChosenMember() throws Exception {                          // J54
+    public void challengeAChosenMember() throws Exception {
         Ui.signUp(Ui.nickname("me"));
         String bo = member("bo");
         group(UserAuthData.getAppUserNo(), "Pick One", bo);
@@ -482,7 +482,7 @@ public class GroupsTest {
     }
 
     @Test
-    public void thePreviousRoundsStandings() throws Exception {                      // J55
+    public void thePreviousRoundsStandings() throws Exception {
         Ui.signUp(Ui.nickname("owner"));
         String me = UserAuthData.getAppUserNo(), bo = member("bo");
         String groupno = group(me, "Seasons", bo);

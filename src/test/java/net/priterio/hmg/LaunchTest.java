@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What a signed-in launch does besides Home (J04-J06): the locale sync, the update prompt and the notice popup. */
+/** What a signed-in launch does besides Home: the locale sync, the update prompt and the notice popup. */
 @RunWith(HmgTestRunner.class)
 public class LaunchTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The leaderboard, a player's profile, 1:1 challenges and hearts (jobs J34-J37). */
+/** The leaderboard, a player's profile, 1:1 challenges and hearts. */
 @RunWith(HmgTestRunner.class)
 public class LeaderboardTest {
 
@@ -72,7 +72,7 @@ public class LeaderboardTest {
     }
 
     @Test
-    public void leaderboardRanksThePlayersAndShowsMyRankAboveTheList() throws Exception {   // J34
+    public void leaderboardRanksThePlayersAndShowsMyRankAboveTheList() throws Exception {
         MainActivity activity = Ui.launch(MainActivity.class);
         for (int i = 0; i < 8; i++) member(Ui.nickname("ahead"));
         String nick = Ui.nickname("board");
@@ -97,7 +97,7 @@ public class LeaderboardTest {
     }
 
     @Test
-    public void friendsOnlyShowsJustMyFriends() throws Exception {                       // J34
+    public void friendsOnlyShowsJustMyFriends() throws Exception {
         MainActivity activity = Ui.signUp(Ui.nickname("lonely"));
         String friend = Ui.nickname("pal");
         befriend(UserAuthData.getAppUserNo(), member(friend));
@@ -116,7 +116,7 @@ public class LeaderboardTest {
     }
 
     @Test
-    public void aPlayersProfileOffersAChallengeThatStartsTheGameThenShowsTheWait() throws Exception {   // J35 J36
+    public void aPlayersProfileOffersAChallengeThatStartsTheGameThenShowsTheWait() throws Exception {
         MainActivity activity = Ui.signUp(Ui.nickname("rival"));
         openLeaderboard(activity);
 
@@ -141,7 +141,7 @@ public class LeaderboardTest {
     }
 
     @Test
-    public void aChallengeWithoutHeartsSaysSo() throws Exception {                       // J36
+    public void aChallengeWithoutHeartsSaysSo() throws Exception {
         MainActivity activity = Ui.signUp(Ui.nickname("broke"));
         String me = UserAuthData.getAppUserNo();
         // Five hearts spent on challenges from my other phone.
@@ -157,7 +157,7 @@ public class LeaderboardTest {
     }
 
     @Test
-    public void theHeartCountdownShowsTheTimeLeftInAHalfHourTimeZone() throws Exception {   // J34
+    public void theHeartCountdownShowsTheTimeLeftInAHalfHourTimeZone() throws Exception {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         try {
@@ -175,7 +175,7 @@ public class LeaderboardTest {
     }
 
     @Test
-    public void aPlayerWhoTakesNoChallengesShowsAWaitThatStaysAtZero() throws Exception {   // J36
+    public void aPlayerWhoTakesNoChallengesShowsAWaitThatStaysAtZero() throws Exception {
         MainActivity activity = Ui.signUp(Ui.nickname("eager"));
         String shy = Ui.nickname("shy"), shyNo = member(shy);
         befriend(UserAuthData.getAppUserNo(), shyNo);
@@ -194,7 +194,7 @@ public class LeaderboardTest {
     }
 
     @Test
-    public void aHeartToAPlayerOncePerDay() throws Exception {                          // J37
+    public void aHeartToAPlayerOncePerDay() throws Exception {
         MainActivity activity = Ui.signUp(Ui.nickname("kind"));
         openLeaderboard(activity);
 
@@ -235,7 +235,7 @@ public class LeaderboardTest {
     }
 
     @Test
-    public void aHeartFromTheGroupTabsFriendAndSuggestionCards() throws Exception {        // J37
+    public void aHeartFromTheGroupTabsFriendAndSuggestionCards() throws Exception {
         Ui.signUp(Ui.nickname("warm"));
         String friend = Ui.nickname("buddy");
         befriend(UserAuthData.getAppUserNo(), member(friend));
@@ -253,7 +253,7 @@ public class LeaderboardTest {
     }
 
     @Test
-    public void aHeartFromAGroupMembersCard() throws Exception {                          // J37
+    public void aHeartFromAGroupMembersCard() throws Exception {
         Ui.signUp(Ui.nickname("host"));
         String mate = Ui.nickname("mate");
         GroupsTest.group(UserAuthData.getAppUserNo(), "Heart Club", member(mate));

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The message list (J57), deleting a message (J58) and taking up a challenge from it (J59). */
+/** The message list, deleting a message and taking up a challenge from it. */
 @RunWith(HmgTestRunner.class)
 public class MessagesTest {
 

@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The missions tab: daily and challenge missions (J63) and claiming a reward (J64). */
+/** The missions tab: daily and challenge missions and claiming a reward. */
 @RunWith(HmgTestRunner.class)
 public class MissionsTest {
 

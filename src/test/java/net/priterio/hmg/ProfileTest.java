@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My profile (jobs J23-J27): the drawer header, Home's hearts, the profile screen, its photo and the level guide. */
+/** My profile: the drawer header, Home's hearts, the profile screen, its photo and the level guide. */
 @RunWith(HmgTestRunner.class)
 public class ProfileTest {
 
@@ -73,7 +73,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void myProfileShowsInTheDrawerOnHomeAndOnTheProfileScreen() throws Exception {      // J23
+    public void myProfileShowsInTheDrawerOnHomeAndOnTheProfileScreen() throws Exception {
         String nick = Ui.nickname("prof");
         Ui.signUp(nick);
         MainActivity home = Ui.relaunch(MainActivity.class);
@@ -88,7 +88,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void anEditedProfileIsSavedAndShownAfterARelaunch() throws Exception {            // J24
+    public void anEditedProfileIsSavedAndShownAfterARelaunch() throws Exception {
         String nick = Ui.nickname("prof"), renamed = nick + "x";
         MainActivity home = Ui.signUp(nick);
         View profile = profile(home);
@@ -113,7 +113,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void aNewPasswordNeedsAMatchingRepeatAndTheRightCurrentPassword() throws Exception {   // J24
+    public void aNewPasswordNeedsAMatchingRepeatAndTheRightCurrentPassword() throws Exception {
         String n = Ui.nickname("mail");
         MainActivity home = Ui.launch(MainActivity.class);
         call(h -> MbizLib.createAccount(h, "device", "app", "", n + "@example.com", "3", "", "", n, n,
@@ -167,7 +167,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void aPhotoFromTheAlbumIsCroppedShownAndUploadedOnSave() throws Exception {          // J25
+    public void aPhotoFromTheAlbumIsCroppedShownAndUploadedOnSave() throws Exception {
         MainActivity home = Ui.signUp(Ui.nickname("pic"));
         View profile = profile(home);
         Ui.click(profile, R.id.btn_photo);
@@ -186,7 +186,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void anAvatarOrNoPhotoIsShownAndUploadedOnSave() throws Exception {                 // J25
+    public void anAvatarOrNoPhotoIsShownAndUploadedOnSave() throws Exception {
         MainActivity home = Ui.signUp(Ui.nickname("pic"));
         View profile = profile(home);
         ImageView image = profile.findViewById(R.id.iv_profile_image_back);
@@ -206,7 +206,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void fullHeartsShowNoCountdownAndASpentHeartStartsIt() throws Exception {             // J26
+    public void fullHeartsShowNoCountdownAndASpentHeartStartsIt() throws Exception {
         String nick = Ui.nickname("heart");
         MainActivity home = Ui.signUp(nick);
         Ui.waitFor(() -> "5".equals(text(root(home), R.id.txt_ticketamt)));
@@ -227,7 +227,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void theLevelGuideOpensFromTheProfile() throws Exception {                          // J27
+    public void theLevelGuideOpensFromTheProfile() throws Exception {
         MainActivity home = Ui.signUp(Ui.nickname("guide"));
         Ui.click(profile(home), R.id.rl_middle_top);
         assertEquals(home.getString(R.string.pa_text_level_guide), text(dialog(), R.id.txt_title));

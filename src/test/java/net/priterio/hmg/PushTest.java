@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A push received and opened (J60), and the badge counters it raises (J61). */
+/** A push received and opened, and the badge counters it raises. */
 @RunWith(HmgTestRunner.class)
 public class PushTest {
 

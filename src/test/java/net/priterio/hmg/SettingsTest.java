@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The settings screen (J77), game sound and friend requests (J79, J80; PushTest turns pushes off, J78), the language (J81) and the info pages (J82). */
+/** The settings screen, game sound and friend requests (PushTest turns pushes off), the language and the info pages. */
 @RunWith(HmgTestRunner.class)
 public class SettingsTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sharing and inviting through the share dialog and the point station's invite icons (job J38). */
+/** Sharing and inviting through the share dialog and the point station's invite icons. */
 @RunWith(HmgTestRunner.class)
 public class ShareTest {
 

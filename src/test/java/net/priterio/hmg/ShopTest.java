@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The point station (J65, J72), buying hearts (J66-J69), the hello store (J70) and the purchase history (J71). */
+/** The point station, buying hearts, the hello store and the purchase history. */
 @RunWith(HmgTestRunner.class)
 public class ShopTest {
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The in-app notification scheduler (J62), used as a caller would: it queues NotificationData, connects a UI
+ * The in-app notification scheduler, used as a caller would: it queues NotificationData, connects a UI
  * handler that shows each popup and, when the user closes one, removes it and asks for the next. Nothing in the
  * app feeds it.
  */
