@@ -209,7 +209,7 @@ public class BeforeGameHistoryActivity extends Activity implements MbizUIHandler
 			scroll_y = 0;
 		
 		int i = scroll_y > 255 ? 255:scroll_y;
-		iv_title_back_color.setBackgroundColor(Color.argb((int) i, 125, 41, 41));
+		iv_title_back_color.setBackgroundColor(Color.argb(i, 125, 41, 41));
 	}
 	
     /**

@@ -188,7 +188,7 @@ public class GroupActivity extends Activity implements View.OnClickListener
 			mRecyclerViewGroupFriends.setLayoutManager(mLayoutManagerGroupFriends);
 			mRecyclerViewGroupFriends.setItemAnimator(new DefaultItemAnimator());
 
-			mAdapterGroupFriends = new NewGroupFriendsCardViewAdapter((ArrayList<MemberInfo>) group_members);
+			mAdapterGroupFriends = new NewGroupFriendsCardViewAdapter(group_members);
 			mRecyclerViewGroupFriends.setAdapter(mAdapterGroupFriends);
 
 			mAdapterGroupFriends.setOnItemClickListener(new NewGroupFriendsCardViewAdapter.MyClickListener() {
@@ -1131,7 +1131,7 @@ public class GroupActivity extends Activity implements View.OnClickListener
 		}
 
 		// Replaces the adapter with a new one over the same group_members list.
-		mAdapterGroupFriends = new NewGroupFriendsCardViewAdapter((ArrayList<MemberInfo>) group_members);
+		mAdapterGroupFriends = new NewGroupFriendsCardViewAdapter(group_members);
 		mRecyclerViewGroupFriends.setAdapter(mAdapterGroupFriends);
 	}
 
@@ -1182,7 +1182,7 @@ public class GroupActivity extends Activity implements View.OnClickListener
             }
         } else {
             AddFriendDialog dialog = new AddFriendDialog(GroupActivity.this,
-                    (ArrayList<MemberInfo>) group_members);
+                    group_members);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             dialog.show();
 

@@ -232,8 +232,8 @@ public class GroupLeaderboardActivity extends FragmentActivity implements MbizUI
 			
 			// Header View
 
-			View header = (View) getLayoutInflater().inflate(R.layout.group_leaderboard_row_header, null, false);
-			View footer = (View) getLayoutInflater().inflate(R.layout.leaderboard_footer, null, false);
+			View header = getLayoutInflater().inflate(R.layout.group_leaderboard_row_header, null, false);
+			View footer = getLayoutInflater().inflate(R.layout.leaderboard_footer, null, false);
 			txt_game_title = (TypefaceTextView) header.findViewById(R.id.txt_game_title);			
 			txt_campaign_description = (TypefaceTextView) header.findViewById(R.id.txt_campaign_description);
 						
@@ -328,7 +328,7 @@ public class GroupLeaderboardActivity extends FragmentActivity implements MbizUI
 			// null if the launching intent has no "groupno" extra.
 			group_no = getIntent().getStringExtra("groupno");
 
-			layout_back = (View) findViewById(R.id.layout_back);
+			layout_back = findViewById(R.id.layout_back);
 			layout_back.setOnClickListener(this);
 				
 			
@@ -513,7 +513,7 @@ public class GroupLeaderboardActivity extends FragmentActivity implements MbizUI
 
 		for (int i = 0; i < GroupLeaderBoardData.getInstance().getItems().size(); i++) {
 
-			GLeaderBoardItem item = (GLeaderBoardItem) GroupLeaderBoardData.getInstance().getItems().get(i);
+			GLeaderBoardItem item = GroupLeaderBoardData.getInstance().getItems().get(i);
 
 			if (item.getOppoAppUserno().equals(appupserno)) {
 				flg = true;
@@ -535,7 +535,7 @@ public class GroupLeaderboardActivity extends FragmentActivity implements MbizUI
 		ArrayList<MemberInfo> all_friends = new ArrayList<MemberInfo>();
 		
 		for (int i = 0; i < GroupLeaderBoardData.getInstance().getItems().size(); i++) {
-			GLeaderBoardItem item = (GLeaderBoardItem) GroupLeaderBoardData
+			GLeaderBoardItem item = GroupLeaderBoardData
 					.getInstance().getItems().get(i);
 
 			MemberInfo info = new MemberInfo();
@@ -559,8 +559,8 @@ public class GroupLeaderboardActivity extends FragmentActivity implements MbizUI
 		for (int j = 0; j < group_members_size; j++) {
 			for (int i = 0; i < fcount; i++) {
 				String list_appuserno = group_members.get(j).getAppuserno();
-				String _appuserno = ((GroupFriendsData.GroupFrinedItem) GroupFriendsData
-						.getInstance().getItems().get(i)).getAppuserno();
+				String _appuserno = GroupFriendsData
+						.getInstance().getItems().get(i).getAppuserno();
 				if (_appuserno.equals(list_appuserno)) {
 					friend_count--;
 				}
@@ -1091,8 +1091,8 @@ public class GroupLeaderboardActivity extends FragmentActivity implements MbizUI
 		
 		
 		for (int i = 0; i < GroupLeaderBoardData.getInstance().getItems().size(); i++) {
-			if (((GLeaderBoardItem) GroupLeaderBoardData.getInstance().getItems().get(i)).getIsFriend().equals(FRIENDTYPE_ME)) {
-				GLeaderBoardItem item = (GLeaderBoardItem) GroupLeaderBoardData.getInstance().getItems().get(i);
+			if (GroupLeaderBoardData.getInstance().getItems().get(i).getIsFriend().equals(FRIENDTYPE_ME)) {
+				GLeaderBoardItem item = GroupLeaderBoardData.getInstance().getItems().get(i);
 				break;
 			}
 		}
@@ -1110,7 +1110,7 @@ public class GroupLeaderboardActivity extends FragmentActivity implements MbizUI
 			}
 			
 			// Passes true only while the group has not ended.
-			GroupFriendDialog dialog = new GroupFriendDialog(GroupLeaderboardActivity.this, GroupLeaderboardActivity.this.group_no, (GLeaderBoardItem) GroupLeaderBoardData.getInstance().getItems().get(position), !GroupLeaderBoardData.getInstance().getIsEnded().equals("1") ? true : false);
+			GroupFriendDialog dialog = new GroupFriendDialog(GroupLeaderboardActivity.this, GroupLeaderboardActivity.this.group_no, GroupLeaderBoardData.getInstance().getItems().get(position), !GroupLeaderBoardData.getInstance().getIsEnded().equals("1") ? true : false);
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
 			dialog.show();
 			

@@ -464,7 +464,7 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
         try {
             Bundle extras = this.getIntent().getExtras();
             if (extras != null) {
-                String GCM_type = ((Bundle) extras).getString("Consts.GCM_TYPE");
+                String GCM_type = extras.getString("Consts.GCM_TYPE");
                 actionByPush(GCM_type);
             }
         } catch (Exception e) {
@@ -488,7 +488,7 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
         try {
             Bundle extras = intent.getExtras();
             if (extras != null) {
-                String GCM_type = ((Bundle) extras).getString("Consts.GCM_TYPE");
+                String GCM_type = extras.getString("Consts.GCM_TYPE");
                 actionByPush(GCM_type);
             }
         } catch (Exception e) {
@@ -601,8 +601,8 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
                                 return;
 
                             isLoadingRecommender = true;
-                            final String dialogTitle = GameInfoData.getInstance().getCampaigns().size() > 0 ? ((GameInfoData.GameInfo) GameInfoData.getInstance().getCampaigns().get(0)).getTitle() : "";
-                            final String gametitle = GameInfoData.getInstance().getCampaigns().size() > 0 ? ((GameInfoData.GameInfo) GameInfoData.getInstance().getCampaigns().get(0)).getGameTitle() : "";
+                            final String dialogTitle = GameInfoData.getInstance().getCampaigns().size() > 0 ? GameInfoData.getInstance().getCampaigns().get(0).getTitle() : "";
+                            final String gametitle = GameInfoData.getInstance().getCampaigns().size() > 0 ? GameInfoData.getInstance().getCampaigns().get(0).getGameTitle() : "";
                             MbizPlatformLib.getInstance().getChallengeRecommendList2(new MbizResponseHandler() {
                                 @Override
                                 public void onCompleted(int resultCode, JSONObject result) {
@@ -875,8 +875,8 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
         int view_haart_num = 1;
         if (TextUtils.isEmpty(groupno) && GameInfoData.getInstance().getCampaigns().size() > 0) {
             try {
-                if (((GameInfoData.GameInfo) GameInfoData.getInstance().getCampaigns().get(0)).getReduceCount().length() > 0) {
-                    view_haart_num = Integer.parseInt(((GameInfoData.GameInfo) GameInfoData.getInstance().getCampaigns().get(0)).getReduceCount());
+                if (GameInfoData.getInstance().getCampaigns().get(0).getReduceCount().length() > 0) {
+                    view_haart_num = Integer.parseInt(GameInfoData.getInstance().getCampaigns().get(0).getReduceCount());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2291,10 +2291,10 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
             }
         } else if (keyCode == KeyEvent.KEYCODE_MENU) {
             if (getSupportFragmentManager().getFragments() != null && getSupportFragmentManager().getFragments().size() > 0) {
-                if (((Fragment) (getSupportFragmentManager().getFragments().get(0))).getClass().getName().equals("net.priterio.hmg.fragment.MembershipFragment") ||
-                        ((Fragment) (getSupportFragmentManager().getFragments().get(0))).getClass().getName().equals("net.priterio.hmg.fragment.SignInEmailFragment") ||
-                        ((Fragment) (getSupportFragmentManager().getFragments().get(0))).getClass().getName().equals("net.priterio.hmg.fragment.MembershipSetPassword") ||
-                        ((Fragment) (getSupportFragmentManager().getFragments().get(0))).getClass().getName().equals("net.priterio.hmg.fragment.MembershipWithSNSFragment")
+                if (getSupportFragmentManager().getFragments().get(0).getClass().getName().equals("net.priterio.hmg.fragment.MembershipFragment") ||
+                        getSupportFragmentManager().getFragments().get(0).getClass().getName().equals("net.priterio.hmg.fragment.SignInEmailFragment") ||
+                        getSupportFragmentManager().getFragments().get(0).getClass().getName().equals("net.priterio.hmg.fragment.MembershipSetPassword") ||
+                        getSupportFragmentManager().getFragments().get(0).getClass().getName().equals("net.priterio.hmg.fragment.MembershipWithSNSFragment")
                         ) {
                     return false;
                 }
@@ -2314,7 +2314,7 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
         boolean bClosedApp = true;
         if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             if (getSupportFragmentManager().getFragments().size() > 0) {
-                if ((Fragment) (getSupportFragmentManager().getFragments().get(0)) instanceof SignInEmailFragment) {
+                if (getSupportFragmentManager().getFragments().get(0) instanceof SignInEmailFragment) {
 
                 } else if (getSupportFragmentManager().getFragments().get(0) instanceof HomeFragment
                         && ((HomeFragment) getSupportFragmentManager().getFragments().get(0)).getCurrentPageIndex() != 0) {

@@ -125,7 +125,7 @@ public class SettingActivity extends FragmentActivity implements
     public static void backToFragment() {
         FragmentManager fragmentManager = instance.getSupportFragmentManager();
         if (fragmentManager.getFragments().size() > 1) {
-            SettingActivity.currentFrgm = (Fragment)fragmentManager.getFragments().get(fragmentManager.getFragments().size() - 2);
+            SettingActivity.currentFrgm = fragmentManager.getFragments().get(fragmentManager.getFragments().size() - 2);
         }
         fragmentManager.popBackStack();
     }

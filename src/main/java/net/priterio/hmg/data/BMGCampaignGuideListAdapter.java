@@ -66,7 +66,7 @@ public class BMGCampaignGuideListAdapter extends ArrayAdapter<GameInfoData.Extra
 		// When the list or the item is null, no image is requested, and a recycled row keeps the
 		// image it last showed.
 		if (mListData != null) {
-			GameInfoData.ExtraCampaign mData = (GameInfoData.ExtraCampaign) mListData.get(position);
+			GameInfoData.ExtraCampaign mData = mListData.get(position);
 			if (mData != null) {
 				ImageLoader.getInstance().displayImage(mData.getThumbnail(), holder.campaign_img, MainActivity.options);
 			}

@@ -66,7 +66,7 @@ public class CampaignGuideListAdapter extends ArrayAdapter<GameInfoData.ListView
 		// When the list or the item is null, no image is requested, and a recycled row keeps the
 		// image it last showed.
 		if (mListData != null) {
-			GameInfoData.ListViewObj mData = (GameInfoData.ListViewObj) mListData.get(position);
+			GameInfoData.ListViewObj mData = mListData.get(position);
 			if (mData != null) {
 				ImageLoader.getInstance().displayImage(mData.getImgUrl(), holder.campaign_img, MainActivity.options);
 			}

@@ -70,7 +70,7 @@ public class FriendViewAdapter extends ArrayAdapter<GroupFriendsData.GroupFrined
 		}
 		
 		if (mListData != null) {
-			GroupFriendsData.GroupFrinedItem mData = (GroupFriendsData.GroupFrinedItem) mListData.get(position);
+			GroupFriendsData.GroupFrinedItem mData = mListData.get(position);
 			if (mData != null) {
 				// The nickname goes through MbizFunc.ReplaceNick with 20 as its second argument.
 				holder.username.setText(MbizFunc.ReplaceNick(mData.getNickname(), 20));

@@ -88,25 +88,25 @@ public class GiftViewAdapter extends RecyclerView.Adapter<GiftViewAdapter.DataOb
         public DataObjectHolder(View itemView) {
             super(itemView);
 
-            vDivider = (View) itemView.findViewById(R.id.pa_notification_row_divider);
+            vDivider = itemView.findViewById(R.id.pa_notification_row_divider);
 
-            _rl_top_layout = (View) itemView.findViewById(R.id.rl_top_layout);
+            _rl_top_layout = itemView.findViewById(R.id.rl_top_layout);
             _iv_new_image = (ImageView) itemView.findViewById(R.id.iv_new_image);
             _iv_gift_icon = (ImageView) itemView.findViewById(R.id.iv_gift_icon);
             _hmg_tx_description = (TextView) itemView.findViewById(R.id.hmg_tx_description);
             _tx_dday = (TextView) itemView.findViewById(R.id.tx_dday);
             _hmg_tx_dday_description = (TextView) itemView.findViewById(R.id.hmg_tx_dday_description);
             _hmg_tx_limit_time = (TextView) itemView.findViewById(R.id.hmg_tx_limit_time);
-            _fl_btn_x_button = (View) itemView.findViewById(R.id.fl_btn_x_button);
+            _fl_btn_x_button = itemView.findViewById(R.id.fl_btn_x_button);
 
-            _ll_detail_layout = (View) itemView.findViewById(R.id.ll_detail_layout);
+            _ll_detail_layout = itemView.findViewById(R.id.ll_detail_layout);
             _tx_download_guide = (TextView) itemView.findViewById(R.id.tx_download_guide);
             _tx_warring = (TextView) itemView.findViewById(R.id.tx_warring);
             _tx_gift_description = (TextView) itemView.findViewById(R.id.tx_gift_description);
-            _get_gift_button = (View) itemView.findViewById(R.id.get_gift_button);
-            _get_gift_button_redown = (View) itemView.findViewById(R.id.get_gift_button_redown);
+            _get_gift_button = itemView.findViewById(R.id.get_gift_button);
+            _get_gift_button_redown = itemView.findViewById(R.id.get_gift_button_redown);
 
-            _detail_layout_3_up_button = (View) itemView.findViewById(R.id.detail_layout_3_up_button);
+            _detail_layout_3_up_button = itemView.findViewById(R.id.detail_layout_3_up_button);
 
             _rl_top_layout.setOnClickListener(this);
             _detail_layout_3_up_button.setOnClickListener(this);

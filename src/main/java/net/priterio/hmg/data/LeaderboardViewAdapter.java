@@ -91,7 +91,7 @@ public class LeaderboardViewAdapter extends RecyclerView.Adapter<LeaderboardView
 	            username = (TypefaceTextView) itemView.findViewById(R.id.txt_username);
 	            point = (TypefaceTextView) itemView.findViewById(R.id.point);
 	            iv_my_friend_icon = (ImageView) itemView.findViewById(R.id.iv_my_friend_icon);
-	            me_check_rect = (View) itemView.findViewById(R.id.me_check_rect);
+	            me_check_rect = itemView.findViewById(R.id.me_check_rect);
 	            Log.i(LOG_TAG, "Adding Listener");
 	            itemView.setOnClickListener(this);
 	            }

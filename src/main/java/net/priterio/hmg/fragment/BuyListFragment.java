@@ -48,7 +48,7 @@ public class BuyListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_buy_list, container, false);
-        btn_arrow_back = (View) v.findViewById(R.id.btn_arrow_back);
+        btn_arrow_back = v.findViewById(R.id.btn_arrow_back);
         // Back navigation casts to MainActivity, so this fragment must be attached to one.
         btn_arrow_back.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -74,7 +74,7 @@ public class BuyListInnerFragment extends Fragment {
 
         if (mPage == 1) {
             view = inflater.inflate(R.layout.fragment_heartlist, container, false);
-            rl_back = (View) view.findViewById(R.id.rl_back);
+            rl_back = view.findViewById(R.id.rl_back);
             mlist = (ListView) view.findViewById(R.id.percha_list) ;
             no_list_text = (TextView)view.findViewById(R.id.tx_no_data);
             // The empty-state text stays hidden until the fetch completes. NoListViewCheck decides
@@ -163,7 +163,7 @@ public class BuyListInnerFragment extends Fragment {
         } else {
         	
             view = inflater.inflate(R.layout.fragment_storelist, container, false);
-            rl_back = (View) view.findViewById(R.id.rl_back);
+            rl_back = view.findViewById(R.id.rl_back);
             mlist = (ListView) view.findViewById(R.id.percha_list) ;
             no_list_text = (TextView)view.findViewById(R.id.tx_no_data);
             no_list_text.setVisibility(View.GONE);
@@ -249,7 +249,7 @@ public class BuyListInnerFragment extends Fragment {
 		for(int i = mlist.getFirstVisiblePosition(); i < list_count; i++){
 			// Children are indexed from the first visible row, so list position i maps to child i
 			// minus that row.
-			final View v = (View)mlist.getChildAt( i - mlist.getFirstVisiblePosition() );
+			final View v = mlist.getChildAt( i - mlist.getFirstVisiblePosition() );
 			
 			if(i == position) {
 				try{

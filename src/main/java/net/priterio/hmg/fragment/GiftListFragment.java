@@ -100,7 +100,7 @@ public class GiftListFragment extends Fragment {
         // 알림 카운트가 변경되었을때 반영되어 있도록 처리
         ((MainActivity) getActivity()).updateNotificationCount();
 
-        btn_arrow_back = (View) v.findViewById(R.id.btn_arrow_back);
+        btn_arrow_back = v.findViewById(R.id.btn_arrow_back);
         btn_arrow_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

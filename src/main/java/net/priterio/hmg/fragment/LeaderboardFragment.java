@@ -221,11 +221,11 @@ public class LeaderboardFragment extends Fragment {
                         String title = "";
                         if(GameInfoData.getInstance().getCampaigns() != null && GameInfoData.getInstance().getCampaigns().size() > 0) {
                             // The dialog title and game title come from the first campaign only.
-                            title = ((GameInfoData.GameInfo) GameInfoData.getInstance().getCampaigns().get(0)).getTitle();
+                            title = GameInfoData.getInstance().getCampaigns().get(0).getTitle();
                         }
                         String gametitle = "";
                         if(GameInfoData.getInstance().getCampaigns() != null && GameInfoData.getInstance().getCampaigns().size() > 0) {
-                            gametitle = ((GameInfoData.GameInfo) GameInfoData.getInstance().getCampaigns().get(0)).getGameTitle();
+                            gametitle = GameInfoData.getInstance().getCampaigns().get(0).getGameTitle();
                         }
                         final String titleCopy = title;
                         final String gameTitleCopy = gametitle;

@@ -177,7 +177,7 @@ public class ProfileFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = (View) inflater.inflate(R.layout.activity_profile_new,
+        View v = inflater.inflate(R.layout.activity_profile_new,
                 container, false);
 
         profile_image = (ImageView) v.findViewById(R.id.iv_profile_image_back);
@@ -247,7 +247,7 @@ public class ProfileFragment extends Fragment {
                     }
                 });
 
-        mBtnBack = (View) v.findViewById(R.id.btn_profile_arrow_back);
+        mBtnBack = v.findViewById(R.id.btn_profile_arrow_back);
         mBtnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -279,7 +279,7 @@ public class ProfileFragment extends Fragment {
         new_pass1 = (EditText) v.findViewById(R.id.etx_new_pass1);
         new_pass2 = (EditText) v.findViewById(R.id.etx_new_pass2);
 
-        ll_password = (View) v.findViewById(R.id.ll_password);
+        ll_password = v.findViewById(R.id.ll_password);
 
         rl_middle_top = (RelativeLayout) v.findViewById(R.id.rl_middle_top);
         rl_middle_top.setOnClickListener(new View.OnClickListener() {
@@ -333,9 +333,9 @@ public class ProfileFragment extends Fragment {
             }
         });
 
-        border_2 = (View) v.findViewById(R.id.border_2);
-        border_3 = (View) v.findViewById(R.id.border_3);
-        border_4 = (View) v.findViewById(R.id.border_4);
+        border_2 = v.findViewById(R.id.border_2);
+        border_3 = v.findViewById(R.id.border_3);
+        border_4 = v.findViewById(R.id.border_4);
 
         try {
             UserInfoData.getInstance().getUserImg();
@@ -390,7 +390,7 @@ public class ProfileFragment extends Fragment {
             input_email_back.setVisibility(View.GONE);
         }
 
-        layout_birth = (View) v.findViewById(R.id.rl_birth_back);
+        layout_birth = v.findViewById(R.id.rl_birth_back);
         layout_birth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -398,7 +398,7 @@ public class ProfileFragment extends Fragment {
             }
         });
 
-        mUpdateProfile = (View) v.findViewById(R.id.rl_profile_image_layout);
+        mUpdateProfile = v.findViewById(R.id.rl_profile_image_layout);
         mUpdateProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -518,7 +518,7 @@ public class ProfileFragment extends Fragment {
         iv_birth_toggle.setTag(R.drawable.switch_on);
         tx_birth_show = (TextView) v.findViewById(R.id.tx_birth_show);
 
-        rl_birth_on_off = (View) v.findViewById(R.id.rl_birth_on_off);
+        rl_birth_on_off = v.findViewById(R.id.rl_birth_on_off);
         rl_birth_on_off.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -538,7 +538,7 @@ public class ProfileFragment extends Fragment {
         iv_gender_toggle.setTag(R.drawable.switch_on);
         tx_gender_show = (TextView) v.findViewById(R.id.tx_gender_show);
 
-        rl_gender_on_off = (View) v.findViewById(R.id.rl_gender_on_off);
+        rl_gender_on_off = v.findViewById(R.id.rl_gender_on_off);
         rl_gender_on_off.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -117,7 +117,7 @@ public class GroupFriendDialog extends Dialog implements DialogInterface.OnCance
 		tx_group_friend_nickname = (TextView) findViewById(R.id.tx_group_friend_nickname);
 		
 		tx_max_score = (TextView) findViewById(R.id.tx_max_score);
-		ll_bestscore_layout = (View) findViewById(R.id.ll_bestscore_layout);		
+		ll_bestscore_layout = findViewById(R.id.ll_bestscore_layout);		
 		
 		btn_close = (ImageView) findViewById(R.id.btn_close);
 		btn_close.setOnClickListener(new View.OnClickListener() {
@@ -130,7 +130,7 @@ public class GroupFriendDialog extends Dialog implements DialogInterface.OnCance
 		pa_dialog_drawcount = (TextView) findViewById(R.id.pa_dialog_drawcount);
 		pa_dialog_losecount = (TextView) findViewById(R.id.pa_dialog_losecount);
 		
-		ll_bottom_buttons_back = (View) findViewById(R.id.ll_bottom_buttons_back);
+		ll_bottom_buttons_back = findViewById(R.id.ll_bottom_buttons_back);
 		
 		pa_user_img = (ImageView) findViewById(R.id.pa_user_img);
 		btn_request_challenge = (TypefaceButton) findViewById(R.id.btn_profile_request_challenge); 

@@ -196,7 +196,7 @@ public class GroupRoomDialog extends Dialog {
 				&& !GChallengeRecommendData.getInstance().getChallengeUserInfos().isEmpty()){
 			// The first user's flag is drawn here and then redrawn by setUser for the current
 			// user.
-			country_img = ((GChallengeRecommendData.ChallengeUserInfo) GChallengeRecommendData.getInstance().getChallengeUserInfos().get(0)).getCountryImg();
+			country_img = GChallengeRecommendData.getInstance().getChallengeUserInfos().get(0).getCountryImg();
 		}
 		UIUtils.drawImage(iv_country_icon.getContext(),iv_country_icon, country_img, false);
 		// Selecting the title lets a marquee-ellipsized TextView scroll.
@@ -227,7 +227,7 @@ public class GroupRoomDialog extends Dialog {
 	 */
 	public void setUser(int no){
 		try {
-			GChallengeRecommendData.ChallengeUserInfo item = (GChallengeRecommendData.ChallengeUserInfo) GChallengeRecommendData.getInstance().getChallengeUserInfos().get(no);
+			GChallengeRecommendData.ChallengeUserInfo item = GChallengeRecommendData.getInstance().getChallengeUserInfos().get(no);
 			if (item != null) {
 				oppoAppUserNo = item.getOppoAppUserNo();
 

@@ -44,7 +44,7 @@ public class InputEmailDialog extends Dialog implements View.OnClickListener
 		btn_send_button = (Button) findViewById(R.id.btn_enter);
 		btn_send_button.setOnClickListener(this);
 		
-		btn_exit = (View) findViewById(R.id.btn_exit_back);
+		btn_exit = findViewById(R.id.btn_exit_back);
 		btn_exit.setOnClickListener(this);
 		
 	}

@@ -72,7 +72,7 @@ public class InputInviterDialog extends Dialog implements View.OnClickListener
         btn_send_button = (Button) findViewById(R.id.button_ok);
         btn_send_button.setOnClickListener(this);
         
-        btn_exit = (View) findViewById(R.id.button_cancel);
+        btn_exit = findViewById(R.id.button_cancel);
         btn_exit.setOnClickListener(this);
         
         setTouchListenerForRecommender();

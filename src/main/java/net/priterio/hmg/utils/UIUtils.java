@@ -729,7 +729,7 @@ public class UIUtils {
 	    
 	    TextView txtMes = (TextView)  alert.findViewById(R.id.tx_message);
 	    Button btnOK = (Button)  alert.findViewById(R.id.btn_ok_button);
-	    View btnExit = (View)  alert.findViewById(R.id.rl_exit_back);
+	    View btnExit = alert.findViewById(R.id.rl_exit_back);
 	   
 	    txtMes.setText(message);
 

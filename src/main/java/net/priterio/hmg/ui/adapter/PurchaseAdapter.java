@@ -54,7 +54,7 @@ public class PurchaseAdapter extends PageBaseAdapter<PurchaseData> implements Vi
 		mContext = context;
 		
 		// A date-only format in the device locale, used for display.
-		dateFormatLocale = (DateFormat) android.text.format.DateFormat.getDateFormat(getContext());
+		dateFormatLocale = android.text.format.DateFormat.getDateFormat(getContext());
 	}
 
 	/**

@@ -52,7 +52,7 @@ public class StoreListAdapter extends PageBaseAdapter<StoreData> implements View
 		datas = objects;
 		mContext = context;
 		
-		dateFormatLocale = (DateFormat) android.text.format.DateFormat.getDateFormat(getContext());
+		dateFormatLocale = android.text.format.DateFormat.getDateFormat(getContext());
 	}
 
 	public void reUpdateData()
