@@ -182,25 +182,25 @@ public class MbizLib {
 	{
 		switch(cacheType)
 		{
-		case 104:
+		case Consts.CACHE_MYPROFILE:
 			cacheTimeMyProfile = cacheTime;
 			break;
-		case 107:
+		case Consts.CACHE_LEADERBOARD_GLOBAL:
 			cacheTimeLeaderboardGlobal = cacheTime;
 			break;
-		case 108:
+		case Consts.CACHE_GAMEINFO:
 			cacheTimeGameInfo = cacheTime;
 			break;
-		case 109:
+		case Consts.CACHE_MYFRIEND:
 			cacheTimeMyFriendList = cacheTime;
 			break;
-		case 110:
+		case Consts.CACHE_MYFRIENDREQUEST:
 			cacheTimeFriendRequestList = cacheTime;
 			break;
-		case 111:
+		case Consts.CACHE_CHALLENGELIST:
 			cacheTimeChallengeList = cacheTime;
 			break;
-		case 112:
+		case Consts.CACHE_MOVERTLIST:
 			cacheTimeMovertList = cacheTime;
 			break;
 		// Any other code is ignored without error. cacheTimeCampaignInfo, the message, ticket

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.priterio.mbizlib.Consts;
 import com.priterio.mbizlib.LogUtil;
 import com.priterio.mbizlib.ValiedCheckUtil;
 
@@ -34,7 +35,7 @@ public class UpdateCacheData {
             final FileCache cache = FileCacheFactory.getInstance().get(
                     "MbizCache");
 
-            int[] givenInts = new int[]{107, 106, 105};
+            int[] givenInts = new int[]{Consts.CACHE_LEADERBOARD_GLOBAL, Consts.CACHE_LEADERBOARD_COUNTRY, Consts.CACHE_LEADERBOARD_FRIEND};
 
             boolean bReturn = false;
 
@@ -46,7 +47,7 @@ public class UpdateCacheData {
                 if (!bIsOnEvent) {
                     bReturn = false;
                 } else {
-                    bReturn = iCacheID != 107;
+                    bReturn = iCacheID != Consts.CACHE_LEADERBOARD_GLOBAL;
                 }
 
                 if (!bReturn) {
@@ -167,7 +168,7 @@ public class UpdateCacheData {
             final FileCache cache = FileCacheFactory.getInstance().get(
                     "MbizCache");
 
-            int[] givenInts = new int[]{107, 106, 105};
+            int[] givenInts = new int[]{Consts.CACHE_LEADERBOARD_GLOBAL, Consts.CACHE_LEADERBOARD_COUNTRY, Consts.CACHE_LEADERBOARD_FRIEND};
 
             boolean bReturn = false;
 
@@ -180,7 +181,7 @@ public class UpdateCacheData {
 
                 } else {
 
-                    bReturn = iCacheID != 107;
+                    bReturn = iCacheID != Consts.CACHE_LEADERBOARD_GLOBAL;
                 }
 
                 if (!bReturn) {
@@ -320,7 +321,7 @@ public class UpdateCacheData {
                     JsonArray jArr = null;
                     switch (iCacheId) {
 
-                        case 105:
+                        case Consts.CACHE_LEADERBOARD_FRIEND:
                             switch (iType) {
                                 case 1:
                                     // Removes every friend_list entry whose values match all keys,
@@ -362,8 +363,8 @@ public class UpdateCacheData {
                                     break;
                             }
                             break;
-                        case 106:
-                        case 107:
+                        case Consts.CACHE_LEADERBOARD_COUNTRY:
+                        case Consts.CACHE_LEADERBOARD_GLOBAL:
                             switch (iType) {
                                 // Marks the first entry matching any single key exactly
                                 // (case-sensitive) with isrequest "1". Entries lacking a key are
@@ -405,7 +406,7 @@ public class UpdateCacheData {
                                     break;
                             }
                             break;
-                        case 108:
+                        case Consts.CACHE_GAMEINFO:
                             switch (iType) {
                                 case 3:
                                     // Sets top-level fields, replacing any existing value with the
@@ -418,7 +419,7 @@ public class UpdateCacheData {
                                     break;
                             }
                             break;
-                        case 109:
+                        case Consts.CACHE_MYFRIEND:
                             switch (iType) {
                                 // Same removal rule as 105, applied to the friend array.
                                 case 1:
@@ -486,7 +487,7 @@ public class UpdateCacheData {
                                     break;
                             }
                             break;
-                        case 110:
+                        case Consts.CACHE_MYFRIENDREQUEST:
                             switch (iType) {
                                 // Same removal rule as 105, applied to request.
                                 case 1:
@@ -519,7 +520,7 @@ public class UpdateCacheData {
                                     break;
                             }
                             break;
-                        case 111:
+                        case Consts.CACHE_CHALLENGELIST:
                             switch (iType) {
                                 // Same removal rule as 105, applied to notice_list.
                                 case 1:
@@ -552,7 +553,7 @@ public class UpdateCacheData {
                                     break;
                             }
                             break;
-                        case 113:
+                        case Consts.CACHE_RECOMMEND_FRIEND:
                             switch (iType) {
                                 case 1:
                                     JsonObject jObjTemp = null;

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.priterio.mbizlib.Consts;
 import com.priterio.mbizlib.LogUtil;
 import com.priterio.mbizlib.MbizLib;
 import com.priterio.mbizlib.ValiedCheckUtil;
@@ -97,7 +98,7 @@ public class HttpRequestManager {
 					
 					// Cache lifetime in minutes, by receive key
 					switch (receiveKey) {
-						case 127:
+						case Consts.CACHE_GROUP_GET_GROUP_LIST:
 							maxCacheTime = MbizLib.cacheTimeGroupList;
 							break;
 							
@@ -105,19 +106,19 @@ public class HttpRequestManager {
 							maxCacheTime = MbizLib.cacheTimeCampaignInfo;
 							break;
 							
-						case 121:
+						case Consts.CACHE_MISSIONS:
 							maxCacheTime = MbizLib.cacheTimeMissions;
 							break;
 							
-						case 118:
+						case Consts.CACHE_MESSAGE_NOTI:
 							maxCacheTime = MbizLib.cacheTimeMessageNoti;
 							break;	
 							
-						case 119:
+						case Consts.CACHE_MESSAGE_GIFT:
 							maxCacheTime = MbizLib.cacheTimeMessageGift;
 							break;	
 						
-						case 107:
+						case Consts.CACHE_LEADERBOARD_GLOBAL:
 							maxCacheTime = MbizLib.cacheTimeLeaderboardGlobal;
 							break;
 							

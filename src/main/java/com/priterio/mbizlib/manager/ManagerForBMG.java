@@ -1,5 +1,6 @@
 package com.priterio.mbizlib.manager;
 
+import com.priterio.mbizlib.Consts;
 import com.priterio.mbizlib.EncodeUtil;
 import com.priterio.mbizlib.LogUtil;
 import com.priterio.mbizlib.MbizHttpHandler;
@@ -37,7 +38,7 @@ public class ManagerForBMG {
 			LogUtil.i("ManagerForBMG:getListBmg:url:" + ConstsUrls.MOVERT_GAME_URL + "?" + buffer);
 
 			HttpRequestManager.getInstance()
-					.load(112, ConstsUrls.MOVERT_GAME_URL, buffer.toString(),
+					.load(Consts.CACHE_MOVERTLIST, ConstsUrls.MOVERT_GAME_URL, buffer.toString(),
 							isUseCache, false, mbizhttpHandler);
 
 		}

@@ -1,5 +1,6 @@
 package com.priterio.mbizlib.manager;
 
+import com.priterio.mbizlib.Consts;
 import com.priterio.mbizlib.EncodeUtil;
 import com.priterio.mbizlib.LogUtil;
 import com.priterio.mbizlib.MbizHttpHandler;
@@ -137,7 +138,7 @@ public class ManagerForChallenge {
             StringBuffer buffer = new StringBuffer();
             buffer.append("appuserno").append("=").append(EncodeUtil.httpEncodeEncrypt(appuserno)).append("&");
             LogUtil.i("ManagerForChallenge:getListRequestedChallenge:url:https://api.gameserver.example/ssapi/getRequestChallengeList.php?" + buffer);
-            HttpRequestManager.getInstance().load(0x6F, "https://api.gameserver.example/ssapi/getRequestChallengeList.php", buffer.toString(), useCache, false, handler);
+            HttpRequestManager.getInstance().load(Consts.CACHE_CHALLENGELIST, "https://api.gameserver.example/ssapi/getRequestChallengeList.php", buffer.toString(), useCache, false, handler);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.priterio.mbizlib.manager;
 
+import com.priterio.mbizlib.Consts;
 import com.priterio.mbizlib.EncodeUtil;
 import com.priterio.mbizlib.LogUtil;
 import com.priterio.mbizlib.MbizHttpHandler;
@@ -23,7 +24,7 @@ public class ManagerForFriend {
             StringBuffer buffer = new StringBuffer();
             buffer.append("appuserno").append("=").append(EncodeUtil.httpEncode(appuserno)).append("&");
             LogUtil.i("ManagerForFriend:myFriend:url:https://api.gameserver.example/ssapi/getMyFriends.php?" + buffer);
-            HttpRequestManager.getInstance().load(0x6D, "https://api.gameserver.example/ssapi/getMyFriends.php", buffer.toString(), useCache, false, handler);
+            HttpRequestManager.getInstance().load(Consts.CACHE_MYFRIEND, "https://api.gameserver.example/ssapi/getMyFriends.php", buffer.toString(), useCache, false, handler);
         }
     }
 
@@ -152,7 +153,7 @@ public class ManagerForFriend {
             StringBuffer buffer = new StringBuffer();
             buffer.append("appuserno").append("=").append(EncodeUtil.httpEncode(appuserno)).append("&");
             LogUtil.i("ManagerForFriend:myFriendRequest:url:https://api.gameserver.example/ssapi/getRequestFriendList.php?" + buffer);
-            HttpRequestManager.getInstance().load(0x6E, "https://api.gameserver.example/ssapi/getRequestFriendList.php", buffer.toString(), useCache, false, handler);
+            HttpRequestManager.getInstance().load(Consts.CACHE_MYFRIENDREQUEST, "https://api.gameserver.example/ssapi/getRequestFriendList.php", buffer.toString(), useCache, false, handler);
         }
     }
 
@@ -176,7 +177,7 @@ public class ManagerForFriend {
             // Concatenating "" turns a null appuserno into the text "null" before encryption, so
             // the encoder never receives null.
             buffer.append("appuserno").append("=").append(EncodeUtil.httpEncodeEncrypt(appuserno + "")).append("&");
-            HttpRequestManager.getInstance().load(0x71, "https://api.gameserver.example/ssapi/friendRecommend.php", buffer.toString(), useCache, false, handler);
+            HttpRequestManager.getInstance().load(Consts.CACHE_RECOMMEND_FRIEND, "https://api.gameserver.example/ssapi/friendRecommend.php", buffer.toString(), useCache, false, handler);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.priterio.mbizlib.manager;
 
+import com.priterio.mbizlib.Consts;
 import com.priterio.mbizlib.EncodeUtil;
 import com.priterio.mbizlib.LogUtil;
 import com.priterio.mbizlib.MbizHttpHandler;
@@ -23,7 +24,7 @@ public class ManagerForGameInfo {
             buffer.append("appversion").append("=").append(EncodeUtil.httpEncode(appVersion)).append("&");
             buffer.append("packagename").append("=").append(EncodeUtil.httpEncode(packagename));
             LogUtil.i("ManagerForGameInfo:getGameInfo:URL=https://api.gameserver.example/ssapi/campaignList1.php?" + buffer);
-            HttpRequestManager.getInstance().load(0x6C, "https://api.gameserver.example/ssapi/campaignList1.php", buffer.toString(), useCache, false, handler);
+            HttpRequestManager.getInstance().load(Consts.CACHE_GAMEINFO, "https://api.gameserver.example/ssapi/campaignList1.php", buffer.toString(), useCache, false, handler);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.priterio.mbizlib.manager;
 
+import com.priterio.mbizlib.Consts;
 import com.priterio.mbizlib.EncodeUtil;
 import com.priterio.mbizlib.LogUtil;
 import com.priterio.mbizlib.MbizHttpHandler;
@@ -33,7 +34,7 @@ public class ManagerForGroup {
             LogUtil.i("ManagerForGroup:friendList:url:https://api.gameserver.example/service/ssapi/getFriendList.php?" + sb);
             // load takes an integer request id plus is_cache. The second boolean is false in every
             // load call in this class.
-            HttpRequestManager.getInstance().load(122, "https://api.gameserver.example/service/ssapi/getFriendList.php", sb.toString(), is_cache, false, httpHandler);
+            HttpRequestManager.getInstance().load(Consts.CACHE_GROUP_FRIEND_LIST, "https://api.gameserver.example/service/ssapi/getFriendList.php", sb.toString(), is_cache, false, httpHandler);
         }
     }
 
@@ -48,7 +49,7 @@ public class ManagerForGroup {
             // The friend's number is only http-encoded, not encrypted like appuserno above.
             sb.append("friendappuserno").append("=").append(EncodeUtil.httpEncode(friend_appuserno)).append("&");
             LogUtil.i("ManagerForGroup:friendDelete:url:https://api.gameserver.example/service/ssapi/friendDelete.php?" + sb);
-            HttpRequestManager.getInstance().load(135, "https://api.gameserver.example/service/ssapi/friendDelete.php", sb.toString(), is_cache, false, httpHandler);
+            HttpRequestManager.getInstance().load(Consts.CACHE_GROUP_FRIEND_DELETE, "https://api.gameserver.example/service/ssapi/friendDelete.php", sb.toString(), is_cache, false, httpHandler);
         }
     }
 
@@ -59,7 +60,7 @@ public class ManagerForGroup {
             sb.append("appuserno").append("=").append(EncodeUtil.httpEncodeEncrypt(appuserno)).append("&");
             sb.append("friendappuserno").append("=").append(EncodeUtil.httpEncode(friend_appuserno)).append("&");
             LogUtil.i("ManagerForGroup:friendAccept:url:https://api.gameserver.example/service/ssapi/friendAccept.php?" + sb);
-            HttpRequestManager.getInstance().load(136, "https://api.gameserver.example/service/ssapi/friendAccept.php", sb.toString(), is_cache, false, httpHandler);
+            HttpRequestManager.getInstance().load(Consts.CACHE_GROUP_FRIEND_ACCEPT, "https://api.gameserver.example/service/ssapi/friendAccept.php", sb.toString(), is_cache, false, httpHandler);
         }
     }
 
@@ -69,7 +70,7 @@ public class ManagerForGroup {
             StringBuffer sb = new StringBuffer();
             sb.append("appuserno").append("=").append(EncodeUtil.httpEncodeEncrypt(appuserno)).append("&");
             LogUtil.i("ManagerForGroup:getGroupGame:url:https://api.gameserver.example/service/ssapi/getGroupGame.php?" + sb);
-            HttpRequestManager.getInstance().load(124, "https://api.gameserver.example/service/ssapi/getGroupGame.php", sb.toString(), is_cache, false, httpHandler);
+            HttpRequestManager.getInstance().load(Consts.CACHE_GROUP_GROUP_GAME, "https://api.gameserver.example/service/ssapi/getGroupGame.php", sb.toString(), is_cache, false, httpHandler);
         }
     }
 
@@ -113,7 +114,7 @@ public class ManagerForGroup {
             sb.append("inviteyn").append("=").append(EncodeUtil.httpEncode(inviteyn + "")).append("&");
             sb.append("friendappuserno").append("=").append(EncodeUtil.httpEncode(friendappuserno)).append("&");
             LogUtil.i("ManagerForGroup:updateGroup:url:https://api.gameserver.example/service/ssapi/updateGroup.php?" + sb);
-            HttpRequestManager.getInstance().load(130, "https://api.gameserver.example/service/ssapi/updateGroup.php", sb.toString(), is_cache, false, httpHandler);
+            HttpRequestManager.getInstance().load(Consts.CACHE_GROUP_UPDATE_GROUP, "https://api.gameserver.example/service/ssapi/updateGroup.php", sb.toString(), is_cache, false, httpHandler);
         }
     }
 
@@ -126,7 +127,7 @@ public class ManagerForGroup {
             StringBuffer sb = new StringBuffer();
             sb.append("appuserno").append("=").append(EncodeUtil.httpEncodeEncrypt(appuserno)).append("&");
             LogUtil.i("ManagerForGroup:getGroupList:url:https://api.gameserver.example/service/ssapi/getGroupList.php?" + sb);
-            HttpRequestManager.getInstance().load(127, "https://api.gameserver.example/service/ssapi/getGroupList.php", sb.toString(), is_cache, false, httpHandler);
+            HttpRequestManager.getInstance().load(Consts.CACHE_GROUP_GET_GROUP_LIST, "https://api.gameserver.example/service/ssapi/getGroupList.php", sb.toString(), is_cache, false, httpHandler);
         }
     }
 
@@ -156,7 +157,7 @@ public class ManagerForGroup {
             sb.append("appuserno").append("=").append(EncodeUtil.httpEncodeEncrypt(appuserno)).append("&");
             sb.append("groupno").append("=").append(EncodeUtil.httpEncode(groupno)).append("&");
             LogUtil.i("ManagerForGroup:getGroupLeaderBoard:url:https://api.gameserver.example/service/ssapi/getGroupLeaderBoard.php?" + sb);
-            HttpRequestManager.getInstance().load(128, "https://api.gameserver.example/service/ssapi/getGroupLeaderBoard.php", sb.toString(), is_cache, false, httpHandler);
+            HttpRequestManager.getInstance().load(Consts.CACHE_GROUP_GET_GROUP_LEADERBOARD, "https://api.gameserver.example/service/ssapi/getGroupLeaderBoard.php", sb.toString(), is_cache, false, httpHandler);
         }
     }
 
@@ -168,7 +169,7 @@ public class ManagerForGroup {
             sb.append("groupno").append("=").append(EncodeUtil.httpEncode(groupno)).append("&");
 
             LogUtil.i("ManagerForGroup:gChallengeRecommend:url:https://api.gameserver.example/service/ssapi/gChallengeRecommend.php?" + sb);
-            HttpRequestManager.getInstance().load(132, "https://api.gameserver.example/service/ssapi/gChallengeRecommend.php", sb.toString(), is_cache, false, httpHandler);
+            HttpRequestManager.getInstance().load(Consts.CACHE_G_CHALLENGE_RECOMMEND, "https://api.gameserver.example/service/ssapi/gChallengeRecommend.php", sb.toString(), is_cache, false, httpHandler);
         }
     }
 
@@ -184,7 +185,7 @@ public class ManagerForGroup {
             sb.append("oppoappuserno").append("=").append(EncodeUtil.httpEncode(oppoappuserno)).append("&");
 
             LogUtil.i("ManagerForGroup:gChallengeUserRequest:url:https://api.gameserver.example/service/ssapi/gChallengeUserRequest.php?" + sb);
-            HttpRequestManager.getInstance().load(133, "https://api.gameserver.example/service/ssapi/gChallengeUserRequest.php", sb.toString(), is_cache, false, httpHandler);
+            HttpRequestManager.getInstance().load(Consts.CACHE_G_CHALLENGE_USER_REQUEST, "https://api.gameserver.example/service/ssapi/gChallengeUserRequest.php", sb.toString(), is_cache, false, httpHandler);
         }
     }
 
@@ -225,7 +226,7 @@ public class ManagerForGroup {
             sb.append("appuserno").append("=").append(EncodeUtil.httpEncodeEncrypt(appuserno)).append("&");
             sb.append("groupno").append("=").append(EncodeUtil.httpEncode(groupno)).append("&");
             LogUtil.i("ManagerForGroup:editGroup:url:https://api.gameserver.example/service/ssapi/editGroup.php?" + sb);
-            HttpRequestManager.getInstance().load(129, "https://api.gameserver.example/service/ssapi/editGroup.php", sb.toString(), is_cache, false, httpHandler);
+            HttpRequestManager.getInstance().load(Consts.CACHE_GROUP_EDIT_GROUP, "https://api.gameserver.example/service/ssapi/editGroup.php", sb.toString(), is_cache, false, httpHandler);
         }
     }
 
@@ -250,7 +251,7 @@ public class ManagerForGroup {
             sb.append("appuserno").append("=").append(EncodeUtil.httpEncodeEncrypt(appuserno)).append("&");
             sb.append("nickname").append("=").append(EncodeUtil.httpEncode(nickname)).append("&");
             LogUtil.i("ManagerForGroup:searchFriend:url:https://api.gameserver.example/service/ssapi/searchFriend.php?" + sb);
-            HttpRequestManager.getInstance().load(125, "https://api.gameserver.example/service/ssapi/searchFriend.php", sb.toString(), is_cache, false, httpHandler);
+            HttpRequestManager.getInstance().load(Consts.CACHE_GET_SEARCH_FRIEND, "https://api.gameserver.example/service/ssapi/searchFriend.php", sb.toString(), is_cache, false, httpHandler);
         }
     }
 
@@ -261,7 +262,7 @@ public class ManagerForGroup {
             sb.append("appuserno").append("=").append(EncodeUtil.httpEncodeEncrypt(appuserno)).append("&");
             sb.append("friendappuserno").append("=").append(EncodeUtil.httpEncode(friendappuserno)).append("&");
             LogUtil.i("ManagerForGroup:friendRequest:url:https://api.gameserver.example/service/ssapi/friendRequest.php?" + sb);
-            HttpRequestManager.getInstance().load(126, "https://api.gameserver.example/service/ssapi/friendRequest.php", sb.toString(), is_cache, false, httpHandler);
+            HttpRequestManager.getInstance().load(Consts.CACHE_FRIEND_REQUEST, "https://api.gameserver.example/service/ssapi/friendRequest.php", sb.toString(), is_cache, false, httpHandler);
         }
     }
 
@@ -272,7 +273,7 @@ public class ManagerForGroup {
             sb.append("appuserno").append("=").append(EncodeUtil.httpEncodeEncrypt(appuserno)).append("&");
             sb.append("friendappuserno").append("=").append(EncodeUtil.httpEncode(friendappuserno)).append("&");
             LogUtil.i("ManagerForGroup:friendCancel:url:https://api.gameserver.example/service/ssapi/friendCancel.php?" + sb);
-            HttpRequestManager.getInstance().load(138, "https://api.gameserver.example/service/ssapi/friendCancel.php", sb.toString(), is_cache, false, httpHandler);
+            HttpRequestManager.getInstance().load(Consts.CACHE_FRIEND_CANCEL, "https://api.gameserver.example/service/ssapi/friendCancel.php", sb.toString(), is_cache, false, httpHandler);
         }
     }
 
@@ -288,7 +289,7 @@ public class ManagerForGroup {
             sb.append("appuserno").append("=").append(EncodeUtil.httpEncodeEncrypt(appuserno + "")).append("&");
             sb.append("recommendnick").append("=").append(EncodeUtil.httpEncode(inviter_nick)).append("&");
             LogUtil.i("ManagerForGroup:setRecommendNick:url:https://api.gameserver.example/service/ssapi/setRecommendNick.php?" + sb);
-            HttpRequestManager.getInstance().load(137, "https://api.gameserver.example/service/ssapi/setRecommendNick.php", sb.toString(), is_cache, false, httpHandler);
+            HttpRequestManager.getInstance().load(Consts.CACHE_SET_RECOMMEND_NICK, "https://api.gameserver.example/service/ssapi/setRecommendNick.php", sb.toString(), is_cache, false, httpHandler);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.priterio.mbizlib.manager;
 
+import com.priterio.mbizlib.Consts;
 import com.priterio.mbizlib.EncodeUtil;
 import com.priterio.mbizlib.LogUtil;
 import com.priterio.mbizlib.MbizHttpHandler;
@@ -21,7 +22,7 @@ public class ManagerForLeaderBoard {
             // page comes last and gets no trailing "&", e.g. "appuserno=X&listcount=20&page=1".
             sb.append("page").append("=").append(page);
             LogUtil.i("ManagerForLeaderBoard:loadLeaderBoard:url:https://api.gameserver.example/service/ssapi/getLeaderBoard.php?"+sb);
-            HttpRequestManager.getInstance().load(107, "https://api.gameserver.example/service/ssapi/getLeaderBoard.php", sb.toString(), is_cache, false, httpHandler);
+            HttpRequestManager.getInstance().load(Consts.CACHE_LEADERBOARD_GLOBAL, "https://api.gameserver.example/service/ssapi/getLeaderBoard.php", sb.toString(), is_cache, false, httpHandler);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.priterio.mbizlib.manager;
 
+import com.priterio.mbizlib.Consts;
 import com.priterio.mbizlib.EncodeUtil;
 import com.priterio.mbizlib.LogUtil;
 import com.priterio.mbizlib.MbizHttpHandler;
@@ -27,7 +28,7 @@ public class ManagerForMissions {
 		LogUtil.i("ManagerForMissions:getMissions:URL=https://server.example/ssapi/getMissionNew.php?" + params);
 		// Goes through HttpRequestManager, so the caller's bUseCache applies. The trailing false
 		// is the dump-to-file flag, which getNotifyList sets for later pages.
-		HttpRequestManager.getInstance().load(121, "https://server.example/ssapi/getMissionNew.php", params.toString(), bUseCache, false , handler );
+		HttpRequestManager.getInstance().load(Consts.CACHE_MISSIONS, "https://server.example/ssapi/getMissionNew.php", params.toString(), bUseCache, false , handler );
 	}
 
 	public static void getRewardFromMission(final MbizResponseHandler responseHandler, final String appuserno, String missionno) {

@@ -1,5 +1,6 @@
 package com.priterio.mbizlib.manager;
 
+import com.priterio.mbizlib.Consts;
 import com.priterio.mbizlib.EncodeUtil;
 import com.priterio.mbizlib.LogUtil;
 import com.priterio.mbizlib.MbizHttpHandler;
@@ -29,7 +30,7 @@ public class ManagerForMyProfile {
 		LogUtil.i("ManagerForMyProfile:getMyProfile:url:https://server.example/ssapi/getProfile.php?" + params);
 		// Request id 104 is also used by withdrawal and getMyTicketCount below. The caller's
 		// bUseCache is passed through unchanged.
-		HttpRequestManager.getInstance().load(104, "https://server.example/ssapi/getProfile.php", params.toString(), bUseCache , false, handler);
+		HttpRequestManager.getInstance().load(Consts.CACHE_MYPROFILE, "https://server.example/ssapi/getProfile.php", params.toString(), bUseCache , false, handler);
 	}
 
 	public static void checkDuplicatedNickname(final MbizResponseHandler responseHandler, final String nickname) {

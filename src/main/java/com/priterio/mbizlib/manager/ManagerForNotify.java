@@ -1,5 +1,6 @@
 package com.priterio.mbizlib.manager;
 
+import com.priterio.mbizlib.Consts;
 import com.priterio.mbizlib.EncodeUtil;
 import com.priterio.mbizlib.LogUtil;
 import com.priterio.mbizlib.MbizHttpHandler;
@@ -76,7 +77,7 @@ public class ManagerForNotify {
 			bDumpToFile = true;
 		}
 
-		HttpRequestManager.getInstance().load(118, "https://server.example/ssapi/getNotification4.php", params.toString(), bUseCache, bDumpToFile, handler);
+		HttpRequestManager.getInstance().load(Consts.CACHE_MESSAGE_NOTI, "https://server.example/ssapi/getNotification4.php", params.toString(), bUseCache, bDumpToFile, handler);
 	}
 
 	public static void getGiftList(final MbizResponseHandler responseHandler, boolean bUseCache, final String appuserno, final int listcount, final int page) {
@@ -101,7 +102,7 @@ public class ManagerForNotify {
 			bDumpToFile = true;
 		}
 
-		HttpRequestManager.getInstance().load(119, "https://server.example/ssapi/getGift.php", params.toString(), bUseCache, bDumpToFile, handler);
+		HttpRequestManager.getInstance().load(Consts.CACHE_MESSAGE_GIFT, "https://server.example/ssapi/getGift.php", params.toString(), bUseCache, bDumpToFile, handler);
 	}
 
 	public static void setGiftList(final MbizResponseHandler responseHandler, final String appuserno, final int giftno) {

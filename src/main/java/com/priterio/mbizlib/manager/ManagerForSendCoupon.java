@@ -1,5 +1,6 @@
 package com.priterio.mbizlib.manager;
 
+import com.priterio.mbizlib.Consts;
 import com.priterio.mbizlib.EncodeUtil;
 import com.priterio.mbizlib.LogUtil;
 import com.priterio.mbizlib.MbizHttpHandler;
@@ -32,7 +33,7 @@ public class ManagerForSendCoupon {
 			sb.append("email").append("=").append(EncodeUtil.httpEncode(email)).append("&");
 			
 			LogUtil.i("ManagerForSendCoupon:senCoupon:url:https://api.service.example/app/ssapi/sendCoupon.php?" + sb);
-			HttpRequestManager.getInstance().load(117, "https://api.service.example/app/ssapi/sendCoupon.php", 
+			HttpRequestManager.getInstance().load(Consts.CACHE_SEND_COUPON, "https://api.service.example/app/ssapi/sendCoupon.php", 
 					sb.toString(), useCache, false, callback);
 		}
 	}	
@@ -52,7 +53,7 @@ public class ManagerForSendCoupon {
 			sb.append("spendpoint").append("=").append(EncodeUtil.httpEncodeEncrypt(spendpoint)).append("&");
 	
 			LogUtil.i("ManagerForSendCoupon:setMyPoint:url:https://api.service.example/app/ssapi/setMyPoint.php?" + sb);
-			HttpRequestManager.getInstance().load(139, "https://api.service.example/app/ssapi/setMyPoint.php", 
+			HttpRequestManager.getInstance().load(Consts.CACHE_SET_MY_POINT, "https://api.service.example/app/ssapi/setMyPoint.php", 
 					sb.toString(), useCache, false, callback);
 		}	
 	}

@@ -1,5 +1,6 @@
 package com.priterio.mbizlib.manager;
 
+import com.priterio.mbizlib.Consts;
 import com.priterio.mbizlib.EncodeUtil;
 import com.priterio.mbizlib.LogUtil;
 import com.priterio.mbizlib.MbizHttpHandler;
@@ -26,7 +27,7 @@ public class ManagerForSetting {
 			sb.append("appuserno").append("=").append(EncodeUtil.httpEncodeEncrypt(appuserno));
 
 			LogUtil.i("ManagerForSetting:getMySetting:url:https://api.service.example/app/ssapi/getMySetting.php?" + sb);
-			HttpRequestManager.getInstance().load(103, "https://api.service.example/app/ssapi/getMySetting.php", 
+			HttpRequestManager.getInstance().load(Consts.CACHE_SETTING, "https://api.service.example/app/ssapi/getMySetting.php", 
 					sb.toString(), useCache, false, callback);
 		}	
 	}	
