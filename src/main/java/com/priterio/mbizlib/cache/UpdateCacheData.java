@@ -323,7 +323,7 @@ public class UpdateCacheData {
 
                         case Consts.CACHE_LEADERBOARD_FRIEND:
                             switch (iType) {
-                                case 1:
+                                case Consts.UPDATE_CACHE_REMOVE_ITEM:
                                     // Removes every friend_list entry whose values match all keys,
                                     // ignoring case, and keeps the rest in order. With an empty
                                     // arrKey every entry matches and the list is emptied.
@@ -369,7 +369,7 @@ public class UpdateCacheData {
                                 // Marks the first entry matching any single key exactly
                                 // (case-sensitive) with isrequest "1". Entries lacking a key are
                                 // passed over, and later matches stay untouched.
-                                case 2:
+                                case Consts.UPDATE_CACHE_REQUESTED_FRIEND:
                                     if (jObjResult.has("friend_list")) {
                                         jArr = (JsonArray) jObjResult.get("friend_list");
                                         if (jArr != null) {
@@ -408,7 +408,7 @@ public class UpdateCacheData {
                             break;
                         case Consts.CACHE_GAMEINFO:
                             switch (iType) {
-                                case 3:
+                                case Consts.UPDATE_CACHE_GAMEINFO_ADD_TIMEPOINT:
                                     // Sets top-level fields, replacing any existing value with the
                                     // same name.
                                     for (int j = 0; j < arrKey.size(); j++) {
@@ -422,7 +422,7 @@ public class UpdateCacheData {
                         case Consts.CACHE_MYFRIEND:
                             switch (iType) {
                                 // Same removal rule as 105, applied to the friend array.
-                                case 1:
+                                case Consts.UPDATE_CACHE_REMOVE_ITEM:
                                     if (jObjResult.has("friend")) {
                                         JsonArray jArrOld = (JsonArray) jObjResult
                                                 .remove("friend");
@@ -450,7 +450,7 @@ public class UpdateCacheData {
                                     break;
                                 // Marks the first entry matching any single key exactly with
                                 // isplay "2". Later matches stay untouched.
-                                case 4:
+                                case Consts.UPDATE_CACHE_INVITED_APP:
                                     if (jObjResult.has("friend")) {
                                         jArr = (JsonArray) jObjResult.get("friend");
                                         if (jArr != null) {
@@ -490,7 +490,7 @@ public class UpdateCacheData {
                         case Consts.CACHE_MYFRIENDREQUEST:
                             switch (iType) {
                                 // Same removal rule as 105, applied to request.
-                                case 1:
+                                case Consts.UPDATE_CACHE_REMOVE_ITEM:
                                     if (jObjResult.has("request")) {
                                         JsonArray jArrOld = (JsonArray) jObjResult
                                                 .remove("request");
@@ -523,7 +523,7 @@ public class UpdateCacheData {
                         case Consts.CACHE_CHALLENGELIST:
                             switch (iType) {
                                 // Same removal rule as 105, applied to notice_list.
-                                case 1:
+                                case Consts.UPDATE_CACHE_REMOVE_ITEM:
                                     if (jObjResult.has("notice_list")) {
                                         JsonArray jArrOld = (JsonArray) jObjResult
                                                 .remove("notice_list");
@@ -555,7 +555,7 @@ public class UpdateCacheData {
                             break;
                         case Consts.CACHE_RECOMMEND_FRIEND:
                             switch (iType) {
-                                case 1:
+                                case Consts.UPDATE_CACHE_REMOVE_ITEM:
                                     JsonObject jObjTemp = null;
                                     // recommend_list must be an object. Its nested friends array
                                     // is filtered with the 105 removal rule, and a list without
