@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
+import net.priterio.hmg.Consts.NotifyDefine;
 import net.priterio.hmg.R;
 import net.priterio.hmg.popup.SendPhoneNumberDialog;
 import net.priterio.hmg.ui.component.MyEventListener;
@@ -240,7 +241,7 @@ public class GiftViewAdapter extends RecyclerView.Adapter<GiftViewAdapter.DataOb
         // The first row has no divider above it.
         holder.vDivider.setVisibility((position == 0) ? View.GONE : View.VISIBLE);
         // Only "1" marks a new gift. Any other value hides the badge.
-        holder._iv_new_image.setVisibility((g_newnoti.equals(String.valueOf(1))) ? View.VISIBLE : View.GONE);
+        holder._iv_new_image.setVisibility((g_newnoti.equals(String.valueOf(NotifyDefine.NOTI_NEW))) ? View.VISIBLE : View.GONE);
 
         UIUtils.drawImage(context, holder._iv_gift_icon, giftimage, true);
 

@@ -23,6 +23,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
+import net.priterio.hmg.Consts.NotifyDefine;
 import net.priterio.hmg.R;
 import net.priterio.hmg.ui.TypefaceTextView;
 import net.priterio.hmg.ui.component.MyMessageEventListener;
@@ -461,10 +462,10 @@ public class MessageViewAdapter extends RecyclerView.Adapter<MessageViewAdapter.
 
                 // Only "1" and "2" change the new marker. Any other value leaves the visibility
                 // from the view's previous item.
-                if (C_newnoti.equals(String.valueOf(1))) {
+                if (C_newnoti.equals(String.valueOf(NotifyDefine.NOTI_NEW))) {
                     holder._iv_new_image.setImageResource(R.drawable.notice_icon_new);
                     holder._iv_new_image.setVisibility(View.VISIBLE);
-                } else if (C_newnoti.equals(String.valueOf(2))) {
+                } else if (C_newnoti.equals(String.valueOf(NotifyDefine.NOTI_OLD))) {
                     holder._iv_new_image.setVisibility(View.INVISIBLE);
                 }
 
@@ -676,10 +677,10 @@ public class MessageViewAdapter extends RecyclerView.Adapter<MessageViewAdapter.
                     String A_newnoti = item_advert.getA_newnoti();
                     String A_type = item_advert.getA_notificationtype();
 
-                    if (A_newnoti.equals(String.valueOf(1))) {        //New 이미지 셋팅
+                    if (A_newnoti.equals(String.valueOf(NotifyDefine.NOTI_NEW))) {        //New 이미지 셋팅
                         holder._iv_new_image.setImageResource(R.drawable.notice_icon_new);
                         holder._iv_new_image.setVisibility(View.VISIBLE);
-                    } else if (A_newnoti.equals(String.valueOf(2))) {       //그렇지 않으면 숨김
+                    } else if (A_newnoti.equals(String.valueOf(NotifyDefine.NOTI_OLD))) {       //그렇지 않으면 숨김
                         holder._iv_new_image.setVisibility(View.INVISIBLE);
                     }
 
@@ -727,10 +728,10 @@ public class MessageViewAdapter extends RecyclerView.Adapter<MessageViewAdapter.
                     String I_regist_time = item_invite.getI_register_time();
                     String I_newnoti = item_invite.getI_newnoti();
 
-                    if (I_newnoti.equals(String.valueOf(1))) {        //New 이미지 셋팅
+                    if (I_newnoti.equals(String.valueOf(NotifyDefine.NOTI_NEW))) {        //New 이미지 셋팅
                         holder._iv_new_image.setImageResource(R.drawable.notice_icon_new);
                         holder._iv_new_image.setVisibility(View.VISIBLE);
-                    } else if (I_newnoti.equals(String.valueOf(2))) {       //그렇지 않으면 숨김
+                    } else if (I_newnoti.equals(String.valueOf(NotifyDefine.NOTI_OLD))) {       //그렇지 않으면 숨김
                         holder._iv_new_image.setVisibility(View.INVISIBLE);
                     }
 
@@ -795,7 +796,7 @@ public class MessageViewAdapter extends RecyclerView.Adapter<MessageViewAdapter.
                     {
                         // Here any newnoti other than "1" hides the marker. The other branches
                         // change it only for "1" and "2".
-                        if (newnoti.equals(String.valueOf(1))) {        //New 이미지 셋팅
+                        if (newnoti.equals(String.valueOf(NotifyDefine.NOTI_NEW))) {        //New 이미지 셋팅
                             holder._iv_new_image.setVisibility(View.VISIBLE);
                             holder._iv_new_image.setImageResource(R.drawable.notice_icon_new);
                         } else {
