@@ -472,30 +472,30 @@ public class MessageViewAdapter extends RecyclerView.Adapter<MessageViewAdapter.
                 // A game result of 2, 3 or 4 sets the icon and both arcs, with the winner's side
                 // getting the mint arc and a draw giving both white. Any other value leaves them
                 // from the previous bind.
-                if (C_gameresult.equals(String.valueOf(2))) {
+                if (C_gameresult.equals(String.valueOf(NotifyDefine.GAMERESULT_WIN))) {
                     UIUtils.drawImage(context, holder._iv_win_lose_icon, R.drawable.notice_icon_win, false);
                     holder.iv_me_back_arc.setBackgroundResource(R.drawable.mint_arc);
                     holder.iv_other_back_arc.setBackgroundResource(R.drawable.white_arc);
                 }
-                else if (C_gameresult.equals(String.valueOf(3))) {
+                else if (C_gameresult.equals(String.valueOf(NotifyDefine.GAMERESULT_LOSE))) {
                     UIUtils.drawImage(context, holder._iv_win_lose_icon, R.drawable.notice_icon_lose, false);
                     holder.iv_me_back_arc.setBackgroundResource(R.drawable.white_arc);
                     holder.iv_other_back_arc.setBackgroundResource(R.drawable.mint_arc);
                 }
-                else if (C_gameresult.equals(String.valueOf(4))){
+                else if (C_gameresult.equals(String.valueOf(NotifyDefine.GAMERESULT_DRAW))){
                     UIUtils.drawImage(context, holder._iv_win_lose_icon, R.drawable.notice_icon_draw, false);
                     holder.iv_me_back_arc.setBackgroundResource(R.drawable.white_arc);
                     holder.iv_other_back_arc.setBackgroundResource(R.drawable.white_arc);
                 }
 
                 // The opponent's nickname fills the placeholder of the result string.
-                if (C_gameresult.equals(String.valueOf(2))) {
+                if (C_gameresult.equals(String.valueOf(NotifyDefine.GAMERESULT_WIN))) {
                     holder._hmg_tx_description.setText(String.format(context.getString(R.string.is_win_text), C_oppo_nick));
                 }
-                else if (C_gameresult.equals(String.valueOf(3))) {
+                else if (C_gameresult.equals(String.valueOf(NotifyDefine.GAMERESULT_LOSE))) {
                     holder._hmg_tx_description.setText(String.format(context.getString(R.string.is_fail_text), C_oppo_nick));
                 }
-                else if (C_gameresult.equals(String.valueOf(4)))
+                else if (C_gameresult.equals(String.valueOf(NotifyDefine.GAMERESULT_DRAW)))
                 {
                     holder._hmg_tx_description.setText(String.format(context.getString(R.string.is_draw_text), C_oppo_nick));
                 }
@@ -539,7 +539,7 @@ public class MessageViewAdapter extends RecyclerView.Adapter<MessageViewAdapter.
                 UIUtils.drawImage(context, holder._hmg_civ_other_photo, C_oppo_img, true);
 
             /* 승리 텍스트, 닉네임 컬러 */
-                if (C_gameresult.equals(String.valueOf(2))) {
+                if (C_gameresult.equals(String.valueOf(NotifyDefine.GAMERESULT_WIN))) {
                     holder._iv_win_lose_text.setText(context.getString(R.string.str_you_win));
                     holder._iv_me_winner_image.setVisibility(View.VISIBLE);
                     holder._iv_other_winner_image.setVisibility(View.INVISIBLE);
@@ -548,7 +548,7 @@ public class MessageViewAdapter extends RecyclerView.Adapter<MessageViewAdapter.
                     holder._tx_other_name.setTextColor(Color.parseColor("#212121"));
                 }
                 /* 패배 텍스트 */
-                else if (C_gameresult.equals(String.valueOf(3))) {
+                else if (C_gameresult.equals(String.valueOf(NotifyDefine.GAMERESULT_LOSE))) {
                     holder._iv_win_lose_text.setText(context.getString(R.string.str_you_lose));
                     holder._iv_me_winner_image.setVisibility(View.INVISIBLE);
                     holder._iv_other_winner_image.setVisibility(View.VISIBLE);
@@ -557,7 +557,7 @@ public class MessageViewAdapter extends RecyclerView.Adapter<MessageViewAdapter.
                     holder._tx_other_name.setTextColor(Color.parseColor("#06b07d"));
                 }
                 /* 무승부 텍스트 */
-                else if (C_gameresult.equals(String.valueOf(4))) {
+                else if (C_gameresult.equals(String.valueOf(NotifyDefine.GAMERESULT_DRAW))) {
                     holder._iv_win_lose_text.setText(context.getString(R.string.str_you_draw));
                     holder._iv_me_winner_image.setVisibility(View.INVISIBLE);
                     holder._iv_other_winner_image.setVisibility(View.INVISIBLE);
@@ -597,18 +597,18 @@ public class MessageViewAdapter extends RecyclerView.Adapter<MessageViewAdapter.
                 if (item.getNotifyType().equals("14")) {    //그룹 결투장일경우
                     // Group duels award fixed points: a win gives +3, a loss 0 and a draw +1. Any
                     // other result leaves the previous text.
-                    if (C_gameresult.equals(String.valueOf(2))) {
+                    if (C_gameresult.equals(String.valueOf(NotifyDefine.GAMERESULT_WIN))) {
                         holder._tx_winning_point.setText("+3");
-                    } else if (C_gameresult.equals(String.valueOf(3))) {
+                    } else if (C_gameresult.equals(String.valueOf(NotifyDefine.GAMERESULT_LOSE))) {
                         holder._tx_winning_point.setText("0");
-                    } else if (C_gameresult.equals(String.valueOf(4))) {
+                    } else if (C_gameresult.equals(String.valueOf(NotifyDefine.GAMERESULT_DRAW))) {
                         holder._tx_winning_point.setText("+1");
                     }
                 } else {    //그룹 결투장이 아닌 일반 결투장일경우
                     // Normal duels show the server's point value, with "+" prepended only on a
                     // win. For example, a win whose formatted point is "50" reads "+50", while a
                     // loss with "50" reads "50".
-                    if (C_gameresult.equals(String.valueOf(2))) {
+                    if (C_gameresult.equals(String.valueOf(NotifyDefine.GAMERESULT_WIN))) {
                         holder._tx_winning_point.setText("+" + MbizFunc.getNumberFormat(C_mypoint));
                     } else {
                         holder._tx_winning_point.setText(MbizFunc.getNumberFormat(C_mypoint));
