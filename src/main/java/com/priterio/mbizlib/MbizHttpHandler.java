@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.google.gson.JsonObject;
+import com.priterio.mbizlib.http.HttpConnection;
 
 /**
  * Delivers at most one result per instance: after the first callback, responseHandler is cleared
@@ -21,7 +22,7 @@ public class MbizHttpHandler extends Handler {
 		switch (msg.what) {
         	// Failure path; "HTTP_ERROR_504" is passed through as the message, and anything else
         	// becomes msg_request_fail, always with code 2.
-        	case 1: {
+        	case HttpConnection.DID_ERROR: {
 				if(responseHandler != null) {
 					try {
 						String strMsg = (String) msg.obj;
@@ -44,7 +45,7 @@ public class MbizHttpHandler extends Handler {
 					}
 				}
         	} 	break;
-        	case 2: {           		
+        	case HttpConnection.DID_SUCCEED: {           		
         		String jsonCont = (String)msg.obj;
         		if(responseHandler != null) {
                     JsonObject outOfErrorJson = ValiedCheckUtil.GetValiedResult(jsonCont);

@@ -39,13 +39,13 @@ public class ManagerForSignupAndSignin {
                     // In this switch, what 1 carries an HTTP error in obj and what 2 carries the
                     // response body. Any other code is dropped without a callback.
                     switch (msg.what) {
-                        case 1:
+                        case HttpConnection.DID_ERROR:
                             errorMsg = "Http error:" + msg.obj;
                             if (responseHandler != null) {
                                 responseHandler.onCompleted(2, JsonUtil.StringToJsonObject("{\"returncode\":\"2\",\"message\":\"" + errorMsg + "\"}"));
                             }
                             break;
-                        case 2:
+                        case HttpConnection.DID_SUCCEED:
                             if (responseHandler != null) {
                                 // obj must be a non-null String here. The cast and the trimming
                                 // loop sit outside the try, so a failure at this point is not
