@@ -27,19 +27,19 @@ public class MbizHttpHandler extends Handler {
 					try {
 						String strMsg = (String) msg.obj;
 						if (strMsg.equalsIgnoreCase("HTTP_ERROR_504")) {
-							takeResponseHandler().onCompleted(2,
-									JsonUtil.createResultJSON(2, "HTTP_ERROR_504"));
+							takeResponseHandler().onCompleted(ResultCode.ERROR,
+									JsonUtil.createResultJSON(ResultCode.ERROR, "HTTP_ERROR_504"));
 							responseHandler = null;
 						} else {
-							takeResponseHandler().onCompleted(2,
-									JsonUtil.createResultJSON(2,
+							takeResponseHandler().onCompleted(ResultCode.ERROR,
+									JsonUtil.createResultJSON(ResultCode.ERROR,
 											MbizLib.getResourceString("msg_request_fail", "string")));
 							responseHandler = null;
 						}
 					} catch (Exception e) {
 						if (responseHandler != null)
-						responseHandler.onCompleted(2,
-								JsonUtil.createResultJSON(2,
+						responseHandler.onCompleted(ResultCode.ERROR,
+								JsonUtil.createResultJSON(ResultCode.ERROR,
 										MbizLib.getResourceString("msg_request_fail", "string")));
 						responseHandler = null;
 					}
@@ -53,22 +53,22 @@ public class MbizHttpHandler extends Handler {
                         // Only returncode 100 counts as success and is reported as code 1, with
                         // http graph.facebook.com links rewritten to https.
                         if (outOfErrorJson == null)
-							takeResponseHandler().onCompleted(2,
-									JsonUtil.createResultJSON(2,
+							takeResponseHandler().onCompleted(ResultCode.ERROR,
+									JsonUtil.createResultJSON(ResultCode.ERROR,
 											MbizLib.getResourceString("msg_request_fail", "string")));
                         else if (outOfErrorJson.get("returncode").getAsInt() == 100)
-							takeResponseHandler().onCompleted(1,
+							takeResponseHandler().onCompleted(ResultCode.SUCCESS,
                                     JsonUtil.StringToJsonObject(jsonCont.replace("http://graph.facebook.com/", "https://graph.facebook.com/")));
                         else
-							takeResponseHandler().onCompleted(2,
+							takeResponseHandler().onCompleted(ResultCode.ERROR,
 									JsonUtil.StringToJsonObject(jsonCont));
                     } catch (Exception e) {
                         if (Consts.DEBUG)
                             e.printStackTrace();
 
 						if (responseHandler != null)
-						responseHandler.onCompleted(2,
-								JsonUtil.createResultJSON(2,
+						responseHandler.onCompleted(ResultCode.ERROR,
+								JsonUtil.createResultJSON(ResultCode.ERROR,
 										MbizLib.getResourceString("msg_request_fail", "string")));
                     } finally {
 						// Runs even if the callback throws, so delivery stays one-shot.

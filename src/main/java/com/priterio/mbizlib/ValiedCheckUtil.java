@@ -46,8 +46,8 @@ public final class ValiedCheckUtil {
 
         // A null handler gets no callback, so the false return is then the only signal.
         if (responseHandler != null) {
-            responseHandler.onCompleted(2,
-                    JsonUtil.createResultJSON(3, MbizLib.getResourceString("pa_msg_no_network", "string")));
+            responseHandler.onCompleted(ResultCode.ERROR,
+                    JsonUtil.createResultJSON(ResultCode.NETWORK_ISNOT_AVAILABLE, MbizLib.getResourceString("pa_msg_no_network", "string")));
         }
 
         return false;

@@ -9,6 +9,7 @@ import com.priterio.mbizlib.JsonUtil;
 import com.priterio.mbizlib.LogUtil;
 import com.priterio.mbizlib.MbizHttpHandler;
 import com.priterio.mbizlib.MbizResponseHandler;
+import com.priterio.mbizlib.ResultCode;
 import com.priterio.mbizlib.ValiedCheckUtil;
 import com.priterio.mbizlib.http.HttpConnection;
 
@@ -42,7 +43,7 @@ public class ManagerForSignupAndSignin {
                         case HttpConnection.DID_ERROR:
                             errorMsg = "Http error:" + msg.obj;
                             if (responseHandler != null) {
-                                responseHandler.onCompleted(2, JsonUtil.StringToJsonObject("{\"returncode\":\"2\",\"message\":\"" + errorMsg + "\"}"));
+                                responseHandler.onCompleted(ResultCode.ERROR, JsonUtil.StringToJsonObject("{\"returncode\":\"2\",\"message\":\"" + errorMsg + "\"}"));
                             }
                             break;
                         case HttpConnection.DID_SUCCEED:
@@ -81,20 +82,20 @@ public class ManagerForSignupAndSignin {
                                         JSONObject result = new JSONObject(data);
                                         answered = true;
                                         if(returncode.equals("100")){ //  성공적이면
-                                            responseHandler.onCompleted(1, result);
+                                            responseHandler.onCompleted(ResultCode.SUCCESS, result);
                                         } else {
-                                            responseHandler.onCompleted(2, result);
+                                            responseHandler.onCompleted(ResultCode.ERROR, result);
                                         }
                                     }
                                     else {
                                          answered = true;
-                                         responseHandler.onCompleted(2, JsonUtil.createResultJSON(2, "Response data is not valied"));
+                                         responseHandler.onCompleted(ResultCode.ERROR, JsonUtil.createResultJSON(ResultCode.ERROR, "Response data is not valied"));
                                     }
                                 } catch (Exception e) {
                                     // A callback that throws is not called a second time.
                                     errorMsg = "Parser exception:" + e;
                                     if (!answered)
-                                        responseHandler.onCompleted(2, JsonUtil.StringToJsonObject("{\"returncode\":\"2\",\"message\":\"" + errorMsg + "\"}"));
+                                        responseHandler.onCompleted(ResultCode.ERROR, JsonUtil.StringToJsonObject("{\"returncode\":\"2\",\"message\":\"" + errorMsg + "\"}"));
                                 }
                             }
                             break;
