@@ -253,7 +253,7 @@ public class AppManager {
      **************************************************************************/
     public static void resetNavigatInfo() {
         // Same value as Navigation.NAV_NONE.
-        currentNavigationInfo = -1;
+        currentNavigationInfo = Navigation.NAV_NONE;
     }
 
     /**************************************************************************
