@@ -267,7 +267,7 @@ public class MbizPlatformLib {
 		// controller.
 		if (AppManager.isAvailableShowPopup()) {
 			if (uiController != null) {
-				uiController.onUpdateUI(104, null);
+				uiController.onUpdateUI(Consts.Component.CPN_POPUP_NOTICE_NO_NETWORK, null);
 			}
 			AppManager.setActiveNavigationInfo(18);
 		}
@@ -296,7 +296,7 @@ public class MbizPlatformLib {
 						checkResultCondition(task, returnCode, result);
 						if (returnCode == 1
 								&& uiController != null) {
-							uiController.onUpdateUI(14, result);
+							uiController.onUpdateUI(Consts.Component.CPN_NOTIFICATION_COUNT, result);
 						}
 					}
 				};
@@ -372,7 +372,7 @@ public class MbizPlatformLib {
                 // 201 is sent before the request and 202 on every response, whatever the return
                 // code, so the two always come in pairs once a response arrives.
                 if (uiController != null) {
-                    uiController.onUpdateUI(201, null);
+                    uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
                 }
 				MbizResponseHandler mbizResponseHandler = new MbizResponseHandler() {
 
@@ -380,7 +380,7 @@ public class MbizPlatformLib {
 					public void onCompleted(int returnCode, JSONObject result) {
 
                         if (uiController != null) {
-                            uiController.onUpdateUI(202, null);
+                            uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
                         }
 
 						checkResultCondition(task, returnCode, result);
@@ -793,7 +793,7 @@ public class MbizPlatformLib {
 				// 201 opens a progress state. Every path through the callback below sends 202 to
 				// close it.
 				if( uiController != null ) {
-					uiController.onUpdateUI(201, null);
+					uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
 				}
 				
 				MbizLib.createAccount(new MbizResponseHandler() {
@@ -808,7 +808,7 @@ public class MbizPlatformLib {
 									JSONObject jsonObject = result.getJSONObject("myprofile");
 									if( jsonObject == null ) {
 										if( uiController != null ) {
-											uiController.onUpdateUI(202, null);
+											uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
 										}
 										return;
 									}
@@ -837,19 +837,19 @@ public class MbizPlatformLib {
 								// Reached on success even when "myprofile" is absent, so 400 can
 								// start with no profile saved.
 								if( uiController != null ) {
-									uiController.onUpdateUI(202, null);
+									uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
 									uiController.startCommand(400, null);
 								}
 								
 							} catch (Exception e) {
 								if( uiController != null ) {
-									uiController.onUpdateUI(202, null);
+									uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
 								}
 							}
 						} else {
 							if( uiController != null ) {
-								uiController.onUpdateUI(202, null);
-								uiController.onUpdateUI(102, result);
+								uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
+								uiController.onUpdateUI(Consts.Component.CPN_POPUP_NOTICE, result);
 							}
 						}
 					}
@@ -912,7 +912,7 @@ public class MbizPlatformLib {
 			public void run() {
 				
 				if( uiController != null )
-					uiController.onUpdateUI(201, null);
+					uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
 				
 				MbizLib.createAccount(new MbizResponseHandler() {
 
@@ -923,7 +923,7 @@ public class MbizPlatformLib {
 						// 202 is sent before the result code is checked, so progress closes on
 						// every outcome.
 						if( uiController != null ) {
-							uiController.onUpdateUI(202, null);
+							uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
 						}
 						
 						if(resultCode == 1) {
@@ -970,7 +970,7 @@ public class MbizPlatformLib {
 							}
 						} else {
 							if( uiController != null ) {
-								uiController.onUpdateUI(102, result);
+								uiController.onUpdateUI(Consts.Component.CPN_POPUP_NOTICE, result);
 							}
 						}
 					}
@@ -1034,7 +1034,7 @@ public class MbizPlatformLib {
 			public void run() {
 				
 				if( uiController != null )
-					uiController.onUpdateUI(201, null);
+					uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
 				
 				MbizLib.createAccount(new MbizResponseHandler() {
 
@@ -1043,7 +1043,7 @@ public class MbizPlatformLib {
 						checkResultCondition(task, resultCode, result);
 
 						if( uiController != null ) {
-							uiController.onUpdateUI(202, null);
+							uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
 						}
 
 						if(resultCode == 1) {
@@ -1097,7 +1097,7 @@ public class MbizPlatformLib {
 							}
 						} else {
 							if( uiController != null ) {
-								uiController.onUpdateUI(102, result);
+								uiController.onUpdateUI(Consts.Component.CPN_POPUP_NOTICE, result);
 							}
 						}
 					}
@@ -1153,7 +1153,7 @@ public class MbizPlatformLib {
 			public void run() {
 				
 				if( uiController != null )
-					uiController.onUpdateUI(201, null);
+					uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
 				
 				ServerUtilities.unregister(new MbizResponseHandler() {
 
@@ -1162,7 +1162,7 @@ public class MbizPlatformLib {
 						checkResultCondition(task, resultCode, result);
 
 						if( uiController != null ) {
-							uiController.onUpdateUI(202, null);
+							uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
 						}
 						
 						// ManagerForFB and ManagerForGP are logged out and the push token reset
@@ -1249,7 +1249,7 @@ public class MbizPlatformLib {
 							
 						} else {
 							if( uiController != null ) {
-								uiController.onUpdateUI(102, result);
+								uiController.onUpdateUI(Consts.Component.CPN_POPUP_NOTICE, result);
 							}
 						}
 					}
@@ -1283,7 +1283,7 @@ public class MbizPlatformLib {
 			@Override
 			public void run() {
 				if ( uiController != null ) {
-					uiController.onUpdateUI(201, null);
+					uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
 				}
 				MbizLib.withdrawal(new MbizResponseHandler() {
 					@Override
@@ -1293,15 +1293,15 @@ public class MbizPlatformLib {
 								@Override
 								public void onCompleted(int resultCode, JSONObject result) {
 									if ( uiController != null ) {
-										uiController.onUpdateUI(202, null);
+										uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
 									}
 								}
 							});
 						}
 						else {
 							if ( uiController != null ) {
-								uiController.onUpdateUI(202, null);
-								uiController.onUpdateUI(101, result);
+								uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
+								uiController.onUpdateUI(Consts.Component.CPN_POPUP_TOAST, result);
 							}
 						}
 					}
@@ -1456,14 +1456,14 @@ public class MbizPlatformLib {
 			@Override
 			public void run() {
 				if ( uiController != null ) {
-					uiController.onUpdateUI(201, null);
+					uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
 				}
 				MbizLib.findUserAccount(new MbizResponseHandler() {
 					@Override
 					public void onCompleted(int resultCode, JSONObject result) {
 						checkResultCondition(task, resultCode, result);
 						if ( uiController != null ) {
-							uiController.onUpdateUI(202, null);
+							uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
 						}
 					}
 				}, nick, email);
@@ -1519,14 +1519,14 @@ public class MbizPlatformLib {
 			@Override
 			public void run() {
 				if ( uiController != null ) {
-					uiController.onUpdateUI(201, null);
+					uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
 				}
 				MbizLib.sendCoupon(new MbizResponseHandler() {
 					@Override
 					public void onCompleted(int resultCode, JSONObject result) {
 						checkResultCondition(task, resultCode, result);
 						if ( uiController != null ) {
-							uiController.onUpdateUI(202, null);
+							uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
 						}
 					}
 				}, 
@@ -1545,7 +1545,7 @@ public class MbizPlatformLib {
 			@Override
 			public void run() {
 				if ( uiController != null ) {
-					uiController.onUpdateUI(201, null);
+					uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
 				}
 				MbizLib.registerCoupon(new MbizResponseHandler() {
 
@@ -1553,7 +1553,7 @@ public class MbizPlatformLib {
 					public void onCompleted(int resultCode, JSONObject result) {
 						checkResultCondition(task, resultCode, result);
 						if ( uiController != null ) {
-							uiController.onUpdateUI(202, null);
+							uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
 						}
 					}
 				}, UserAuthData.getAppUserNo(), vouchercode);
@@ -1609,20 +1609,20 @@ public class MbizPlatformLib {
 			@Override
 			public void run() {
 				if ( uiController != null ) {
-					uiController.onUpdateUI(201, null);
+					uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
 				}
 				MbizLib.createAccount(new MbizResponseHandler() {
 					@Override
 					public void onCompleted(int resultCode, JSONObject result) {
 						checkResultCondition(task, resultCode, result);
 						if ( uiController != null ) {
-							uiController.onUpdateUI(202, null);
+							uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
 						}
 						// resultCode 2 passes the result to the UI as update 102. Every other code
 						// except 1 only ends in the 202 update above.
 						if ( resultCode == 2 ) {					
 							if (uiController != null ) {
-								uiController.onUpdateUI(102, result);
+								uiController.onUpdateUI(Consts.Component.CPN_POPUP_NOTICE, result);
 							}
 						}else {
 							try{
@@ -1687,7 +1687,7 @@ public class MbizPlatformLib {
 										}
 										else {
 											if ( uiController != null ) {
-												uiController.onUpdateUI(202, null);
+												uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
 											}
 										}
 									}
@@ -1765,14 +1765,14 @@ public class MbizPlatformLib {
 			@Override
 			public void run() {
 				if ( uiController != null ) {
-					uiController.onUpdateUI(201, null);
+					uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
 				}
 				MbizLib.checkTnc(new MbizResponseHandler() {
 					@Override
 					public void onCompleted(int resultCode, JSONObject result) {
 						checkResultCondition(task, resultCode, result);
 						if ( uiController != null ) {
-							uiController.onUpdateUI(202, null);
+							uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
 						}
 						if ( resultCode == 1 ) {
 							// The local flag is set to "1" only after the server accepted the
@@ -1784,7 +1784,7 @@ public class MbizPlatformLib {
 						}
 						else {
 							if ( uiController != null ) {
-								uiController.onUpdateUI(102, result);
+								uiController.onUpdateUI(Consts.Component.CPN_POPUP_NOTICE, result);
 							}
 						}
 					}
@@ -1871,7 +1871,7 @@ public class MbizPlatformLib {
                     public void run() {
                         // 201 shows the loading indicator, 202 hides it
                         if(bShowProgress && uiController != null){
-                            uiController.onUpdateUI(201,null);
+                            uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW,null);
                         }
                         MbizLib.getRequestedChallengeList(new MbizResponseHandler() {
                             @Override
@@ -1880,7 +1880,7 @@ public class MbizPlatformLib {
                                 // other requests hide it first.
                                 checkResultCondition(task,resultCode,result);
                                 if(bShowProgress && uiController != null){
-                                    uiController.onUpdateUI(202,null);
+                                    uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE,null);
                                 }
                             }
                         },useCache,UserAuthData.getAppUserNo());
@@ -1904,14 +1904,14 @@ public class MbizPlatformLib {
                     @Override
                     public void run() {
                         if(bShowProgress && uiController != null){
-                            uiController.onUpdateUI(201,null);
+                            uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW,null);
                         }
                         MbizLib.setNotifyList(new MbizResponseHandler() {
                             @Override
                             public void onCompleted(int resultCode, JSONObject result) {
                                 checkResultCondition(task, resultCode, result);
                                 if(bShowProgress && uiController != null){
-                                    uiController.onUpdateUI(202,null);
+                                    uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE,null);
                                 }
                             }
                         }  ,UserAuthData.getAppUserNo(), notificationno);
@@ -2066,14 +2066,14 @@ public class MbizPlatformLib {
                     @Override
                     public void run() {
                         if(bShowProgress && uiController != null){
-                            uiController.onUpdateUI(201,null);
+                            uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW,null);
                         }
                         MbizLib.getGiftList(new MbizResponseHandler() {
                             @Override
                             public void onCompleted(int resultCode, JSONObject result) {
                                 // The indicator is hidden before parsing starts.
                                 if(bShowProgress && uiController != null){
-                                    uiController.onUpdateUI(202,null);
+                                    uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE,null);
                                 }
                                 if (resultCode == 1) {
 
@@ -2134,7 +2134,7 @@ public class MbizPlatformLib {
 
                                 checkResultCondition(task,resultCode,result);
                                 if(bShowProgress && uiController != null){
-                                    uiController.onUpdateUI(202,null);
+                                    uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE,null);
                                 }
                             }
                         }, useCache,UserAuthData.getAppUserNo(),listcount,page);
@@ -2166,7 +2166,7 @@ public class MbizPlatformLib {
 						// UI code 201 is sent before the request and 202 after a result, both only
 						// when bShowProgress is set. Every UI call checks uiController, because it
 						// may be null.
-						if(bShowProgress && MbizPlatformLib.this.uiController != null) MbizPlatformLib.this.uiController.onUpdateUI(201, null);
+						if(bShowProgress && MbizPlatformLib.this.uiController != null) MbizPlatformLib.this.uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
 						
 						// The request carries the current app user number along with the caller's
 						// cache flag, page size and page number.
@@ -2178,9 +2178,9 @@ public class MbizPlatformLib {
 								// code 102 and does not reach checkResultCondition. A result code
 								// other than 1 or 2 gets no UI update from this handler.
 								if (resultCode == 2) {
-									if(bShowProgress && MbizPlatformLib.this.uiController != null) MbizPlatformLib.this.uiController.onUpdateUI(202, null);
+									if(bShowProgress && MbizPlatformLib.this.uiController != null) MbizPlatformLib.this.uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
 									if(MbizPlatformLib.this.uiController != null) {
-										MbizPlatformLib.this.uiController.onUpdateUI(102, result);
+										MbizPlatformLib.this.uiController.onUpdateUI(Consts.Component.CPN_POPUP_NOTICE, result);
 									}
 								} else if (resultCode == 1) {
 									// This is the number of entries to mark as new, read from the
@@ -2535,7 +2535,7 @@ public class MbizPlatformLib {
 										resultCode = 2;
 									}
 
-									if(bShowProgress && MbizPlatformLib.this.uiController != null) MbizPlatformLib.this.uiController.onUpdateUI(202, null);
+									if(bShowProgress && MbizPlatformLib.this.uiController != null) MbizPlatformLib.this.uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
 									// The task is passed along with the result, so the outcome can
 									// be tied to the task that made the request.
 									MbizPlatformLib.this.checkResultCondition(task, resultCode, result);
@@ -2612,14 +2612,14 @@ public class MbizPlatformLib {
 				// They go before the request and after its response, ahead of
 				// checkResultCondition.
 				if (bShowProgress && uiController != null) {
-					uiController.onUpdateUI(201, null);
+					uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
 				}
 				MbizLib.getMyFriendList(new MbizResponseHandler() {
 					@Override
 					public void onCompleted(int resultCode, JSONObject result) {
 						checkResultCondition(task, resultCode, result);
 						if (bShowProgress && uiController != null) {
-							uiController.onUpdateUI(202,
+							uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE,
 									null);
 						}
 					}
@@ -2648,14 +2648,14 @@ public class MbizPlatformLib {
 		task.set(2, 1, new Runnable() {
 			public void run() {
 				if (bShowProgress && uiController != null) {
-					uiController.onUpdateUI(201, null);
+					uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
 				}
 				MbizLib.getMyFriendRequest(new MbizResponseHandler() {
 					@Override
 					public void onCompleted(int resultCode, JSONObject result) {
 						checkResultCondition(task, resultCode, result);
 						if (bShowProgress && uiController != null) {
-							uiController.onUpdateUI(202,
+							uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE,
 									null);
 						}
 					}
@@ -2717,7 +2717,7 @@ public class MbizPlatformLib {
 				}
 
 				if (uiController != null)
-					uiController.onUpdateUI(113,
+					uiController.onUpdateUI(Consts.Component.CPN_POPUP_SELECT_RANDOM_CHALLENGE,
 							randomeResult);
 			}
 		};
@@ -2737,7 +2737,7 @@ public class MbizPlatformLib {
 		task.set(2, 1, new Runnable() {
 			public void run() {
 				if (uiController != null) {
-					uiController.onUpdateUI(201, null);
+					uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
 				}
 
 				MbizLib.challengeRecommendList(new MbizResponseHandler() {
@@ -2748,7 +2748,7 @@ public class MbizPlatformLib {
 						// friend-list callbacks.
 						if (uiController != null) {
 							uiController
-									.onUpdateUI(202,
+									.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE,
 											null);
 						}
 						checkResultCondition(task, resultCode, result);
@@ -2761,7 +2761,7 @@ public class MbizPlatformLib {
 							if (uiController != null)
 								uiController
 										.onUpdateUI(
-												101,
+												Consts.Component.CPN_POPUP_TOAST,
 												JsonUtil.createResultJSON(
 														resultCode,
 														result != null ? result
@@ -2798,7 +2798,7 @@ public class MbizPlatformLib {
 		task.set(2, 1, new Runnable() {
 			public void run() {
 				if (uiController != null) {
-					uiController.onUpdateUI(201, null);
+					uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
 				}
 				MbizLib.requestChallenge(new MbizResponseHandler() {
 
@@ -2806,7 +2806,7 @@ public class MbizPlatformLib {
 					public void onCompleted(int resultCode, JSONObject result) {
 						if (uiController != null) {
 							uiController
-									.onUpdateUI(202,
+									.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE,
 											null);
 						}
 						checkResultCondition(task, resultCode, result);
@@ -2817,7 +2817,7 @@ public class MbizPlatformLib {
 							if (resultCode == 1) {
 								if (uiController != null)
 									uiController.onUpdateUI(
-											111,
+											Consts.Component.CPN_POPUP_CHALLENGE_REQUEST,
 											result);
 							} else {
 								// On failure the challenge-in-progress flag is cleared so a new
@@ -2826,7 +2826,7 @@ public class MbizPlatformLib {
 
 								if (uiController != null)
 									uiController.onUpdateUI(
-											103, result);
+											Consts.Component.CPN_POPUP_NOTICE_ON_GAME_SCREEN, result);
 							}
 						} else {
 							AppManager.isInChallengeProcess = false;
@@ -2837,7 +2837,7 @@ public class MbizPlatformLib {
 							// is still cleared.
 							if (uiController != null && currentActivity != null)
 								uiController.onUpdateUI(
-										103,
+										Consts.Component.CPN_POPUP_NOTICE_ON_GAME_SCREEN,
 										JsonUtil
 												.createResultJSON(
 														2,
@@ -2874,7 +2874,7 @@ public class MbizPlatformLib {
 		task.set(2, 1, new Runnable() {
 			public void run() {
 				if (uiController != null) {
-					uiController.onUpdateUI(201, null);
+					uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
 				}
 
 				MbizLib.acceptChallenge(new MbizResponseHandler() {
@@ -2883,7 +2883,7 @@ public class MbizPlatformLib {
 					public void onCompleted(int resultCode, JSONObject result) {
 						if (uiController != null) {
 							uiController
-									.onUpdateUI(202,
+									.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE,
 											null);
 						}
 						checkResultCondition(task, resultCode, result);
@@ -2912,7 +2912,7 @@ public class MbizPlatformLib {
 		task.set(2, 1, new Runnable() {
 			public void run() {
 				if (uiController != null) {
-					uiController.onUpdateUI(201, null);
+					uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
 				}
 
 				MbizLib.requestChallengeToFriend(new MbizResponseHandler() {
@@ -2921,7 +2921,7 @@ public class MbizPlatformLib {
 					public void onCompleted(int resultCode, JSONObject result) {
 						if (uiController != null) {
 							uiController
-									.onUpdateUI(202,
+									.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE,
 											null);
 						}
 						checkResultCondition(task, resultCode, result);
@@ -2950,7 +2950,7 @@ public class MbizPlatformLib {
 		task.set(2, 1, new Runnable() {
 			public void run() {
 				if (uiController != null) {
-					uiController.onUpdateUI(201, null);
+					uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
 				}
 
 				MbizLib.challengeResult(new MbizResponseHandler() {
@@ -2959,7 +2959,7 @@ public class MbizPlatformLib {
 					public void onCompleted(int resultCode, JSONObject result) {
 						if (uiController != null) {
 							uiController
-									.onUpdateUI(202,
+									.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE,
 											null);
 						}
 						checkResultCondition(task, resultCode, result);
@@ -2979,7 +2979,7 @@ public class MbizPlatformLib {
 		task.set(2, 1, new Runnable() {
 			public void run() {
 				if (uiController != null) {
-					uiController.onUpdateUI(201, null);
+					uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
 				}
 
 				MbizLib.groupChallengeResult(new MbizResponseHandler() {
@@ -2988,7 +2988,7 @@ public class MbizPlatformLib {
 					public void onCompleted(int resultCode, JSONObject result) {
 						if (uiController != null) {
 							uiController
-									.onUpdateUI(202,
+									.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE,
 											null);
 						}
 						checkResultCondition(task, resultCode, result);
@@ -3017,14 +3017,14 @@ public class MbizPlatformLib {
 		// Unlike the other requests, this is not queued on TaskScheduler. It starts immediately on
 		// the calling thread, and the 201 update is sent right away.
 		if (uiController != null) {
-			uiController.onUpdateUI(201, null);
+			uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
 		}
 
 		MbizLib.setNotify(new MbizResponseHandler() {
 			@Override
 			public void onCompleted(int resultCode, JSONObject result) {
 				if (uiController != null) {
-					uiController.onUpdateUI(202, null);
+					uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
 				}
 
 				// handler is called directly with no null check, so it must not be null. It runs
@@ -3163,7 +3163,7 @@ public class MbizPlatformLib {
 								if (myprofile == null) {
 									if (uiController != null) {
 										uiController.onUpdateUI(
-												202,
+												Consts.Component.CPN_PROGRESSBAR_HIDE,
 												null);
 									}
 									return;
@@ -3435,7 +3435,7 @@ public class MbizPlatformLib {
 		task.set(2, 1, new Runnable() {
 			public void run() {
 				if (uiController != null) {
-					uiController.onUpdateUI(201, null);
+					uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
 				}
 
 				MbizLib.sendTicket(new MbizResponseHandler() {
@@ -3444,7 +3444,7 @@ public class MbizPlatformLib {
 					public void onCompleted(int resultCode, JSONObject result) {
 						if (uiController != null) {
 							uiController
-									.onUpdateUI(202,
+									.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE,
 											null);
 						}
 						checkResultCondition(task, resultCode, result);
@@ -3475,13 +3475,13 @@ public class MbizPlatformLib {
 				// Same 201/202 pairing as the friend list: both updates are skipped when
 				// bShowProgress is false.
 				if (bShowProgress && uiController != null) {
-					uiController.onUpdateUI(201, null);
+					uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
 				}
 				MbizLib.getMissions(new MbizResponseHandler() {
 					@Override
 					public void onCompleted(int resultCode, JSONObject result) {
 						if (bShowProgress && uiController != null) {
-							uiController.onUpdateUI(202,
+							uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE,
 									null);
 						}
 						checkResultCondition(task, resultCode, result);
@@ -3510,13 +3510,13 @@ public class MbizPlatformLib {
 		task.set(2, 1, new Runnable() {
 			public void run() {
 				if (bShowProgress && uiController != null) {
-					uiController.onUpdateUI(201, null);
+					uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
 				}
 				MbizLib.getRewardFromMission(new MbizResponseHandler() {
 					@Override
 					public void onCompleted(int resultCode, JSONObject result) {
 						if (bShowProgress && uiController != null) {
-							uiController.onUpdateUI(202,
+							uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE,
 									null);
 						}
 						checkResultCondition(task, resultCode, result);
@@ -3559,7 +3559,7 @@ public class MbizPlatformLib {
             @Override
             public void run() {
                 if (uiController != null) {
-                    uiController.onUpdateUI(201, null);
+                    uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
                 }
                 // getAppUserNo is read inside run(). The user number sent is the one current when
                 // the scheduler runs the task, not when it was queued.
@@ -3571,7 +3571,7 @@ public class MbizPlatformLib {
                         // statusCode.
                         checkResultCondition(task, statusCode, result);
                         if (uiController != null) {
-                            uiController.onUpdateUI(202, null);
+                            uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
                         }
                         // Runs after every response, whatever statusCode is. Only a true
                         // isChangePassword skips it.
@@ -3608,7 +3608,7 @@ public class MbizPlatformLib {
             @Override
             public void run() {
                 if (uiController != null) {
-                    uiController.onUpdateUI(201, null);
+                    uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
                 }
                 // Same flow as updateUserInfo, but the request goes through
                 // MbizLib.updateUserPassword.
@@ -3618,7 +3618,7 @@ public class MbizPlatformLib {
 
                         checkResultCondition(task, statusCode, result);
                         if (uiController != null) {
-                            uiController.onUpdateUI(202, null);
+                            uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
                         }
                         // Skipped only when isChangePassword is true; statusCode does not gate it.
                         if (!isChangePassword) {
@@ -3645,7 +3645,7 @@ public class MbizPlatformLib {
             public void run() {
                 // bProgress gates both this 201 call and the 202 call after the response.
                 if (uiController != null && bProgress) {
-                    uiController.onUpdateUI(201, null);
+                    uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
                 }
                 // bUseCache is passed through to MbizLib.getFriendList unchanged.
                 MbizLib.getFriendList(new MbizResponseHandler() {
@@ -3726,7 +3726,7 @@ public class MbizPlatformLib {
                         }
 
                         if (uiController != null && bProgress) {
-                            uiController.onUpdateUI(202, null);
+                            uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
                         }
 
                         // Parsing runs before this call, so GroupFriendsData already holds the new
@@ -3755,7 +3755,7 @@ public class MbizPlatformLib {
             @Override
             public void run() {
                 if (uiController != null) {
-                    uiController.onUpdateUI(201, null);
+                    uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
                 }
                 MbizLib.friendDelete(new MbizResponseHandler() {
                     @Override
@@ -3765,7 +3765,7 @@ public class MbizPlatformLib {
                         // response.
                         checkResultCondition(task, statusCode, result);
                         if (uiController != null) {
-                            uiController.onUpdateUI(202, null);
+                            uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
                         }
                     }
                 }, true, UserAuthData.getAppUserNo(), friend_appuserno);
@@ -3789,7 +3789,7 @@ public class MbizPlatformLib {
             @Override
             public void run() {
                 if (uiController != null) {
-                    uiController.onUpdateUI(201, null);
+                    uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
                 }
                 MbizLib.friendAccept(new MbizResponseHandler() {
                     @Override
@@ -3799,7 +3799,7 @@ public class MbizPlatformLib {
                         // response.
                         checkResultCondition(task, statusCode, result);
                         if (uiController != null) {
-                            uiController.onUpdateUI(202, null);
+                            uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
                         }
                     }
                 }, true, UserAuthData.getAppUserNo(), friend_appuserno);
@@ -3823,7 +3823,7 @@ public class MbizPlatformLib {
             @Override
             public void run() {
                 if (uiController != null) {
-                    uiController.onUpdateUI(201, null);
+                    uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
                 }
                 MbizLib.getGroupGame(new MbizResponseHandler() {
                     @Override
@@ -3938,7 +3938,7 @@ public class MbizPlatformLib {
                         checkResultCondition(task, statusCode, result);
 
                         if (uiController != null) {
-                            uiController.onUpdateUI(202, null);
+                            uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
                         }
                     }
                 }, false, UserAuthData.getAppUserNo());
@@ -3962,7 +3962,7 @@ public class MbizPlatformLib {
             @Override
             public void run() {
                 if (uiController != null) {
-                    uiController.onUpdateUI(201, null);
+                    uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
                 }
                 MbizLib.createGroup(new MbizResponseHandler() {
                     @Override
@@ -3970,7 +3970,7 @@ public class MbizPlatformLib {
                         // Here 202 is sent before checkResultCondition, the reverse of the order
                         // in the update calls.
                         if (uiController != null) {
-                            uiController.onUpdateUI(202, null);
+                            uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
                         }
                         checkResultCondition(task, statusCode, result);
                     }
@@ -3995,7 +3995,7 @@ public class MbizPlatformLib {
             @Override
             public void run() {
                 if (uiController != null) {
-                    uiController.onUpdateUI(201, null);
+                    uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
                 }
                 MbizLib.updateGroup(new MbizResponseHandler() {
                     @Override
@@ -4004,7 +4004,7 @@ public class MbizPlatformLib {
                         // response.
                         checkResultCondition(task, statusCode, result);
                         if (uiController != null) {
-                            uiController.onUpdateUI(202, null);
+                            uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
                         }
                     }
                 }, false, UserAuthData.getAppUserNo(), groupno, group_campaignno, title, comment, enddate, inviteyn, friendappuserno);
@@ -4026,7 +4026,7 @@ public class MbizPlatformLib {
             @Override
             public void run() {
                 if (uiController != null) {
-                    uiController.onUpdateUI(201, null);
+                    uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
                 }
                 MbizLib.getGroupLeaderBoard(new MbizResponseHandler() {
                     @Override
@@ -4102,7 +4102,7 @@ public class MbizPlatformLib {
                         // follows it.
                         checkResultCondition(task, statusCode, result);
                         if (uiController != null) {
-                            uiController.onUpdateUI(202, null);
+                            uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
                         }
                     }
                 }, false, UserAuthData.getAppUserNo(), groupno);
@@ -4136,7 +4136,7 @@ public class MbizPlatformLib {
                 // 201 goes out before the request and 202 after the response. Both are skipped
                 // while uiController is null.
                 if(uiController != null)
-                    uiController.onUpdateUI(201, null);
+                    uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
 
                 // The app user number is read when the task runs, not when it is queued. A change
                 // of user in between sends the newer number.
@@ -4221,7 +4221,7 @@ public class MbizPlatformLib {
                         // The other methods call checkResultCondition first. Keep the order the
                         // same if either side relies on it.
                         if(uiController != null)
-                            uiController.onUpdateUI(202, null);
+                            uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
                         checkResultCondition(task, resultCode,result);
                     }
                 }, false, UserAuthData.getAppUserNo(), groupno);
@@ -4245,7 +4245,7 @@ public class MbizPlatformLib {
             @Override
             public void run() {
                 if(uiController != null)
-                    uiController.onUpdateUI(201, null);
+                    uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
 
                 MbizLib.gChallengeUserRequest(new MbizResponseHandler() {
                     @Override
@@ -4254,7 +4254,7 @@ public class MbizPlatformLib {
                         // on.
                         checkResultCondition(task, resultCode,result);
                         if(uiController != null)
-                            uiController.onUpdateUI(202, null);
+                            uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
                     }
                 }, false, UserAuthData.getAppUserNo(), groupno, oppoappuserno);
 
@@ -4271,14 +4271,14 @@ public class MbizPlatformLib {
             @Override
             public void run() {
                 if(uiController != null)
-                    uiController.onUpdateUI(201, null);
+                    uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
 
                 MbizLib.gChallengeAccept(new MbizResponseHandler() {
                     @Override
                     public void onCompleted(int resultCode, JSONObject result) {
                         checkResultCondition(task, resultCode,result);
                         if(uiController != null)
-                            uiController.onUpdateUI(202, null);
+                            uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
                     }
                 }, false, UserAuthData.getAppUserNo(), groupno, competeno, notificationno);
 
@@ -4295,13 +4295,13 @@ public class MbizPlatformLib {
             @Override
             public void run() {
                 if(uiController != null)
-                    uiController.onUpdateUI(201, null);
+                    uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
 
                 MbizLib.gChallengeRandom(new MbizResponseHandler() {
                     @Override
                     public void onCompleted(int resultCode, JSONObject result) {
                         if(uiController != null)
-                            uiController.onUpdateUI(202, null);
+                            uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
                         checkResultCondition(task, resultCode,result);
                     }
                 }, false, UserAuthData.getAppUserNo(), groupno);
@@ -4320,14 +4320,14 @@ public class MbizPlatformLib {
             @Override
             public void run() {
                 if(uiController != null)
-                    uiController.onUpdateUI(201, null);
+                    uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
 
                 MbizLib.deleteGroup(new MbizResponseHandler() {
                     @Override
                     public void onCompleted(int resultCode, JSONObject result) {
                         checkResultCondition(task, resultCode,result);
                         if(uiController != null)
-                            uiController.onUpdateUI(202, null);
+                            uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
                     }
                 }, false, UserAuthData.getAppUserNo(), groupno);
 
@@ -4345,7 +4345,7 @@ public class MbizPlatformLib {
             @Override
             public void run() {
                 if(uiController != null)
-                    uiController.onUpdateUI(201, null);
+                    uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
 
                 // Group info is fetched through MbizLib.editGroup, and the response fills
                 // GroupEditData.
@@ -4472,7 +4472,7 @@ public class MbizPlatformLib {
                         }
                         checkResultCondition(task, resultCode,result);
                         if(uiController != null)
-                            uiController.onUpdateUI(202, null);
+                            uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
                     }
                 }, false, UserAuthData.getAppUserNo(), groupno);
 
@@ -4495,7 +4495,7 @@ public class MbizPlatformLib {
                 // bProgress gates both 201 and 202, so the two stay paired. With it false, the
                 // controller sees neither.
                 if(uiController != null && bProgress)
-                    uiController.onUpdateUI(201, null);
+                    uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
 
                 // bUseCache is passed straight through to MbizLib.getGroupList, and nothing here
                 // reads it.
@@ -4548,7 +4548,7 @@ public class MbizPlatformLib {
                         }
                         checkResultCondition(task, resultCode, result);
                         if(uiController != null && bProgress)
-                            uiController.onUpdateUI(202, null);
+                            uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
 
                     }
                 }, bUseCache, UserAuthData.getAppUserNo());
@@ -4567,14 +4567,14 @@ public class MbizPlatformLib {
             @Override
             public void run() {
                 if(uiController != null)
-                    uiController.onUpdateUI(201, null);
+                    uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
 
                 MbizLib.unregisterGroup(new MbizResponseHandler() {
                     @Override
                     public void onCompleted(int resultCode, JSONObject result) {
                         checkResultCondition(task, resultCode,result);
                         if(uiController != null)
-                            uiController.onUpdateUI(202, null);
+                            uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
                     }
                 }, false, UserAuthData.getAppUserNo(), groupno);
 
@@ -4591,14 +4591,14 @@ public class MbizPlatformLib {
             @Override
             public void run() {
                 if(uiController != null)
-                    uiController.onUpdateUI(201, null);
+                    uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
 
                 MbizLib.searchFriend(new MbizResponseHandler() {
                     @Override
                     public void onCompleted(int resultCode, JSONObject result) {
                         checkResultCondition(task, resultCode,result);
                         if(uiController != null)
-                            uiController.onUpdateUI(202, null);
+                            uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
                     }
                 }, false, UserAuthData.getAppUserNo(), nickname);
 
@@ -4615,14 +4615,14 @@ public class MbizPlatformLib {
             @Override
             public void run() {
                 if(uiController != null)
-                    uiController.onUpdateUI(201, null);
+                    uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
 
                 MbizLib.setRecommendNick(new MbizResponseHandler() {
                     @Override
                     public void onCompleted(int resultCode, JSONObject result) {
                         checkResultCondition(task, resultCode,result);
                         if(uiController != null)
-                            uiController.onUpdateUI(202, null);
+                            uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
                     }
                 }, false, UserAuthData.getAppUserNo(), nickname);
 
@@ -4639,14 +4639,14 @@ public class MbizPlatformLib {
             @Override
             public void run() {
                 if(uiController != null)
-                    uiController.onUpdateUI(201, null);
+                    uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
 
                 MbizLib.friendRequest(new MbizResponseHandler() {
                     @Override
                     public void onCompleted(int resultCode, JSONObject result) {
                         checkResultCondition(task, resultCode,result);
                         if(uiController != null)
-                            uiController.onUpdateUI(202, null);
+                            uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
                     }
                 }, false, UserAuthData.getAppUserNo(), friendappuserno);
 
@@ -4663,14 +4663,14 @@ public class MbizPlatformLib {
             @Override
             public void run() {
                 if(uiController != null)
-                    uiController.onUpdateUI(201, null);
+                    uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
 
                 MbizLib.friendCancel(new MbizResponseHandler() {
                     @Override
                     public void onCompleted(int resultCode, JSONObject result) {
                         checkResultCondition(task, resultCode,result);
                         if(uiController != null)
-                            uiController.onUpdateUI(202, null);
+                            uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
                     }
                 }, false, UserAuthData.getAppUserNo(), friendappuserno);
 
@@ -4977,7 +4977,7 @@ public class MbizPlatformLib {
 					if (resultCode == 2) {
 						if (uiController != null) {
 							uiController.onUpdateUI(
-									101, result);
+									Consts.Component.CPN_POPUP_TOAST, result);
 						}
 
 					} else {
@@ -4995,7 +4995,7 @@ public class MbizPlatformLib {
 												if (resultCode != 1) {
 													if (uiController != null) {
 														uiController.onUpdateUI(
-																101,
+																Consts.Component.CPN_POPUP_TOAST,
 																result);
 													}
 
@@ -5160,7 +5160,7 @@ public class MbizPlatformLib {
 			@Override
 			public void run() {
 				if (uiController != null){
-					uiController.onUpdateUI(201, null);
+					uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
 				}
 				MbizLib.uploadPhoto(new MbizResponseHandler() {
 					@Override
@@ -5171,16 +5171,16 @@ public class MbizPlatformLib {
 						if (resultCode == 1) {
 							MbizLib.clearAllCache();
 							if (uiController != null){
-								uiController.onUpdateUI(202, null);
+								uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
 							}
 							if (isFromProfile) {
 								if (uiController != null){
-									uiController.onUpdateUI(304, result);	
+									uiController.onUpdateUI(Consts.Component.CPN_EDIT_PROFILE, result);	
 								}
 							}
 							else {
 								if (uiController != null){
-									uiController.onUpdateUI(15, result);	
+									uiController.onUpdateUI(Consts.Component.CPN_AFTERSIGNUP_UPDATEPHOTO, result);	
 								}
 							}
 						}						
@@ -5212,7 +5212,7 @@ public class MbizPlatformLib {
 			public void run() {
 				if (bShowProgress) {
 					if (uiController != null){
-						uiController.onUpdateUI(201, null);
+						uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
 					}
 				}
 				
@@ -5222,7 +5222,7 @@ public class MbizPlatformLib {
 
 						if (bShowProgress) {
 							if (uiController != null){
-								uiController.onUpdateUI(202, null);
+								uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
 							}
 						}
 
@@ -5333,7 +5333,7 @@ public class MbizPlatformLib {
 							}
 						} else {
 							if (uiController != null) {
-								uiController.onUpdateUI(140, 
+								uiController.onUpdateUI(Consts.Component.CPN_POPUP_SET_LANGUAGE_FAIL, 
 										JsonUtil.createResultJSON(resultCode, result.optString("message")));
 							}
 						}						
@@ -5412,7 +5412,7 @@ public class MbizPlatformLib {
 			@Override
 			public void run() {
 				if (uiController != null) {
-					uiController.onUpdateUI(201, null);
+					uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
 				}
 				
 				MbizLib.setLocale(new MbizResponseHandler() {
@@ -5420,7 +5420,7 @@ public class MbizPlatformLib {
 					public void onCompleted(int resultCode, JSONObject result) {
 						
 						if (uiController != null) {
-							uiController.onUpdateUI(202, null);
+							uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
 						}
 						
 						checkResultCondition(task, resultCode, result);
@@ -5459,7 +5459,7 @@ public class MbizPlatformLib {
 							// The server message is returned through update 141, and the stored
 							// settings stay unchanged.
 							if (uiController != null) {
-								uiController.onUpdateUI(141, 
+								uiController.onUpdateUI(Consts.Component.CPN_POPUP_SET_LANGUAGE_FAIL_IN_SETTING, 
 										JsonUtil.createResultJSON(resultCode, result.optString("message")));
 							}
 						}

@@ -3,6 +3,7 @@ package com.priterio.mbizlib.platformlib.data;
 import android.text.TextUtils;
 
 import com.priterio.mbizlib.MbizResponseHandler;
+import com.priterio.mbizlib.platformlib.Consts;
 import com.priterio.mbizlib.platformlib.DataChangedListener;
 import com.priterio.mbizlib.platformlib.MbizPlatformLib;
 
@@ -228,7 +229,7 @@ public class MissionData {
                                                 } catch (Exception e) { }
                                             }
                                             else {
-                                                MbizPlatformLib.getInstance().getUIController().onUpdateUI(102, result);
+                                                MbizPlatformLib.getInstance().getUIController().onUpdateUI(Consts.Component.CPN_POPUP_NOTICE, result);
                                             }
                                         }
                                     },

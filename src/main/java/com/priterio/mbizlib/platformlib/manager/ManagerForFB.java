@@ -18,6 +18,7 @@ import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.priterio.mbizlib.JsonUtil;
+import com.priterio.mbizlib.platformlib.Consts;
 import com.priterio.mbizlib.platformlib.MbizPlatformLib;
 import com.priterio.mbizlib.platformlib.data.GameInfoData;
 
@@ -66,7 +67,7 @@ public class ManagerForFB{
     }
 
     public void postStatusUpdate() {
-        MbizPlatformLib.getInstance().getUIController().onUpdateUI(201, null);
+        MbizPlatformLib.getInstance().getUIController().onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
 
         Profile profile = Profile.getCurrentProfile();
         ShareLinkContent linkContent;
@@ -101,7 +102,7 @@ public class ManagerForFB{
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                MbizPlatformLib.getInstance().getUIController().onUpdateUI(202, null);
+                MbizPlatformLib.getInstance().getUIController().onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
             }
         }, 1500);
     }
@@ -121,7 +122,7 @@ public class ManagerForFB{
             Log.d("HelloFacebook", String.format("Error: %s", error.toString()));
             String title = MbizPlatformLib.currentActivity.getString(MbizPlatformLib.getInstance().getResourceId(MbizPlatformLib.currentActivity, "error", "string", MbizPlatformLib.currentActivity.getPackageName()));
             String alertMessage = error.getMessage();
-            MbizPlatformLib.getInstance().getUIController().onUpdateUI(101, JsonUtil.createResultJSON(100, alertMessage));
+            MbizPlatformLib.getInstance().getUIController().onUpdateUI(Consts.Component.CPN_POPUP_TOAST, JsonUtil.createResultJSON(100, alertMessage));
         }
 
         @Override
@@ -133,7 +134,7 @@ public class ManagerForFB{
 
                 String alertMessage = MbizPlatformLib.currentActivity.getString(MbizPlatformLib.getInstance().getResourceId(MbizPlatformLib.currentActivity, "successfully_posted_post", "string", MbizPlatformLib.currentActivity.getPackageName()), id);
 
-                MbizPlatformLib.getInstance().getUIController().onUpdateUI(101, JsonUtil.createResultJSON(100, alertMessage));
+                MbizPlatformLib.getInstance().getUIController().onUpdateUI(Consts.Component.CPN_POPUP_TOAST, JsonUtil.createResultJSON(100, alertMessage));
             }
         }
 

@@ -13,6 +13,7 @@ import com.google.android.gms.plus.PlusShare;
 import com.priterio.mbizlib.JsonUtil;
 import com.priterio.mbizlib.LogUtil;
 import com.priterio.mbizlib.MbizResponseHandler;
+import com.priterio.mbizlib.platformlib.Consts;
 import com.priterio.mbizlib.platformlib.MbizPlatformLib;
 import com.priterio.mbizlib.platformlib.data.GameInfoData;
 import com.priterio.mbizlib.platformlib.data.PAGoogleUserData;
@@ -149,7 +150,7 @@ public class ManagerForGP {
     class ShareWorkerTask extends AsyncTask<String, Void, Intent> {
         public ShareWorkerTask() {
             super();
-            MbizPlatformLib.getInstance().getUIController().onUpdateUI(201, null);
+            MbizPlatformLib.getInstance().getUIController().onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
         }
         @Override
         protected Intent doInBackground(String... args) {
@@ -251,7 +252,7 @@ public class ManagerForGP {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    MbizPlatformLib.getInstance().getUIController().onUpdateUI(202, null);
+                    MbizPlatformLib.getInstance().getUIController().onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
                 }
             }, 500);
             MbizPlatformLib.currentActivity.startActivityForResult(shareIntent, REQUEST_CODE_GP_POSTINTERACTIVE);

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.kakao.KakaoLink;
 import com.kakao.KakaoParameterException;
 import com.kakao.KakaoTalkLinkMessageBuilder;
+import com.priterio.mbizlib.platformlib.Consts;
 import com.priterio.mbizlib.platformlib.MbizPlatformLib;
 import com.priterio.mbizlib.platformlib.data.GameInfoData;
 
@@ -43,7 +44,7 @@ public class ManagerForKakaoTalk {
 
     public void sendKakaoTalkLink(boolean textType, boolean linkTypeApp, boolean linkTypeWeb, boolean imageType, boolean buttonTypeApp, boolean buttonTypeWeb){
         try {
-            MbizPlatformLib.getInstance().getUIController().onUpdateUI(201, null);
+            MbizPlatformLib.getInstance().getUIController().onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
 
             // A fresh builder for each send keeps text, images and buttons from earlier messages
             // out of this one.
@@ -74,12 +75,12 @@ public class ManagerForKakaoTalk {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    MbizPlatformLib.getInstance().getUIController().onUpdateUI(202, null);
+                    MbizPlatformLib.getInstance().getUIController().onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
                 }
             }, 1000);
 
         } catch (KakaoParameterException e) {
-            MbizPlatformLib.getInstance().getUIController().onUpdateUI(202, null);
+            MbizPlatformLib.getInstance().getUIController().onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
         }
     }
 }

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Handler;
 
 import com.priterio.mbizlib.JsonUtil;
+import com.priterio.mbizlib.platformlib.Consts;
 import com.priterio.mbizlib.platformlib.MbizPlatformLib;
 import com.priterio.mbizlib.platformlib.data.GameInfoData;
 
@@ -66,7 +67,7 @@ public class ManagerForNativeShare {
 			// shareHMG, before any work starts.
 			context = con;
 			// 201: show progress
-			MbizPlatformLib.getInstance().getUIController().onUpdateUI(201, null);
+			MbizPlatformLib.getInstance().getUIController().onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);
 		}
 		
 		@Override
@@ -233,7 +234,7 @@ public class ManagerForNativeShare {
 				@Override
 				public void run() {
 					// 202: hide progress
-					MbizPlatformLib.getInstance().getUIController().onUpdateUI(202, null);
+					MbizPlatformLib.getInstance().getUIController().onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
 				}
 			}, 1500);
 			
@@ -242,12 +243,12 @@ public class ManagerForNativeShare {
 			} catch (ActivityNotFoundException e) {
 				if(context != null) {
 					if(snstype == SNS_WHATSAPP) {
-						MbizPlatformLib.getInstance().getUIController().onUpdateUI(101, JsonUtil.createResultJSON(100, context.getString(
+						MbizPlatformLib.getInstance().getUIController().onUpdateUI(Consts.Component.CPN_POPUP_TOAST, JsonUtil.createResultJSON(100, context.getString(
 								MbizPlatformLib.getResourceId(MbizPlatformLib.currentActivity, "txt_not_installed_whatsapp", "string", 
 								MbizPlatformLib.currentActivity.getPackageName()))));
 						
 					} else {
-						MbizPlatformLib.getInstance().getUIController().onUpdateUI(101, JsonUtil.createResultJSON(100, context.getString(
+						MbizPlatformLib.getInstance().getUIController().onUpdateUI(Consts.Component.CPN_POPUP_TOAST, JsonUtil.createResultJSON(100, context.getString(
 								MbizPlatformLib.getResourceId(MbizPlatformLib.currentActivity, "msg_share_fail", "string", 
 								MbizPlatformLib.currentActivity.getPackageName()))));
 					}

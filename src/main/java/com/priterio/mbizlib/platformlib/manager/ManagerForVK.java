@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 
 import com.priterio.mbizlib.JsonUtil;
 import com.priterio.mbizlib.LogUtil;
+import com.priterio.mbizlib.platformlib.Consts;
 import com.priterio.mbizlib.platformlib.MbizPlatformLib;
 import com.priterio.mbizlib.platformlib.data.GameInfoData;
 import com.vk.sdk.VKSdk;
@@ -67,12 +68,12 @@ public class ManagerForVK {
 					// The UI controller is null-checked because this runs on a plain worker thread
 					// that may outlive the UI setup.
 					if(MbizPlatformLib.getInstance().getUIController() != null) {
-						MbizPlatformLib.getInstance().getUIController().onUpdateUI(201, null);										
+						MbizPlatformLib.getInstance().getUIController().onUpdateUI(Consts.Component.CPN_PROGRESSBAR_SHOW, null);										
 					}
 					final Bitmap bm = getImageFromURL(GameInfoData.getInstance().getShareImgFacebook());
 					if(bm != null) {
 						if(MbizPlatformLib.getInstance().getUIController() != null) {
-							MbizPlatformLib.getInstance().getUIController().onUpdateUI(202, null);										
+							MbizPlatformLib.getInstance().getUIController().onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);										
 						}
 						new VKShareDialog()
 			            .setText(GameInfoData.getInstance().getShareMsg())
@@ -89,7 +90,7 @@ public class ManagerForVK {
 			                	LogUtil.i("Complete to post");
 			                	
 			                	if(MbizPlatformLib.currentActivity != null) {
-									MbizPlatformLib.getInstance().getUIController().onUpdateUI(101, JsonUtil.createResultJSON(100, MbizPlatformLib.currentActivity.getString(
+									MbizPlatformLib.getInstance().getUIController().onUpdateUI(Consts.Component.CPN_POPUP_TOAST, JsonUtil.createResultJSON(100, MbizPlatformLib.currentActivity.getString(
 											MbizPlatformLib.getResourceId(MbizPlatformLib.currentActivity, "msg_invite_game_success", "string", 
 													MbizPlatformLib.currentActivity.getPackageName()))));
 								}
@@ -105,7 +106,7 @@ public class ManagerForVK {
 			                	bm.recycle();
 			                	LogUtil.e(vkError.errorMessage);
 			                	if(MbizPlatformLib.currentActivity != null) {
-									MbizPlatformLib.getInstance().getUIController().onUpdateUI(101, JsonUtil.createResultJSON(100, MbizPlatformLib.currentActivity.getString(
+									MbizPlatformLib.getInstance().getUIController().onUpdateUI(Consts.Component.CPN_POPUP_TOAST, JsonUtil.createResultJSON(100, MbizPlatformLib.currentActivity.getString(
 											MbizPlatformLib.getResourceId(MbizPlatformLib.currentActivity, "msg_share_fail", "string", 
 													MbizPlatformLib.currentActivity.getPackageName()))));
 								}
