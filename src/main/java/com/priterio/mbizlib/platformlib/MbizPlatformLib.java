@@ -275,7 +275,7 @@ public class MbizPlatformLib {
 
 	public void displayTermAndConditionScreen() {
 		if (uiController != null) {
-			uiController.onDisplayUI(9, null);
+			uiController.onDisplayUI(Consts.Screen.SCREEN_TERM_AND_CONDITION, null);
 		}
 		// The navigation state is set even when no UI controller is attached.
 		AppManager.setActiveNavigationInfo(14);
@@ -1680,7 +1680,7 @@ public class MbizPlatformLib {
 													}
 												}else {
 													if ( uiController != null ) {
-														uiController.onDisplayUI(15, null);
+														uiController.onDisplayUI(Consts.Screen.SCREEN_TERM_AND_CONDITION_CONFIRM, null);
 													}
 												}
 											}
