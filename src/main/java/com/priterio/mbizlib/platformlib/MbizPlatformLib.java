@@ -269,7 +269,7 @@ public class MbizPlatformLib {
 			if (uiController != null) {
 				uiController.onUpdateUI(Consts.Component.CPN_POPUP_NOTICE_NO_NETWORK, null);
 			}
-			AppManager.setActiveNavigationInfo(18);
+			AppManager.setActiveNavigationInfo(AppManager.Navigation.NAV_ERRORPOPUP);
 		}
 	}
 
@@ -278,7 +278,7 @@ public class MbizPlatformLib {
 			uiController.onDisplayUI(Consts.Screen.SCREEN_TERM_AND_CONDITION, null);
 		}
 		// The navigation state is set even when no UI controller is attached.
-		AppManager.setActiveNavigationInfo(14);
+		AppManager.setActiveNavigationInfo(AppManager.Navigation.NAV_TERM_CONDITION);
 	}
 	private void getNotifyCount(final String option) {
 		final Task task = new Task();
