@@ -190,12 +190,12 @@ public class MbizPlatformLib {
                 ArrayList<String> params = new ArrayList<String>();
                 params.add(AppManager.gameScoreBeforeSignin);
                 if (uiController != null) {
-                    uiController.startCommand(809, params);
+                    uiController.startCommand(Consts.Action.CHALLENGE_RANDOM_SELECT_USER, params);
                 }
                 AppManager.gameScoreBeforeSignin = "";
 
                 if (uiController != null) {
-                    uiController.startCommand(99, null);
+                    uiController.startCommand(Consts.Action.BLANK_SCREEN_SHOW, null);
                 }
             }
         }
@@ -838,7 +838,7 @@ public class MbizPlatformLib {
 								// start with no profile saved.
 								if( uiController != null ) {
 									uiController.onUpdateUI(Consts.Component.CPN_PROGRESSBAR_HIDE, null);
-									uiController.startCommand(400, null);
+									uiController.startCommand(Consts.Action.AFTERSIGNIN_SCREEN_SHOW, null);
 								}
 								
 							} catch (Exception e) {
@@ -963,7 +963,7 @@ public class MbizPlatformLib {
 								}
 								
 								if( uiController != null ) {
-									uiController.startCommand(401, null);
+									uiController.startCommand(Consts.Action.AFTERSIGNUP_SCREEN_SHOW, null);
 								}
 								
 							} catch (Exception e) {
@@ -1090,7 +1090,7 @@ public class MbizPlatformLib {
 								}
 
 								if( uiController != null ) {
-									uiController.startCommand(401, null);
+									uiController.startCommand(Consts.Action.AFTERSIGNUP_SCREEN_SHOW, null);
 								}
 
 							} catch (Exception e) {
@@ -1244,7 +1244,7 @@ public class MbizPlatformLib {
 							PreferenceUtil.setStringPreference("showagain", "");
 
 							if( uiController != null ) {
-								uiController.startCommand(200, null);
+								uiController.startCommand(Consts.Action.AUTH_SCREEN_SHOW, null);
 							}
 							
 						} else {
@@ -1386,7 +1386,7 @@ public class MbizPlatformLib {
 				// auto-logout clears state silently.
 				if ( AppManager.isApplicationInForeground() ) {
 					if ( uiController != null ) {
-						uiController.startCommand(200, null);
+						uiController.startCommand(Consts.Action.AUTH_SCREEN_SHOW, null);
 					}
 				}
 			}
@@ -1589,7 +1589,7 @@ public class MbizPlatformLib {
 			SettingManagerPreference.setSettingCountry(country);
 			
 			if ( uiController != null ) {
-				uiController.startCommand(710, null);
+				uiController.startCommand(Consts.Action.UPDATE_APP_LANGUAGE, null);
 			}
 		} catch (JSONException e) {
 			LogUtil.e(e.toString());
@@ -1670,11 +1670,11 @@ public class MbizPlatformLib {
 													if ( result != null && result.has("signmode") ) {
 														if ( result.optString("signmode").equals("signup") ) {
 															if ( uiController != null ) {					
-																uiController.startCommand(401, null);
+																uiController.startCommand(Consts.Action.AFTERSIGNUP_SCREEN_SHOW, null);
 															}
 														} else {
 															if ( uiController != null ) {
-																uiController.startCommand(400, null);
+																uiController.startCommand(Consts.Action.AFTERSIGNIN_SCREEN_SHOW, null);
 															}
 														}
 													}
@@ -1753,7 +1753,7 @@ public class MbizPlatformLib {
 		PreferenceUtil.setBooleanPreference("requestedFBPublishPermission", false);
 		
 		if ( uiController != null ) {
-			uiController.startCommand(200, null);
+			uiController.startCommand(Consts.Action.AUTH_SCREEN_SHOW, null);
 		}
 	}
 	
@@ -1779,7 +1779,7 @@ public class MbizPlatformLib {
 							// terms. Otherwise the result goes to the UI as update 102.
 							UserInfoData.getInstance().setIsCheckTnc("1");
 							if ( uiController != null ) {					
-								uiController.startCommand(401, null);
+								uiController.startCommand(Consts.Action.AFTERSIGNUP_SCREEN_SHOW, null);
 							}
 						}
 						else {
@@ -5329,7 +5329,7 @@ public class MbizPlatformLib {
 						if (resultCode == 1) {
 							UserInfoData.getInstance().setLocale(currLocale);
 							if (uiController != null) {
-								uiController.startCommand(710, null);
+								uiController.startCommand(Consts.Action.UPDATE_APP_LANGUAGE, null);
 							}
 						} else {
 							if (uiController != null) {
@@ -5453,7 +5453,7 @@ public class MbizPlatformLib {
 							
 							if (uiController != null) {
 								// Command 711 follows only after all caches are cleared.
-								uiController.startCommand(711, null);
+								uiController.startCommand(Consts.Action.UPDATE_APP_LANGUAGE_IN_SETTING, null);
 							}
 						} else {
 							// The server message is returned through update 141, and the stored

@@ -3,6 +3,7 @@ package com.priterio.mbizlib.platformlib.data;
 import android.text.TextUtils;
 
 import com.priterio.mbizlib.MbizResponseHandler;
+import com.priterio.mbizlib.platformlib.Consts;
 import com.priterio.mbizlib.platformlib.DataChangedListener;
 import com.priterio.mbizlib.platformlib.GameDataChangedListener;
 import com.priterio.mbizlib.platformlib.MbizPlatformLib;
@@ -464,7 +465,7 @@ public class GameInfoData {
 				args.add(GameInfoData.getInstance().getNoticeTitle());
 				args.add(GameInfoData.getInstance().getNoticeUrl());
 				// 504: show the notice popup
-                MbizPlatformLib.getInstance().getUIController().startCommand(504, args);
+                MbizPlatformLib.getInstance().getUIController().startCommand(Consts.Action.HOME_SCREEN_EVENT_SHOW, args);
 				
 				// The flag is set only after the popup command has been started. When nothing was
 				// shown, a later call can still show a notice.
