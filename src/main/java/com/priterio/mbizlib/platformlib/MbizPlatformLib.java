@@ -313,24 +313,24 @@ public class MbizPlatformLib {
 
     public void submitSettingPushNotification(boolean isChecked) {
 		if (isChecked) {
-			SettingManagerPreference.setSettingPushNotification(1);
+			SettingManagerPreference.setSettingPushNotification(SettingManagerPreference.SETTING_TURN_ON);
 		} else {
-			SettingManagerPreference.setSettingPushNotification(0);
+			SettingManagerPreference.setSettingPushNotification(SettingManagerPreference.SETTING_TURN_OFF);
 		}
 	}
 	public void submitSettingGameSound(boolean isChecked) {
 		if (isChecked) {
-			SettingManagerPreference.setSettingGameSound(1);
+			SettingManagerPreference.setSettingGameSound(SettingManagerPreference.SETTING_TURN_ON);
 		} else {
-			SettingManagerPreference.setSettingGameSound(0);
+			SettingManagerPreference.setSettingGameSound(SettingManagerPreference.SETTING_TURN_OFF);
 		}
 	}
 
 	public void submitSettingFriendRequest(boolean isChecked) {
 		if (isChecked) {
-			SettingManagerPreference.setSettingFriendRequest(1);
+			SettingManagerPreference.setSettingFriendRequest(SettingManagerPreference.SETTING_TURN_ON);
 		} else {
-			SettingManagerPreference.setSettingFriendRequest(0);
+			SettingManagerPreference.setSettingFriendRequest(SettingManagerPreference.SETTING_TURN_OFF);
 		}
 	}
 
@@ -341,7 +341,7 @@ public class MbizPlatformLib {
             @Override
             public void onCompleted(int returnCode, JSONObject result) {
                 if(returnCode == 1) {
-                    int checked = (isChecked.equals("1")) ? 1 : 0;
+                    int checked = (isChecked.equals("1")) ? SettingManagerPreference.SETTING_TURN_ON : SettingManagerPreference.SETTING_TURN_OFF;
 
                     SettingManagerPreference.setSettingAutoSyncFriend(checked);
                 }
@@ -1228,9 +1228,9 @@ public class MbizPlatformLib {
 							// These settings are written to 1 before clearSettingPreference runs.
 							// Moving the clear above them changes what remains stored after
 							// logout.
-							SettingManagerPreference.setSettingGameSound(1);
-							SettingManagerPreference.setSettingFriendRequest(1);
-							SettingManagerPreference.setSettingChallengeRequest(1);
+							SettingManagerPreference.setSettingGameSound(SettingManagerPreference.SETTING_TURN_ON);
+							SettingManagerPreference.setSettingFriendRequest(SettingManagerPreference.SETTING_TURN_ON);
+							SettingManagerPreference.setSettingChallengeRequest(SettingManagerPreference.SETTING_TURN_ON);
 							PreferenceUtil.setStringPreference("Language", "");
 							PreferenceUtil.setBooleanPreference("requestedFBPublishPermission", false);
 							PreferenceUtil.setStringPreference("reg_referrer", "");
