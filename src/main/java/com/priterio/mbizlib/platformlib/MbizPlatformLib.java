@@ -2678,7 +2678,7 @@ public class MbizPlatformLib {
 		} else {
 			// Set before finish() so the status is in place when the calling activity handles the
 			// result.
-			AppManager.currentGameStatus = 1;
+			AppManager.currentGameStatus = AppManager.GameStatus.CALLED;
 			Intent intent = new Intent();
 			intent.putExtra("Challengetype", 4);
 			// currentActivity must have been set beforehand, or this throws a
