@@ -2680,7 +2680,7 @@ public class MbizPlatformLib {
 			// result.
 			AppManager.currentGameStatus = AppManager.GameStatus.CALLED;
 			Intent intent = new Intent();
-			intent.putExtra("Challengetype", 4);
+			intent.putExtra("Challengetype", Consts.Extra.VALUE_CHALLENGE_RANDOM_BEFORE_SIGNIN);
 			// currentActivity must have been set beforehand, or this throws a
 			// NullPointerException.
 			currentActivity.setResult(Activity.RESULT_OK, intent);
