@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.priterio.mbizlib.MbizResponseHandler;
 import com.priterio.mbizlib.notificationscheduler.AppManager;
+import com.priterio.mbizlib.platformlib.Consts;
 import com.priterio.mbizlib.platformlib.GlobalUtil;
 import com.priterio.mbizlib.platformlib.MbizPlatformLib;
 import com.priterio.mbizlib.platformlib.MbizUIHandler;
@@ -236,18 +237,18 @@ public class BeforeGameHistoryActivity extends Activity implements MbizUIHandler
         // Codes 201/202 use UIUtils' shared progress bar, not this activity's progressDialog, so
         // neither closes the other.
         switch (i) {
-            case 101:
+            case Consts.Component.CPN_POPUP_TOAST:
                 if (jsonObject != null && jsonObject.optString("message") != null) {
                     UIUtils.showNoticeDialog(BeforeGameHistoryActivity.this, getString(R.string.pa_title_notice), jsonObject.optString("message"));
                 }
                 break;
 
-            case 102:
+            case Consts.Component.CPN_POPUP_NOTICE:
             	if (jsonObject != null) 
                     UIUtils.showNoticeDialog(BeforeGameHistoryActivity.this, getString(R.string.pa_title_notice), jsonObject.optString("message"));
                 break;
 
-            case 104:
+            case Consts.Component.CPN_POPUP_NOTICE_NO_NETWORK:
                 UIUtils.showNoticeDialog(BeforeGameHistoryActivity.this, getString(R.string.pa_title_notice), getString(R.string.pa_msg_no_network), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
@@ -265,11 +266,11 @@ public class BeforeGameHistoryActivity extends Activity implements MbizUIHandler
                     }
                 });
                 break;
-            case 201:
+            case Consts.Component.CPN_PROGRESSBAR_SHOW:
                 UIUtils.showProgressBar(this);
                 break;
 
-            case 202:
+            case Consts.Component.CPN_PROGRESSBAR_HIDE:
                 UIUtils.closeProgressBar();
                 break;
         }

@@ -39,6 +39,7 @@ import com.flurry.android.FlurryAgent;
 import com.google.gson.Gson;
 import com.priterio.mbizlib.LogUtil;
 import com.priterio.mbizlib.MbizResponseHandler;
+import com.priterio.mbizlib.platformlib.Consts;
 import com.priterio.mbizlib.platformlib.DataChangedListener;
 import com.priterio.mbizlib.platformlib.GCMReceivedListener;
 import com.priterio.mbizlib.platformlib.GlobalUtil;
@@ -996,17 +997,17 @@ public class GroupLeaderboardActivity extends FragmentActivity implements MbizUI
 	public void onUpdateUI(int commandId, JSONObject result) {
 		
 		switch (commandId) {
-		case 101:
+		case Consts.Component.CPN_POPUP_TOAST:
 			if (result != null && result.optString("message") != null) {
 				UIUtils.showNoticeDialog(this, getString(R.string.pa_title_notice), result.optString("message"));
 			}
 			break;
-		case 102:
+		case Consts.Component.CPN_POPUP_NOTICE:
 			if (result != null) {
 				UIUtils.showNoticeDialog(this,  getString(R.string.pa_title_notice), result.optString("message"));
 			}
 			break;
-		case 104:
+		case Consts.Component.CPN_POPUP_NOTICE_NO_NETWORK:
 			isLoadingRecommender = false;
 			UIUtils.showNoticeDialog(GroupLeaderboardActivity.this, getString(R.string.pa_title_notice), getString(R.string.pa_msg_no_network), new DialogInterface.OnClickListener() {
                 @Override
@@ -1023,10 +1024,10 @@ public class GroupLeaderboardActivity extends FragmentActivity implements MbizUI
             });
 
 			break;
-		case 201:
+		case Consts.Component.CPN_PROGRESSBAR_SHOW:
 			UIUtils.showProgressBar(this);
 			break;
-		case 202:
+		case Consts.Component.CPN_PROGRESSBAR_HIDE:
 			UIUtils.closeProgressBar();
 			break;
 		default:

@@ -24,6 +24,7 @@ import com.facebook.Profile;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.flurry.android.FlurryAgent;
+import com.priterio.mbizlib.platformlib.Consts;
 import com.priterio.mbizlib.platformlib.MbizPlatformLib;
 import com.priterio.mbizlib.platformlib.MbizUIHandler;
 import com.priterio.mbizlib.platformlib.data.GameInfoData;
@@ -356,16 +357,16 @@ public class LoginActivity extends FragmentActivity implements SignInFragment.On
     @Override
     public void onUpdateUI(int what, JSONObject object) {
         switch (what) {
-            case 102:
+            case Consts.Component.CPN_POPUP_NOTICE:
                 if (object != null) {
                     UIUtils.showNoticeDialog(this, getString(R.string.pa_title_notice), object.optString("message"));
                 }
                 break;
-            case 201:
+            case Consts.Component.CPN_PROGRESSBAR_SHOW:
 
                 UIUtils.showProgressBar(this);
                 break;
-            case 202:
+            case Consts.Component.CPN_PROGRESSBAR_HIDE:
                 UIUtils.closeProgressBar();
                 break;
             default:

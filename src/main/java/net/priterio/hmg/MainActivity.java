@@ -57,6 +57,7 @@ import com.priterio.mbizlib.MbizLib;
 import com.priterio.mbizlib.MbizResponseHandler;
 import com.priterio.mbizlib.notificationscheduler.AppManager;
 import com.priterio.mbizlib.notificationscheduler.NotificationHandler;
+import com.priterio.mbizlib.platformlib.Consts;
 import com.priterio.mbizlib.platformlib.MbizPlatformLib;
 import com.priterio.mbizlib.platformlib.MbizUIHandler;
 import com.priterio.mbizlib.platformlib.data.GameInfoData;
@@ -634,7 +635,7 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
                             });
 
                         } else {
-                            onUpdateUI(101, JsonUtil.createResultJSON(2, getString(R.string.msg_no_game_exist)));
+                            onUpdateUI(Consts.Component.CPN_POPUP_TOAST, JsonUtil.createResultJSON(2, getString(R.string.msg_no_game_exist)));
                         }
                     } else {
                         UserSignin();
@@ -1316,17 +1317,17 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
     public void onUpdateUI(int iWhatData, JSONObject result) {
         switch (iWhatData) {
 
-            case 101:
+            case Consts.Component.CPN_POPUP_TOAST:
                 if (result != null && result.optString("message") != null) {
                     UIUtils.showNoticeDialog(this, getString(R.string.pa_title_notice), result.optString("message"));
                 }
                 break;
-            case 102:
+            case Consts.Component.CPN_POPUP_NOTICE:
                 if (result != null) {
                     UIUtils.showNoticeDialog(this, getString(R.string.pa_title_notice), result.optString("message"));
                 }
                 break;
-            case 104:
+            case Consts.Component.CPN_POPUP_NOTICE_NO_NETWORK:
                 MainActivityFragment.isLoadingRecommender = false;
 
                 UIUtils.showNoticeDialog(this, getString(R.string.pa_title_notice), getString(R.string.pa_msg_no_network), new DialogInterface.OnClickListener() {
@@ -1341,7 +1342,7 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
                     }
                 });
                 break;
-            case 105:
+            case Consts.Component.CPN_POPUP_NOTICE_NO_DATA:
                 MainActivityFragment.isLoadingRecommender = false;
                 UIUtils.showNoticeDialog(this, getString(R.string.pa_title_notice), getString(R.string.pa_msg_no_data), new DialogInterface.OnClickListener() {
                     @Override
@@ -1355,10 +1356,10 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
                     }
                 });
                 break;
-            case 201:
+            case Consts.Component.CPN_PROGRESSBAR_SHOW:
                 UIUtils.showProgressBar(this);
                 break;
-            case 202:
+            case Consts.Component.CPN_PROGRESSBAR_HIDE:
                 UIUtils.closeProgressBar();
                 break;
             default:

@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
+import com.priterio.mbizlib.platformlib.Consts;
 import com.priterio.mbizlib.platformlib.MbizPlatformLib;
 import com.priterio.mbizlib.platformlib.MbizUIHandler;
 import com.priterio.mbizlib.platformlib.data.UserInfoData;
@@ -168,13 +169,13 @@ public class SettingActivity extends FragmentActivity implements
         // 141 shows the reply message, and 201 and 202 open and close the progress bar. Other
         // types are ignored.
         switch (showType) {
-            case 141:
+            case Consts.Component.CPN_POPUP_SET_LANGUAGE_FAIL_IN_SETTING:
                 UIUtils.showNoticeDialog(this, getString(R.string.pa_title_notice), message.optString("message"));
                 break;
-            case 201:
+            case Consts.Component.CPN_PROGRESSBAR_SHOW:
                 UIUtils.showProgressBar(this);
                 break;
-            case 202:
+            case Consts.Component.CPN_PROGRESSBAR_HIDE:
                 UIUtils.closeProgressBar();
                 break;
         }

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.priterio.mbizlib.LogUtil;
 import com.priterio.mbizlib.MbizResponseHandler;
+import com.priterio.mbizlib.platformlib.Consts;
 import com.priterio.mbizlib.platformlib.MbizPlatformLib;
 import com.priterio.mbizlib.platformlib.data.MissionData;
 import com.priterio.mbizlib.platformlib.data.UserInfoData;
@@ -376,7 +377,7 @@ public class MissionChallengeViewAdapter extends RecyclerView.Adapter<MissionCha
                                             }
                                     );
                                 } else {
-                                    MbizPlatformLib.getInstance().getUIController().onUpdateUI(102, result);
+                                    MbizPlatformLib.getInstance().getUIController().onUpdateUI(Consts.Component.CPN_POPUP_NOTICE, result);
                                 }
                             }
                         }, true, mDataset.get(getAdapterPosition()).getMissionNo());

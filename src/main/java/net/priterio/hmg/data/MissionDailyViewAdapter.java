@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.priterio.mbizlib.MbizResponseHandler;
+import com.priterio.mbizlib.platformlib.Consts;
 import com.priterio.mbizlib.platformlib.MbizPlatformLib;
 import com.priterio.mbizlib.platformlib.data.MissionData;
 import com.priterio.mbizlib.platformlib.data.UserInfoData;
@@ -288,7 +289,7 @@ public class MissionDailyViewAdapter extends RecyclerView.Adapter<MissionDailyVi
                                 } else {
                                     // Failure results go to the platform UI controller and leave
                                     // the row unchanged.
-                                    MbizPlatformLib.getInstance().getUIController().onUpdateUI(102, result);
+                                    MbizPlatformLib.getInstance().getUIController().onUpdateUI(Consts.Component.CPN_POPUP_NOTICE, result);
                                 }
                             }
                         }, true, mission.getMissionNo());

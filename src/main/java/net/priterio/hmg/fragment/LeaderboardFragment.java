@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.priterio.mbizlib.JsonUtil;
 import com.priterio.mbizlib.MbizResponseHandler;
+import com.priterio.mbizlib.platformlib.Consts;
 import com.priterio.mbizlib.platformlib.GCMReceivedListener;
 import com.priterio.mbizlib.platformlib.GlobalUtil;
 import com.priterio.mbizlib.platformlib.LeaderboardChangedListener;
@@ -273,7 +274,7 @@ public class LeaderboardFragment extends Fragment {
                         });
                     }
                 }else{
-                    ((MainActivity) getActivity()).onUpdateUI(101, JsonUtil.createResultJSON(2, getString(R.string.msg_no_game_exist)));
+                    ((MainActivity) getActivity()).onUpdateUI(Consts.Component.CPN_POPUP_TOAST, JsonUtil.createResultJSON(2, getString(R.string.msg_no_game_exist)));
                 }
             }
         });

@@ -29,6 +29,7 @@ import com.adjust.sdk.AdjustEvent;
 import com.flurry.android.FlurryAgent;
 import com.priterio.mbizlib.JsonUtil;
 import com.priterio.mbizlib.MbizResponseHandler;
+import com.priterio.mbizlib.platformlib.Consts;
 import com.priterio.mbizlib.platformlib.GameDataChangedListener;
 import com.priterio.mbizlib.platformlib.MbizPlatformLib;
 import com.priterio.mbizlib.platformlib.ProfileChangedListener;
@@ -1101,7 +1102,7 @@ public class MainActivityFragment extends Fragment {
                 }
             }else{
 
-                ((MainActivity) getActivity()).onUpdateUI(101, JsonUtil.createResultJSON(2, getString(R.string.msg_no_game_exist)));
+                ((MainActivity) getActivity()).onUpdateUI(Consts.Component.CPN_POPUP_TOAST, JsonUtil.createResultJSON(2, getString(R.string.msg_no_game_exist)));
             }
 
         }else{

@@ -51,6 +51,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestListener;
 import com.priterio.mbizlib.MbizResponseHandler;
 import com.priterio.mbizlib.notificationscheduler.AppManager;
+import com.priterio.mbizlib.platformlib.Consts;
 import com.priterio.mbizlib.platformlib.MbizPlatformLib;
 import com.priterio.mbizlib.platformlib.data.InviteData;
 import com.priterio.mbizlib.platformlib.data.UserAuthData;
@@ -355,7 +356,7 @@ public class UIUtils {
     							yesListener.onClick(alert, 3);
     							alert.cancel();
     						} else {
-    							MbizPlatformLib.getInstance().getUIController().onUpdateUI(102, data);
+    							MbizPlatformLib.getInstance().getUIController().onUpdateUI(Consts.Component.CPN_POPUP_NOTICE, data);
     						}
     					}
     				}, "", edit_email.getText().toString().trim());
