@@ -251,22 +251,22 @@ public class LoginActivity extends FragmentActivity implements SignInFragment.On
     @Override
     public void startCommand(int what, ArrayList<String> parameters) {
         switch (what) {
-            case 100:
+            case Consts.Action.MAIN_SCREEN_SHOW:
                 finish();
                 break;
-            case 200:
+            case Consts.Action.AUTH_SCREEN_SHOW:
                 UserInfoData.getInstance().updateProfile();
                 finish();
                 break;
-            case 201:
+            case Consts.Action.AUTH_SCREEN_ACTION_SIGNIN:
                 MbizPlatformLib.getInstance().signinWithEmail(null, parameters.get(0), parameters.get(1));
                 break;
-            case 202:
+            case Consts.Action.AUTH_SCREEN_ACTION_SIGNUP:
                 MbizPlatformLib.getInstance().signup(null, parameters.get(0),
                         parameters.get(1), parameters.get(2),
                         parameters.get(3));
                 break;
-            case 204:
+            case Consts.Action.AUTH_SCREEN_ACTION_FB:
 
                 LoginManager
                         .getInstance()
@@ -277,27 +277,27 @@ public class LoginActivity extends FragmentActivity implements SignInFragment.On
 
 
                 break;
-            case 206:
+            case Consts.Action.AUTH_SCREEN_ACTION_GP:
 
                 MbizPlatformLib.getInstance().loginWithGP();
 
                 break;
-            case 207:
+            case Consts.Action.SHOW_TERM_CONDITION:
 
                 MbizPlatformLib.getInstance().displayTermAndConditionScreen();
 
                 break;
-            case 209:
+            case Consts.Action.ACTION_ACCEPT_TERM_CONDITION:
                 MbizPlatformLib.getInstance().acceptTnc(parameters.get(0),
                         parameters.get(1));
 
                 break;
-            case 400:
+            case Consts.Action.AFTERSIGNIN_SCREEN_SHOW:
 
                 successToSignIn();
 
                 break;
-            case 401:
+            case Consts.Action.AFTERSIGNUP_SCREEN_SHOW:
 
                 successToSignUP();
 

@@ -664,7 +664,7 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
                                 }
                             }).start();
                         } else if (value == 1005) {
-                            startCommand(200, null);
+                            startCommand(Consts.Action.AUTH_SCREEN_SHOW, null);
                         }
                     }
                 }
@@ -1180,7 +1180,7 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
     @Override
     public void startCommand(int iCommandId, ArrayList<String> arrayList) {
         switch (iCommandId) {
-            case 200:
+            case Consts.Action.AUTH_SCREEN_SHOW:
                 int nBackStack = getSupportFragmentManager().getBackStackEntryCount();
                 if (nBackStack > 0) {
                     for (int nCnt = 0; nCnt < nBackStack; nCnt++) {
@@ -1194,54 +1194,54 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
                 DrawerLayoutLoginCheck();
 
                 break;
-            case 201:
+            case Consts.Action.AUTH_SCREEN_ACTION_SIGNIN:
                 MbizPlatformLib.getInstance().signinWithEmail(null, arrayList.get(0), arrayList.get(1));
 
                 break;
-            case 202:
+            case Consts.Action.AUTH_SCREEN_ACTION_SIGNUP:
                 if (arrayList != null && arrayList.size() >= 5) {
                     MbizPlatformLib.getInstance().signupForGuest(null, arrayList.get(0), arrayList.get(1),
                             arrayList.get(2), arrayList.get(3), arrayList.get(4),
                             4);
                 }
                 break;
-            case 204:
+            case Consts.Action.AUTH_SCREEN_ACTION_FB:
                 LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "user_friends", "email"));
                 break;
-            case 206:
+            case Consts.Action.AUTH_SCREEN_ACTION_GP:
                 MbizPlatformLib.getInstance().loginWithGP();
                 break;
-            case 207:
+            case Consts.Action.SHOW_TERM_CONDITION:
                 MbizPlatformLib.getInstance().displayTermAndConditionScreen();
                 break;
-            case 209:
+            case Consts.Action.ACTION_ACCEPT_TERM_CONDITION:
                 if (arrayList != null && arrayList.size() >= 2) {
                     MbizPlatformLib.getInstance().acceptTnc(arrayList.get(0), arrayList.get(1));
                 }
                 break;
-            case 400:
+            case Consts.Action.AFTERSIGNIN_SCREEN_SHOW:
                 successToSignIn();
                 break;
-            case 401:
+            case Consts.Action.AFTERSIGNUP_SCREEN_SHOW:
                 if (UserInfoData.getInstance().getAccounttype().equals(String.valueOf(4)))
                     PreferenceUtil.setIntPreference("hmg_message", 1);
                 successToSignUP();
                 break;
-            case 504:
+            case Consts.Action.HOME_SCREEN_EVENT_SHOW:
                 ShowEventDialog eventDlg = new ShowEventDialog(this, null);
                 eventDlg.setContent(arrayList.get(0), arrayList.get(1), arrayList.get(2));
                 eventDlg.showCheckbox();
                 eventDlg.show();
                 break;
-            case 709:
+            case Consts.Action.AUTO_SUBMIT_SETTING_LANGUAGE:
                 if (arrayList != null && arrayList.size() >= 1) {
                     MbizPlatformLib.getInstance().autoSetLocale(arrayList.get(0), MbizPlatformLib.getInstance().getDeviceInfo().getIsoCountryCode());
                 }
                 break;
-            case 710:
+            case Consts.Action.UPDATE_APP_LANGUAGE:
                 updateLanguage();
                 break;
-            case 808: {
+            case Consts.Action.REQUEST_CHALLENGE: {
                 // Play Challenge for Event
                 String competeno = "";
                 if (arrayList.size() > 0) {
@@ -2457,7 +2457,7 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
             } else {
                 ArrayList<String> params = new ArrayList<String>();
                 params.add(currentLocale);
-                startCommand(709, params);
+                startCommand(Consts.Action.AUTO_SUBMIT_SETTING_LANGUAGE, params);
             }
         } else {
             if (!currentLocale.equalsIgnoreCase(getResources().getConfiguration().locale.getLanguage())) {

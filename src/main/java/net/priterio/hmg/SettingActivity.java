@@ -184,7 +184,7 @@ public class SettingActivity extends FragmentActivity implements
     public void startCommand(int commandtype, ArrayList<String> paramlist) {
         // 200 closes with BUTTON_KEY 1005, and 711 applies the user's stored locale.
         switch (commandtype) {
-            case 200:
+            case Consts.Action.AUTH_SCREEN_SHOW:
                 Intent intent = getIntent();
                 Bundle bundle = new Bundle();
                 bundle.putInt("BUTTON_KEY", 1005);
@@ -192,7 +192,7 @@ public class SettingActivity extends FragmentActivity implements
                 setResult(RESULT_OK, intent);
                 finish();
                 break;
-            case 711:
+            case Consts.Action.UPDATE_APP_LANGUAGE_IN_SETTING:
                 updateLanguage();
                 break;
         }

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.facebook.login.LoginManager;
 import com.priterio.mbizlib.MbizResponseHandler;
+import com.priterio.mbizlib.platformlib.Consts;
 import com.priterio.mbizlib.platformlib.MbizPlatformLib;
 
 import java.util.ArrayList;
@@ -333,7 +334,7 @@ public class MembershipFragment extends Fragment implements View.OnClickListener
             param.add("");
             param.add(recommender);
             // 202: sign up by username
-            MbizPlatformLib.getInstance().getUIController().startCommand(202, param);
+            MbizPlatformLib.getInstance().getUIController().startCommand(Consts.Action.AUTH_SCREEN_ACTION_SIGNUP, param);
         }
     }
 

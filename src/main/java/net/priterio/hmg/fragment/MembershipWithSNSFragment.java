@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.priterio.mbizlib.platformlib.Consts;
 import com.priterio.mbizlib.platformlib.MbizPlatformLib;
 import com.priterio.mbizlib.platformlib.data.UserInfoData;
 
@@ -221,7 +222,7 @@ public class MembershipWithSNSFragment extends Fragment implements View.OnClickL
             arrArgs.add(strInviterUsername);
 
             // 209: sign-up command
-            MbizPlatformLib.getInstance().getUIController().startCommand(209, arrArgs);
+            MbizPlatformLib.getInstance().getUIController().startCommand(Consts.Action.ACTION_ACCEPT_TERM_CONDITION, arrArgs);
         }
     }
 }

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.priterio.mbizlib.platformlib.Consts;
 import com.priterio.mbizlib.platformlib.MbizPlatformLib;
 
 import java.util.ArrayList;
@@ -204,7 +205,7 @@ public class SignInEmailFragment extends Fragment {
             params.add(password);
 
             // The command expects the list in this order: email, then password.
-            MbizPlatformLib.getInstance().getUIController().startCommand(201, params);
+            MbizPlatformLib.getInstance().getUIController().startCommand(Consts.Action.AUTH_SCREEN_ACTION_SIGNIN, params);
         }
     }
 

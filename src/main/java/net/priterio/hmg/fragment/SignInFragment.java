@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.priterio.mbizlib.platformlib.Consts;
 import com.priterio.mbizlib.platformlib.MbizPlatformLib;
 
 import net.priterio.hmg.LoginActivity;
@@ -53,10 +54,10 @@ public class SignInFragment extends Fragment implements View.OnClickListener {
                 ((LoginActivity) getActivity()).transitToSignUp();
                 break;
             case R.id.btn_signinup_facebook:
-                MbizPlatformLib.getInstance().getUIController().startCommand(204, null);
+                MbizPlatformLib.getInstance().getUIController().startCommand(Consts.Action.AUTH_SCREEN_ACTION_FB, null);
                 break;
             case R.id.btn_signinup_gplus:
-                MbizPlatformLib.getInstance().getUIController().startCommand(206, null);
+                MbizPlatformLib.getInstance().getUIController().startCommand(Consts.Action.AUTH_SCREEN_ACTION_GP, null);
                 break;
         }
     }

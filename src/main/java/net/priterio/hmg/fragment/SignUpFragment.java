@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.priterio.mbizlib.platformlib.Consts;
 import com.priterio.mbizlib.platformlib.MbizPlatformLib;
 
 import java.util.ArrayList;
@@ -215,7 +216,7 @@ public class SignUpFragment extends Fragment {
                             params.add(password);
                             params.add(recommender);
                             MbizPlatformLib.getInstance().getUIController()
-                                    .startCommand(202, params);
+                                    .startCommand(Consts.Action.AUTH_SCREEN_ACTION_SIGNUP, params);
                         }
                     } else {
                         UIUtils.showNoticeDialog(getActivity(),

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.priterio.mbizlib.platformlib.Consts;
 import com.priterio.mbizlib.platformlib.MbizPlatformLib;
 
 import java.util.ArrayList;
@@ -177,7 +178,7 @@ public class TermConditionFragment extends Fragment {
                 ArrayList<String> params = new ArrayList<String>();
                 params.add(editNickname.getText().toString().trim());
                 params.add(editRecommender.getText().toString().trim());
-                MbizPlatformLib.getInstance().getUIController().startCommand(209, params);
+                MbizPlatformLib.getInstance().getUIController().startCommand(Consts.Action.ACTION_ACCEPT_TERM_CONDITION, params);
             }
         }
         else {
@@ -193,7 +194,7 @@ public class TermConditionFragment extends Fragment {
      */
     public void onBackPressed() {
         if (hasConfirmButton) {
-            MbizPlatformLib.getInstance().getUIController().startCommand(210, null);
+            MbizPlatformLib.getInstance().getUIController().startCommand(Consts.Action.ACTION_DENY_TERM_CONDITION, null);
         }
     }
 

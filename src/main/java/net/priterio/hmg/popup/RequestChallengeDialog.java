@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.priterio.mbizlib.notificationscheduler.AppManager;
+import com.priterio.mbizlib.platformlib.Consts;
 import com.priterio.mbizlib.platformlib.MbizPlatformLib;
 import com.priterio.mbizlib.platformlib.data.GameInfoData;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -317,7 +318,7 @@ public class RequestChallengeDialog extends Dialog implements
 
             }
 
-            MbizPlatformLib.getInstance().getUIController().startCommand(808, params);
+            MbizPlatformLib.getInstance().getUIController().startCommand(Consts.Action.REQUEST_CHALLENGE, params);
             
             if (((UILApplication) ((MainActivity) mContext).getApplication()).getTracker() != null) {
                 Tracker t = ((UILApplication) ((MainActivity) mContext).getApplication()).getTracker();
@@ -363,7 +364,7 @@ public class RequestChallengeDialog extends Dialog implements
             return;
         }
 
-        MbizPlatformLib.getInstance().getUIController().startCommand(100, null);
+        MbizPlatformLib.getInstance().getUIController().startCommand(Consts.Action.MAIN_SCREEN_SHOW, null);
     }
 
     @Override
