@@ -340,7 +340,7 @@ public class LoginActivity extends FragmentActivity implements SignInFragment.On
     @Override
     public void onDisplayUI(int what, int[] params) {
         switch (what) {
-            case 15:
+            case Consts.Screen.SCREEN_TERM_AND_CONDITION_CONFIRM:
                 // show term screen
                 changeToFragment(
                         TermConditionFragment.newInstance("term", null), true);

@@ -1300,7 +1300,7 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
     @Override
     public void onDisplayUI(int iViewId, int[] arrayList) {
         switch (iViewId) {
-            case 15:
+            case Consts.Screen.SCREEN_TERM_AND_CONDITION_CONFIRM:
                 replaceFragment(MembershipWithSNSFragment.newInstance(), true);
                 break;
             default:
