@@ -1202,7 +1202,7 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
                 if (arrayList != null && arrayList.size() >= 5) {
                     MbizPlatformLib.getInstance().signupForGuest(null, arrayList.get(0), arrayList.get(1),
                             arrayList.get(2), arrayList.get(3), arrayList.get(4),
-                            4);
+                            Consts.AcccountType.GENERAL);
                 }
                 break;
             case Consts.Action.AUTH_SCREEN_ACTION_FB:
@@ -1223,7 +1223,7 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
                 successToSignIn();
                 break;
             case Consts.Action.AFTERSIGNUP_SCREEN_SHOW:
-                if (UserInfoData.getInstance().getAccounttype().equals(String.valueOf(4)))
+                if (UserInfoData.getInstance().getAccounttype().equals(String.valueOf(Consts.AcccountType.GENERAL)))
                     PreferenceUtil.setIntPreference("hmg_message", 1);
                 successToSignUP();
                 break;
@@ -1904,7 +1904,7 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
     }
 
     private void logout() {
-        if (UserInfoData.getInstance().getAccounttype().equals(String.valueOf(4)) && PreferenceUtil.getBooleanPreference("hmg_general")) {
+        if (UserInfoData.getInstance().getAccounttype().equals(String.valueOf(Consts.AcccountType.GENERAL)) && PreferenceUtil.getBooleanPreference("hmg_general")) {
             UIUtils.showConfirmDialog(this, getString(R.string.txt_signout_setpass_title), getString(R.string.txt_signout_setpass), getString(R.string.txt_cancel), getString(R.string.txt_set_password), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -104,13 +104,13 @@ public class MembershipWithSNSFragment extends Fragment implements View.OnClickL
         // Only types 1, 2 and 7 get an icon. Any other value, including the default 0, leaves
         // img_sns_icon as inflated.
         switch(nSnsType) {
-            case 1:
+            case Consts.AcccountType.FACEBOOK:
                 UIUtils.drawImage(getActivity(), img_sns_icon, R.drawable.signin_icon_f, false);
                 break;
-            case 2:
+            case Consts.AcccountType.GOOGLEPLUS:
                 UIUtils.drawImage(getActivity(), img_sns_icon, R.drawable.signin_icon_g, false);
                 break;
-            case 7:
+            case Consts.AcccountType.VK:
                 UIUtils.drawImage(getActivity(), img_sns_icon, R.drawable.signin_icon_vk, false);
                 break;
         }
