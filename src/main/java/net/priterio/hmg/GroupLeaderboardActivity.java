@@ -428,7 +428,7 @@ public class GroupLeaderboardActivity extends FragmentActivity implements MbizUI
 				b.putInt("type", GroupLeaderBoardData.getInstance().getIsEnded().equals("1")? 2 :1);
 				b.putString("groupno", group_no);
 				intent.putExtras(b);
-				startActivityForResult(intent, 105);
+				startActivityForResult(intent, net.priterio.hmg.Consts.ACTIVITY_GROUP_ACTIVITY);
 			}
 			
 			break;
@@ -1188,7 +1188,7 @@ public class GroupLeaderboardActivity extends FragmentActivity implements MbizUI
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     // User wants to sign in.
                     Intent intent = new Intent(GroupLeaderboardActivity.this, LoginActivity.class);
-                    startActivityForResult(intent, 104);
+                    startActivityForResult(intent, net.priterio.hmg.Consts.ACTIVITY_LOGIN_ACTIVITY);
                 }
             }
         });
@@ -1323,7 +1323,7 @@ public class GroupLeaderboardActivity extends FragmentActivity implements MbizUI
 		
 		// A successful group edit (request 105) closes this screen. A return from a game
 		// (GAME_REQUEST_CODE) reloads the leaderboard.
-		if (requestCode == 105) {// edit group
+		if (requestCode == net.priterio.hmg.Consts.ACTIVITY_GROUP_ACTIVITY) {// edit group
 			if (resultCode == RESULT_OK) {
 				finish();
 			}

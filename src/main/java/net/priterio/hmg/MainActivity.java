@@ -593,7 +593,7 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
             isClickedSetting = false;
             isClickedMission = false;
 
-            if (requestCode == 109) {
+            if (requestCode == net.priterio.hmg.Consts.ACTIVITY_CAMPAIGN_GUIDE) {
                 if (resultCode == Activity.RESULT_OK) {
 
                     if (MbizPlatformLib.getInstance().isLoggedOn()) {
@@ -642,7 +642,7 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
                     }
 
                 }
-            } else if (requestCode == 103 || requestCode == 100) {
+            } else if (requestCode == net.priterio.hmg.Consts.ACTIVITY_SETTTING_ACTIVITY || requestCode == 100) {
                 if (data != null) {
                     Bundle extras = data.getExtras();
                     if (extras != null) {
@@ -668,7 +668,7 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
                         }
                     }
                 }
-            } else if (requestCode == 104) {
+            } else if (requestCode == net.priterio.hmg.Consts.ACTIVITY_LOGIN_ACTIVITY) {
                 if (resultCode == Activity.RESULT_OK) {
                     updateInfoAfterSignInUp();
                 }
@@ -2198,7 +2198,7 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
             case R.id.ll_setting_back:
                 if (MbizPlatformLib.getInstance().isLoggedOn()) {
                     Intent intent = new Intent(this, SettingActivity.class);
-                    startActivityForResult(intent, 103);
+                    startActivityForResult(intent, net.priterio.hmg.Consts.ACTIVITY_SETTTING_ACTIVITY);
                 } else {
                     UserSignin();
                 }

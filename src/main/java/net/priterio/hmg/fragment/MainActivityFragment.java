@@ -1114,7 +1114,7 @@ public class MainActivityFragment extends Fragment {
         Intent intent = new Intent(getActivity(), CampaignGuideActivity.class);
         // Started from the activity, so the result for request 109 goes to the activity's
         // onActivityResult, not this fragment's.
-        getActivity().startActivityForResult(intent, 109);
+        getActivity().startActivityForResult(intent, net.priterio.hmg.Consts.ACTIVITY_CAMPAIGN_GUIDE);
     }
 
     private void showHMGCampaignGuide(){
