@@ -250,7 +250,7 @@ public class EditGroupActivity extends Activity {
                                             Bundle extras = new Bundle();
                                             // The caller tells the outcome apart by BUTTON_KEY:
                                             // 1003 after a successful update, 1004 after delete.
-                                            extras.putInt("BUTTON_KEY", 1003);
+                                            extras.putInt("BUTTON_KEY", Consts.BUTTON_ID_EDIT_GROUP_SAVE);
                                             intent.putExtras(extras);
 
                                             setResult(RESULT_OK, intent);
@@ -284,7 +284,7 @@ public class EditGroupActivity extends Activity {
                                 }
                                 Intent intent = getIntent();
                                 Bundle extras = new Bundle();
-                                extras.putInt("BUTTON_KEY", 1004);
+                                extras.putInt("BUTTON_KEY", Consts.BUTTON_ID_EDIT_GROUP_DELETE);
                                 intent.putExtras(extras);
 
                                 setResult(RESULT_OK, intent);

@@ -647,7 +647,7 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
                     Bundle extras = data.getExtras();
                     if (extras != null) {
                         int value = extras.getInt("BUTTON_KEY");
-                        if (value == 1002) {
+                        if (value == net.priterio.hmg.Consts.BUTTON_ID_CHANGED_LOCALE) {
                             GameInfoData.getInstance().loadData(false);
                             MbizPlatformLib.getInstance().getGroupList(null, false, false);
                             final Intent intent = getIntent();
@@ -663,7 +663,7 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
                                     startActivity(intent);
                                 }
                             }).start();
-                        } else if (value == 1005) {
+                        } else if (value == net.priterio.hmg.Consts.BUTTON_ID_WITHDRAWAL) {
                             startCommand(Consts.Action.AUTH_SCREEN_SHOW, null);
                         }
                     }

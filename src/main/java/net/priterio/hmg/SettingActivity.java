@@ -187,7 +187,7 @@ public class SettingActivity extends FragmentActivity implements
             case Consts.Action.AUTH_SCREEN_SHOW:
                 Intent intent = getIntent();
                 Bundle bundle = new Bundle();
-                bundle.putInt("BUTTON_KEY", 1005);
+                bundle.putInt("BUTTON_KEY", net.priterio.hmg.Consts.BUTTON_ID_WITHDRAWAL);
                 intent.putExtras(bundle);
                 setResult(RESULT_OK, intent);
                 finish();
@@ -210,7 +210,7 @@ public class SettingActivity extends FragmentActivity implements
         getApplicationContext().getResources().updateConfiguration(config, getApplicationContext().getResources().getDisplayMetrics());
 
         // Closes with code 1002 so the caller can react to the language change.
-        onFragmentInteraction(1002);
+        onFragmentInteraction(net.priterio.hmg.Consts.BUTTON_ID_CHANGED_LOCALE);
     }
     @Override
     public boolean getIsInitialized() {
