@@ -138,7 +138,7 @@ public class GroupActivity extends Activity implements View.OnClickListener
 			Intent intent = getIntent();
             // 0 means a new group. Any other value loads the group named by groupno, and
             // DateSetListener also checks for 2.
-            create_type = intent.getIntExtra("type", 0);
+            create_type = intent.getIntExtra("type", Consts.GROUP_CREATE);
             groupno = intent.getStringExtra("groupno");
             campaignno = intent.getStringExtra("campaignno");
 
@@ -206,14 +206,14 @@ public class GroupActivity extends Activity implements View.OnClickListener
 								GroupFriendDialog dialog = new GroupFriendDialog(GroupActivity.this,
 										groupno,
 										GroupLeaderBoardData.getInstance().getUserItem(group_members.get(position).getAppuserno()),
-										create_type == 0 || GroupEditData.getInstance().getIsEnded().equals("1") ? false : true);
+										create_type == Consts.GROUP_CREATE || GroupEditData.getInstance().getIsEnded().equals("1") ? false : true);
 								dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 								dialog.show();
 							}
 						} else {
 							group_members.remove(position);
 							mAdapterGroupFriends.notifyDataSetChanged();
-                            if (create_type == 0) {
+                            if (create_type == Consts.GROUP_CREATE) {
                                 // In create mode the add-all button is shown again once only the
                                 // creator is left in the list.
                                 btn_friend_all_check.setVisibility(group_members.size() < 2 ? View.VISIBLE : View.GONE);
@@ -325,7 +325,7 @@ public class GroupActivity extends Activity implements View.OnClickListener
                     // The period list opens only on finger-up, and only when creating or
                     // restarting an ended group. Returning false lets the field still handle the
                     // touch itself.
-                    if( event.getAction() == MotionEvent.ACTION_UP && (create_type == 0 || GroupEditData.getInstance().getIsEnded().equals("1") ) )
+                    if( event.getAction() == MotionEvent.ACTION_UP && (create_type == Consts.GROUP_CREATE || GroupEditData.getInstance().getIsEnded().equals("1") ) )
                     {
                         ShowGroupLeaderboardStart();
                     }
@@ -366,7 +366,7 @@ public class GroupActivity extends Activity implements View.OnClickListener
 			// It is called again after the group info arrives.
 			init();
 
-            if( create_type == 0 )
+            if( create_type == Consts.GROUP_CREATE )
             {
 				// ArrayList.clone is shallow. Removing entries only changes this local list, but
 				// the campaign objects are the ones GameInfoData holds. The selection flags set
@@ -540,7 +540,7 @@ public class GroupActivity extends Activity implements View.OnClickListener
 	 */
 	public void init()
 	{
-		if( create_type == 0 ) {
+		if( create_type == Consts.GROUP_CREATE ) {
 			txt_action_button.setText(getString(R.string.txtgroup_room_setting_ok));
 			tx_select_minigame.setText(getString(R.string.txt_select_minigame));
 			txt_activity_title.setText(getString(R.string.str_txt_new_group_title));
@@ -668,7 +668,7 @@ public class GroupActivity extends Activity implements View.OnClickListener
 		// A server update is sent only from an existing group, by a non-owner, when the invite
 		// flag is "1" and members were added on this screen. In every other case
 		// only the local group cache is refreshed.
-		if( create_type == 0 || GroupEditData.getInstance().getIsOwner().equals("1") ||
+		if( create_type == Consts.GROUP_CREATE || GroupEditData.getInstance().getIsOwner().equals("1") ||
 				!GroupEditData.getInstance().getInviteYN().equals("1") || !bChangedMembers ) {
 			/// 아무런 변경도 하지 않은 경우에는 서버 업데이트를 하지 않는다.
 			MbizPlatformLib.getInstance().updateCacheForGroup("group");
@@ -801,7 +801,7 @@ public class GroupActivity extends Activity implements View.OnClickListener
 		String rtnDate = "";
 		try {
 			Date dt = dateFormat.parse(date);
-			if( create_type == 0 || GroupEditData.getInstance().getIsEnded().equals("1") )
+			if( create_type == Consts.GROUP_CREATE || GroupEditData.getInstance().getIsEnded().equals("1") )
 			{
 				groupStartHour = hourFormat.format(new Date());
 			}
@@ -844,7 +844,7 @@ public class GroupActivity extends Activity implements View.OnClickListener
 		// Creating requires a selected campaign. Editing takes the campaign from the group's first
 		// mini-game (a restart, the one picked in the list), or sends "" if it has none.
 		final GameInfoData.HmgCampaign selected_campaign = GameInfoData.getInstance().getSelectedCampaign();
-		if( create_type == 0 && selected_campaign == null )
+		if( create_type == Consts.GROUP_CREATE && selected_campaign == null )
 		{
 			UIUtils.showNoticeDialog(this, getApplicationContext().getString(R.string.pa_title_notice), getString(R.string.txt_input_group_room_minigame));
 			bSavingGroup = false;
@@ -853,7 +853,7 @@ public class GroupActivity extends Activity implements View.OnClickListener
 
 		// Owners and new groups must enter a title that is not blank after trimming. A non-owner
 		// in an existing group skips that check, because the stored values are resent unchanged.
-		if( (create_type != 0 && !GroupEditData.getInstance().getIsOwner().equals("1")) ||
+		if( (create_type != Consts.GROUP_CREATE && !GroupEditData.getInstance().getIsOwner().equals("1")) ||
 				(!TextUtils.isEmpty(etx_group_room_name.getText().toString()) && etx_group_room_name.getText().toString().trim().length() != 0) )
 		{
 			String title, notice, sdate, edate;
@@ -861,7 +861,7 @@ public class GroupActivity extends Activity implements View.OnClickListener
 
 			// A non-owner can only change the member list. Title, notice, dates and invite flag
 			// are copied back from GroupEditData, and an empty invite value is sent as 0.
-			if( create_type != 0 && !GroupEditData.getInstance().getIsOwner().equals("1"))
+			if( create_type != Consts.GROUP_CREATE && !GroupEditData.getInstance().getIsOwner().equals("1"))
 			{
 				title = GroupEditData.getInstance().getGroupTitle();
 				notice = GroupEditData.getInstance().getGroupComment();
@@ -872,7 +872,7 @@ public class GroupActivity extends Activity implements View.OnClickListener
 			else {
 				title = etx_group_room_name.getText().toString();
 				notice = etx_group_room_notice.getText().toString();
-				if( create_type == 0 || GroupEditData.getInstance().getIsEnded().equals("1") )
+				if( create_type == Consts.GROUP_CREATE || GroupEditData.getInstance().getIsEnded().equals("1") )
 				{
 					sdate = dateFormat.format(new Date());
 				}
@@ -911,7 +911,7 @@ public class GroupActivity extends Activity implements View.OnClickListener
 
 			String campaignno = "";
 			String campaignimg = "";
-			if( create_type == 0 )
+			if( create_type == Consts.GROUP_CREATE )
 			{
 				campaignno = selected_campaign.getGcampaignno();
                 campaignimg = selected_campaign.getThumbnail();
@@ -938,7 +938,7 @@ public class GroupActivity extends Activity implements View.OnClickListener
 			final String group_campaignno = campaignno;
 			final String group_campaign_img = campaignimg;
 
-			if( create_type == 0 ) {
+			if( create_type == Consts.GROUP_CREATE ) {
 				MbizPlatformLib.getInstance().CreateGroup(new MbizResponseHandler() {
 					@Override
 					public void onCompleted(int resultCode, JSONObject result) {
@@ -1054,7 +1054,7 @@ public class GroupActivity extends Activity implements View.OnClickListener
 		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 			// Picking an end date while creating (or for type 2) resets the start label to the
 			// "now" text.
-			if( create_type == 0 || create_type == 2 )
+			if( create_type == Consts.GROUP_CREATE || create_type == Consts.GROUP_RESTART )
 			{
 				etx_group_room_leaderboard_start.setText(getString(R.string.txt_now_time));
 			}
@@ -1203,7 +1203,7 @@ public class GroupActivity extends Activity implements View.OnClickListener
                         }
                     }
 
-                    if( create_type == 0 )
+                    if( create_type == Consts.GROUP_CREATE )
                         btn_friend_all_check.setVisibility(group_members.size() >= 1 ? View.GONE : View.VISIBLE);
                     mAdapterGroupFriends.notifyDataSetChanged();
                 }

@@ -425,7 +425,7 @@ public class GroupLeaderboardActivity extends FragmentActivity implements MbizUI
 				
 				Intent intent = new Intent(this, GroupActivity.class);
 				Bundle b = new Bundle();
-				b.putInt("type", GroupLeaderBoardData.getInstance().getIsEnded().equals("1")? 2 :1);
+				b.putInt("type", GroupLeaderBoardData.getInstance().getIsEnded().equals("1")? net.priterio.hmg.Consts.GROUP_RESTART :net.priterio.hmg.Consts.GROUP_EDIT);
 				b.putString("groupno", group_no);
 				intent.putExtras(b);
 				startActivityForResult(intent, net.priterio.hmg.Consts.ACTIVITY_GROUP_ACTIVITY);

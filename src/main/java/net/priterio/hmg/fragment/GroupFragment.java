@@ -25,6 +25,7 @@ import com.priterio.mbizlib.platformlib.data.GroupFriendsData;
 import com.priterio.mbizlib.platformlib.data.GroupRoomData;
 import com.priterio.mbizlib.platformlib.data.MaybeFriendData;
 
+import net.priterio.hmg.Consts;
 import net.priterio.hmg.GroupActivity;
 import net.priterio.hmg.GroupLeaderboardActivity;
 import net.priterio.hmg.R;
@@ -125,14 +126,14 @@ public class GroupFragment extends Fragment implements View.OnClickListener  {
 					Bundle b = new Bundle(); 
 					// A header row opens GroupActivity with type 0 and an empty groupno. Any other
 					// row opens its group's leaderboard with type 3.
-					b.putInt("type", 0); 
+					b.putInt("type", Consts.GROUP_CREATE); 
 					b.putString("groupno", "");
 					intent.putExtras(b);
 					startActivity(intent);
 				}
 				else{
 					Intent intent = new Intent(getActivity(), GroupLeaderboardActivity.class);
-					intent.putExtra("type", 3);
+					intent.putExtra("type", Consts.GROUP_LEADERBOARD);
 					intent.putExtra("groupno",GroupRoomData.getInstance().getItems().get(position).getGroupno());
 					startActivity(intent);
 				}

@@ -443,7 +443,7 @@ public class MainActivityFragment extends Fragment {
                         ((MainActivity) getActivity()).goToMainMenu(1);
                         Intent intent = new Intent(getActivity(), GroupActivity.class);
                         Bundle b = new Bundle();
-                        b.putInt("type", 0);
+                        b.putInt("type", net.priterio.hmg.Consts.GROUP_CREATE);
                         b.putString("groupno", "");
                         intent.putExtras(b);
                         startActivity(intent);
@@ -453,7 +453,7 @@ public class MainActivityFragment extends Fragment {
                         if(GameInfoData.getInstance().getGroupCampaigns().get(position).getIsended().equals("1")){ //캠페인 종료
                             ((MainActivity) getActivity()).goToMainMenu(1);
                             Intent intent = new Intent(getActivity(), GroupLeaderboardActivity.class);
-                            intent.putExtra("type", 3);
+                            intent.putExtra("type", net.priterio.hmg.Consts.GROUP_LEADERBOARD);
                             intent.putExtra("groupno", GroupRoomData.getInstance().getItems().get(position+1).getGroupno());
                             startActivity(intent);
                         } else {
@@ -467,7 +467,7 @@ public class MainActivityFragment extends Fragment {
                                 ((MainActivity) getActivity()).goToMainMenu(1);
 
                                 Intent intent = new Intent(getActivity(), GroupLeaderboardActivity.class);
-                                intent.putExtra("type", 3);
+                                intent.putExtra("type", net.priterio.hmg.Consts.GROUP_LEADERBOARD);
                                 intent.putExtra("groupno", GroupRoomData.getInstance().getItems().get(position+1).getGroupno());
                                 startActivity(intent);
 
@@ -1006,7 +1006,7 @@ public class MainActivityFragment extends Fragment {
                                     public void onClick(DialogInterface dialog, int which) {
                                         Intent intent = new Intent(getActivity(), GroupActivity.class);
                                         Bundle b = new Bundle();
-                                        b.putInt("type", 0);
+                                        b.putInt("type", net.priterio.hmg.Consts.GROUP_CREATE);
                                         b.putString("groupno", "");
                                         // campaignno ties the new group to the tapped campaign.
                                         // groupno stays empty because the group does not exist
