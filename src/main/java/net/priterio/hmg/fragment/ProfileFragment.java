@@ -42,6 +42,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 
+import net.priterio.hmg.Consts;
 import net.priterio.hmg.MainActivity;
 import net.priterio.hmg.R;
 import net.priterio.hmg.popup.InputEmailDialog;
@@ -147,7 +148,7 @@ public class ProfileFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2:
+                case Consts.HandlerDefine.RECV_PROFILE_IMAGE:
                     String img_url = UserInfoData.getInstance().getUserImg();
                     String now_star_url = UserInfoData.getInstance()
                             .getUserLevelImage();
@@ -343,7 +344,7 @@ public class ProfileFragment extends Fragment {
             // The download is posted through the handler rather than started here. The message is
             // handled on the main looper after onCreateView returns, and by then now_star and
             // next_star, which are assigned further down, are set.
-            mHandler.sendEmptyMessage(2);
+            mHandler.sendEmptyMessage(Consts.HandlerDefine.RECV_PROFILE_IMAGE);
 
             // The inner catch stops at the first failing field. Every later field keeps its
             // default, such as "-1" or "". If the level values fail to parse, next_levels stays -1
