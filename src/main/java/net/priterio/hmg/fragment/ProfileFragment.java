@@ -689,7 +689,7 @@ public class ProfileFragment extends Fragment {
                     Bitmap profile_img = result[0];
                     // The profile image is resized to 500x500 and written to my_profile.png, then
                     // shown from that file. The file is the one ProfileImageUpdate uploads.
-                    Bitmap resized = MbizFunc.ResizeBitmap(profile_img, 500, 500);
+                    Bitmap resized = MbizFunc.ResizeBitmap(profile_img, Consts.RESIZE_IMAGE_WIDTH, Consts.RESIZE_IMAGE_HEIGHT);
                     MbizFunc.saveImage(getActivity(), resized, "my_profile.png");
                     Bitmap profile = MbizFunc.getThumbnail(getActivity(), "my_profile.png");
                     bmImage.setImageBitmap(profile);
@@ -942,7 +942,7 @@ public class ProfileFragment extends Fragment {
 
                         // The crop output, for example 90x90, is scaled to 500x500, the same size
                         // that downloaded profile images are resized to before saving.
-                        photo = MbizFunc.ResizeBitmap(photo, 500, 500);
+                        photo = MbizFunc.ResizeBitmap(photo, Consts.RESIZE_IMAGE_WIDTH, Consts.RESIZE_IMAGE_HEIGHT);
 
                         profile_image.setImageBitmap(photo);
 
