@@ -347,7 +347,7 @@ public class BeforeGameHistoryActivity extends Activity implements MbizUIHandler
     protected void onStop() {
         super.onStop();
         // Reports status 5 to AppManager every time this screen stops.
-        AppManager.setStatus(5);
+        AppManager.setStatus(AppManager.Status.STOPED);
     }
 
     @Override

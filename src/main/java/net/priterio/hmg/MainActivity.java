@@ -312,7 +312,7 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
         DrawerLayoutInit();
 
         // set status
-        AppManager.setStatus(1);
+        AppManager.setStatus(AppManager.Status.CREATED);
 
         if (MbizPlatformLib.getInstance().isLoggedOn()) {
             replaceFragment(HomeFragment.newInstance(), false);
@@ -508,7 +508,7 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
         }
 
         // set status
-        AppManager.setStatus(2);
+        AppManager.setStatus(AppManager.Status.STARTED);
     }
 
     @Override
@@ -544,7 +544,7 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
         AppEventsLogger.activateApp(this);
 
         // set status
-        AppManager.setStatus(3);
+        AppManager.setStatus(AppManager.Status.RESUMED);
     }
 
     @Override
@@ -557,7 +557,7 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
         }
 
         // set status
-        AppManager.setStatus(5);
+        AppManager.setStatus(AppManager.Status.STOPED);
     }
 
     @Override
@@ -696,7 +696,7 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
         AppEventsLogger.deactivateApp(this);
 
         // set status
-        AppManager.setStatus(4);
+        AppManager.setStatus(AppManager.Status.PAUSED);
     }
 
     @Override
@@ -713,7 +713,7 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
             MbizPlatformLib.getInstance().setUIController(null);
 
             // set status
-            AppManager.setStatus(7);
+            AppManager.setStatus(AppManager.Status.DESTROYED);
 
             if (mHelper != null) {
                 mHelper.dispose();
