@@ -81,7 +81,7 @@ public class SettingActivityFragment extends Fragment implements View.OnClickLis
         iv_push_toggle.setTag(R.drawable.switch_on);
 
         //  Push notification Check
-        if (SettingManagerPreference.getSettingPushNotification() == 1) {
+        if (SettingManagerPreference.getSettingPushNotification() == SettingManagerPreference.SETTING_TURN_ON) {
             setToggle(iv_push_toggle, true);
         } else {
             setToggle(iv_push_toggle, false);
@@ -107,7 +107,7 @@ public class SettingActivityFragment extends Fragment implements View.OnClickLis
         iv_sound_toggle.setTag(R.drawable.switch_on);
 
         //  Sound Check
-        if (SettingManagerPreference.getSettingGameSound() == 1) {
+        if (SettingManagerPreference.getSettingGameSound() == SettingManagerPreference.SETTING_TURN_ON) {
             setToggle(iv_sound_toggle, true);
         } else {
             setToggle(iv_sound_toggle, false);
@@ -131,7 +131,7 @@ public class SettingActivityFragment extends Fragment implements View.OnClickLis
         iv_friend_request_toggle = (ImageView) v.findViewById(R.id.iv_friend_request_toggle);
         iv_friend_request_toggle.setTag(R.drawable.switch_on);
         //  친구신청 받기 Check
-        if (SettingManagerPreference.getSettingFriendRequest() == 1) {
+        if (SettingManagerPreference.getSettingFriendRequest() == SettingManagerPreference.SETTING_TURN_ON) {
             setToggle(iv_friend_request_toggle, true);
         } else {
             setToggle(iv_friend_request_toggle, false);
