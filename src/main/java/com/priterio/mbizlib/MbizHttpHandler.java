@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.google.gson.JsonObject;
+import com.priterio.mbizlib.http.HttpConnection;
 
 /**
  * Delivers at most one result per instance: after the first callback, responseHandler is cleared
@@ -21,30 +22,30 @@ public class MbizHttpHandler extends Handler {
 		switch (msg.what) {
         	// Failure path; "HTTP_ERROR_504" is passed through as the message, and anything else
         	// becomes msg_request_fail, always with code 2.
-        	case 1: {
+        	case HttpConnection.DID_ERROR: {
 				if(responseHandler != null) {
 					try {
 						String strMsg = (String) msg.obj;
 						if (strMsg.equalsIgnoreCase("HTTP_ERROR_504")) {
-							takeResponseHandler().onCompleted(2,
-									JsonUtil.createResultJSON(2, "HTTP_ERROR_504"));
+							takeResponseHandler().onCompleted(ResultCode.ERROR,
+									JsonUtil.createResultJSON(ResultCode.ERROR, "HTTP_ERROR_504"));
 							responseHandler = null;
 						} else {
-							takeResponseHandler().onCompleted(2,
-									JsonUtil.createResultJSON(2,
+							takeResponseHandler().onCompleted(ResultCode.ERROR,
+									JsonUtil.createResultJSON(ResultCode.ERROR,
 											MbizLib.getResourceString("msg_request_fail", "string")));
 							responseHandler = null;
 						}
 					} catch (Exception e) {
 						if (responseHandler != null)
-						responseHandler.onCompleted(2,
-								JsonUtil.createResultJSON(2,
+						responseHandler.onCompleted(ResultCode.ERROR,
+								JsonUtil.createResultJSON(ResultCode.ERROR,
 										MbizLib.getResourceString("msg_request_fail", "string")));
 						responseHandler = null;
 					}
 				}
         	} 	break;
-        	case 2: {           		
+        	case HttpConnection.DID_SUCCEED: {           		
         		String jsonCont = (String)msg.obj;
         		if(responseHandler != null) {
                     JsonObject outOfErrorJson = ValiedCheckUtil.GetValiedResult(jsonCont);
@@ -52,22 +53,22 @@ public class MbizHttpHandler extends Handler {
                         // Only returncode 100 counts as success and is reported as code 1, with
                         // http graph.facebook.com links rewritten to https.
                         if (outOfErrorJson == null)
-							takeResponseHandler().onCompleted(2,
-									JsonUtil.createResultJSON(2,
+							takeResponseHandler().onCompleted(ResultCode.ERROR,
+									JsonUtil.createResultJSON(ResultCode.ERROR,
 											MbizLib.getResourceString("msg_request_fail", "string")));
                         else if (outOfErrorJson.get("returncode").getAsInt() == 100)
-							takeResponseHandler().onCompleted(1,
+							takeResponseHandler().onCompleted(ResultCode.SUCCESS,
                                     JsonUtil.StringToJsonObject(jsonCont.replace("http://graph.facebook.com/", "https://graph.facebook.com/")));
                         else
-							takeResponseHandler().onCompleted(2,
+							takeResponseHandler().onCompleted(ResultCode.ERROR,
 									JsonUtil.StringToJsonObject(jsonCont));
                     } catch (Exception e) {
                         if (Consts.DEBUG)
                             e.printStackTrace();
 
 						if (responseHandler != null)
-						responseHandler.onCompleted(2,
-								JsonUtil.createResultJSON(2,
+						responseHandler.onCompleted(ResultCode.ERROR,
+								JsonUtil.createResultJSON(ResultCode.ERROR,
 										MbizLib.getResourceString("msg_request_fail", "string")));
                     } finally {
 						// Runs even if the callback throws, so delivery stays one-shot.

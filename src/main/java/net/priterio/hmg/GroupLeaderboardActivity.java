@@ -39,6 +39,7 @@ import com.flurry.android.FlurryAgent;
 import com.google.gson.Gson;
 import com.priterio.mbizlib.LogUtil;
 import com.priterio.mbizlib.MbizResponseHandler;
+import com.priterio.mbizlib.platformlib.Consts;
 import com.priterio.mbizlib.platformlib.DataChangedListener;
 import com.priterio.mbizlib.platformlib.GCMReceivedListener;
 import com.priterio.mbizlib.platformlib.GlobalUtil;
@@ -232,8 +233,8 @@ public class GroupLeaderboardActivity extends FragmentActivity implements MbizUI
 			
 			// Header View
 
-			View header = (View) getLayoutInflater().inflate(R.layout.group_leaderboard_row_header, null, false);
-			View footer = (View) getLayoutInflater().inflate(R.layout.leaderboard_footer, null, false);
+			View header = getLayoutInflater().inflate(R.layout.group_leaderboard_row_header, null, false);
+			View footer = getLayoutInflater().inflate(R.layout.leaderboard_footer, null, false);
 			txt_game_title = (TypefaceTextView) header.findViewById(R.id.txt_game_title);			
 			txt_campaign_description = (TypefaceTextView) header.findViewById(R.id.txt_campaign_description);
 						
@@ -328,7 +329,7 @@ public class GroupLeaderboardActivity extends FragmentActivity implements MbizUI
 			// null if the launching intent has no "groupno" extra.
 			group_no = getIntent().getStringExtra("groupno");
 
-			layout_back = (View) findViewById(R.id.layout_back);
+			layout_back = findViewById(R.id.layout_back);
 			layout_back.setOnClickListener(this);
 				
 			
@@ -424,10 +425,10 @@ public class GroupLeaderboardActivity extends FragmentActivity implements MbizUI
 				
 				Intent intent = new Intent(this, GroupActivity.class);
 				Bundle b = new Bundle();
-				b.putInt("type", GroupLeaderBoardData.getInstance().getIsEnded().equals("1")? 2 :1);
+				b.putInt("type", GroupLeaderBoardData.getInstance().getIsEnded().equals("1")? net.priterio.hmg.Consts.GROUP_RESTART :net.priterio.hmg.Consts.GROUP_EDIT);
 				b.putString("groupno", group_no);
 				intent.putExtras(b);
-				startActivityForResult(intent, 105);
+				startActivityForResult(intent, net.priterio.hmg.Consts.ACTIVITY_GROUP_ACTIVITY);
 			}
 			
 			break;
@@ -513,7 +514,7 @@ public class GroupLeaderboardActivity extends FragmentActivity implements MbizUI
 
 		for (int i = 0; i < GroupLeaderBoardData.getInstance().getItems().size(); i++) {
 
-			GLeaderBoardItem item = (GLeaderBoardItem) GroupLeaderBoardData.getInstance().getItems().get(i);
+			GLeaderBoardItem item = GroupLeaderBoardData.getInstance().getItems().get(i);
 
 			if (item.getOppoAppUserno().equals(appupserno)) {
 				flg = true;
@@ -535,7 +536,7 @@ public class GroupLeaderboardActivity extends FragmentActivity implements MbizUI
 		ArrayList<MemberInfo> all_friends = new ArrayList<MemberInfo>();
 		
 		for (int i = 0; i < GroupLeaderBoardData.getInstance().getItems().size(); i++) {
-			GLeaderBoardItem item = (GLeaderBoardItem) GroupLeaderBoardData
+			GLeaderBoardItem item = GroupLeaderBoardData
 					.getInstance().getItems().get(i);
 
 			MemberInfo info = new MemberInfo();
@@ -559,8 +560,8 @@ public class GroupLeaderboardActivity extends FragmentActivity implements MbizUI
 		for (int j = 0; j < group_members_size; j++) {
 			for (int i = 0; i < fcount; i++) {
 				String list_appuserno = group_members.get(j).getAppuserno();
-				String _appuserno = ((GroupFriendsData.GroupFrinedItem) GroupFriendsData
-						.getInstance().getItems().get(i)).getAppuserno();
+				String _appuserno = GroupFriendsData
+						.getInstance().getItems().get(i).getAppuserno();
 				if (_appuserno.equals(list_appuserno)) {
 					friend_count--;
 				}
@@ -996,17 +997,17 @@ public class GroupLeaderboardActivity extends FragmentActivity implements MbizUI
 	public void onUpdateUI(int commandId, JSONObject result) {
 		
 		switch (commandId) {
-		case 101:
+		case Consts.Component.CPN_POPUP_TOAST:
 			if (result != null && result.optString("message") != null) {
 				UIUtils.showNoticeDialog(this, getString(R.string.pa_title_notice), result.optString("message"));
 			}
 			break;
-		case 102:
+		case Consts.Component.CPN_POPUP_NOTICE:
 			if (result != null) {
 				UIUtils.showNoticeDialog(this,  getString(R.string.pa_title_notice), result.optString("message"));
 			}
 			break;
-		case 104:
+		case Consts.Component.CPN_POPUP_NOTICE_NO_NETWORK:
 			isLoadingRecommender = false;
 			UIUtils.showNoticeDialog(GroupLeaderboardActivity.this, getString(R.string.pa_title_notice), getString(R.string.pa_msg_no_network), new DialogInterface.OnClickListener() {
                 @Override
@@ -1023,10 +1024,10 @@ public class GroupLeaderboardActivity extends FragmentActivity implements MbizUI
             });
 
 			break;
-		case 201:
+		case Consts.Component.CPN_PROGRESSBAR_SHOW:
 			UIUtils.showProgressBar(this);
 			break;
-		case 202:
+		case Consts.Component.CPN_PROGRESSBAR_HIDE:
 			UIUtils.closeProgressBar();
 			break;
 		default:
@@ -1091,8 +1092,8 @@ public class GroupLeaderboardActivity extends FragmentActivity implements MbizUI
 		
 		
 		for (int i = 0; i < GroupLeaderBoardData.getInstance().getItems().size(); i++) {
-			if (((GLeaderBoardItem) GroupLeaderBoardData.getInstance().getItems().get(i)).getIsFriend().equals(FRIENDTYPE_ME)) {
-				GLeaderBoardItem item = (GLeaderBoardItem) GroupLeaderBoardData.getInstance().getItems().get(i);
+			if (GroupLeaderBoardData.getInstance().getItems().get(i).getIsFriend().equals(FRIENDTYPE_ME)) {
+				GLeaderBoardItem item = GroupLeaderBoardData.getInstance().getItems().get(i);
 				break;
 			}
 		}
@@ -1110,7 +1111,7 @@ public class GroupLeaderboardActivity extends FragmentActivity implements MbizUI
 			}
 			
 			// Passes true only while the group has not ended.
-			GroupFriendDialog dialog = new GroupFriendDialog(GroupLeaderboardActivity.this, GroupLeaderboardActivity.this.group_no, (GLeaderBoardItem) GroupLeaderBoardData.getInstance().getItems().get(position), !GroupLeaderBoardData.getInstance().getIsEnded().equals("1") ? true : false);
+			GroupFriendDialog dialog = new GroupFriendDialog(GroupLeaderboardActivity.this, GroupLeaderboardActivity.this.group_no, GroupLeaderBoardData.getInstance().getItems().get(position), !GroupLeaderBoardData.getInstance().getIsEnded().equals("1") ? true : false);
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
 			dialog.show();
 			
@@ -1187,7 +1188,7 @@ public class GroupLeaderboardActivity extends FragmentActivity implements MbizUI
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     // User wants to sign in.
                     Intent intent = new Intent(GroupLeaderboardActivity.this, LoginActivity.class);
-                    startActivityForResult(intent, 104);
+                    startActivityForResult(intent, net.priterio.hmg.Consts.ACTIVITY_LOGIN_ACTIVITY);
                 }
             }
         });
@@ -1322,7 +1323,7 @@ public class GroupLeaderboardActivity extends FragmentActivity implements MbizUI
 		
 		// A successful group edit (request 105) closes this screen. A return from a game
 		// (GAME_REQUEST_CODE) reloads the leaderboard.
-		if (requestCode == 105) {// edit group
+		if (requestCode == net.priterio.hmg.Consts.ACTIVITY_GROUP_ACTIVITY) {// edit group
 			if (resultCode == RESULT_OK) {
 				finish();
 			}

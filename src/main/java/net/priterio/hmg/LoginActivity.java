@@ -24,6 +24,7 @@ import com.facebook.Profile;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.flurry.android.FlurryAgent;
+import com.priterio.mbizlib.platformlib.Consts;
 import com.priterio.mbizlib.platformlib.MbizPlatformLib;
 import com.priterio.mbizlib.platformlib.MbizUIHandler;
 import com.priterio.mbizlib.platformlib.data.GameInfoData;
@@ -250,22 +251,22 @@ public class LoginActivity extends FragmentActivity implements SignInFragment.On
     @Override
     public void startCommand(int what, ArrayList<String> parameters) {
         switch (what) {
-            case 100:
+            case Consts.Action.MAIN_SCREEN_SHOW:
                 finish();
                 break;
-            case 200:
+            case Consts.Action.AUTH_SCREEN_SHOW:
                 UserInfoData.getInstance().updateProfile();
                 finish();
                 break;
-            case 201:
+            case Consts.Action.AUTH_SCREEN_ACTION_SIGNIN:
                 MbizPlatformLib.getInstance().signinWithEmail(null, parameters.get(0), parameters.get(1));
                 break;
-            case 202:
+            case Consts.Action.AUTH_SCREEN_ACTION_SIGNUP:
                 MbizPlatformLib.getInstance().signup(null, parameters.get(0),
                         parameters.get(1), parameters.get(2),
                         parameters.get(3));
                 break;
-            case 204:
+            case Consts.Action.AUTH_SCREEN_ACTION_FB:
 
                 LoginManager
                         .getInstance()
@@ -276,27 +277,27 @@ public class LoginActivity extends FragmentActivity implements SignInFragment.On
 
 
                 break;
-            case 206:
+            case Consts.Action.AUTH_SCREEN_ACTION_GP:
 
                 MbizPlatformLib.getInstance().loginWithGP();
 
                 break;
-            case 207:
+            case Consts.Action.SHOW_TERM_CONDITION:
 
                 MbizPlatformLib.getInstance().displayTermAndConditionScreen();
 
                 break;
-            case 209:
+            case Consts.Action.ACTION_ACCEPT_TERM_CONDITION:
                 MbizPlatformLib.getInstance().acceptTnc(parameters.get(0),
                         parameters.get(1));
 
                 break;
-            case 400:
+            case Consts.Action.AFTERSIGNIN_SCREEN_SHOW:
 
                 successToSignIn();
 
                 break;
-            case 401:
+            case Consts.Action.AFTERSIGNUP_SCREEN_SHOW:
 
                 successToSignUP();
 
@@ -339,7 +340,7 @@ public class LoginActivity extends FragmentActivity implements SignInFragment.On
     @Override
     public void onDisplayUI(int what, int[] params) {
         switch (what) {
-            case 15:
+            case Consts.Screen.SCREEN_TERM_AND_CONDITION_CONFIRM:
                 // show term screen
                 changeToFragment(
                         TermConditionFragment.newInstance("term", null), true);
@@ -356,16 +357,16 @@ public class LoginActivity extends FragmentActivity implements SignInFragment.On
     @Override
     public void onUpdateUI(int what, JSONObject object) {
         switch (what) {
-            case 102:
+            case Consts.Component.CPN_POPUP_NOTICE:
                 if (object != null) {
                     UIUtils.showNoticeDialog(this, getString(R.string.pa_title_notice), object.optString("message"));
                 }
                 break;
-            case 201:
+            case Consts.Component.CPN_PROGRESSBAR_SHOW:
 
                 UIUtils.showProgressBar(this);
                 break;
-            case 202:
+            case Consts.Component.CPN_PROGRESSBAR_HIDE:
                 UIUtils.closeProgressBar();
                 break;
             default:

@@ -57,6 +57,7 @@ import com.priterio.mbizlib.MbizLib;
 import com.priterio.mbizlib.MbizResponseHandler;
 import com.priterio.mbizlib.notificationscheduler.AppManager;
 import com.priterio.mbizlib.notificationscheduler.NotificationHandler;
+import com.priterio.mbizlib.platformlib.Consts;
 import com.priterio.mbizlib.platformlib.MbizPlatformLib;
 import com.priterio.mbizlib.platformlib.MbizUIHandler;
 import com.priterio.mbizlib.platformlib.data.GameInfoData;
@@ -311,7 +312,7 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
         DrawerLayoutInit();
 
         // set status
-        AppManager.setStatus(1);
+        AppManager.setStatus(AppManager.Status.CREATED);
 
         if (MbizPlatformLib.getInstance().isLoggedOn()) {
             replaceFragment(HomeFragment.newInstance(), false);
@@ -464,7 +465,7 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
         try {
             Bundle extras = this.getIntent().getExtras();
             if (extras != null) {
-                String GCM_type = ((Bundle) extras).getString("Consts.GCM_TYPE");
+                String GCM_type = extras.getString("Consts.GCM_TYPE");
                 actionByPush(GCM_type);
             }
         } catch (Exception e) {
@@ -488,7 +489,7 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
         try {
             Bundle extras = intent.getExtras();
             if (extras != null) {
-                String GCM_type = ((Bundle) extras).getString("Consts.GCM_TYPE");
+                String GCM_type = extras.getString("Consts.GCM_TYPE");
                 actionByPush(GCM_type);
             }
         } catch (Exception e) {
@@ -507,7 +508,7 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
         }
 
         // set status
-        AppManager.setStatus(2);
+        AppManager.setStatus(AppManager.Status.STARTED);
     }
 
     @Override
@@ -543,7 +544,7 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
         AppEventsLogger.activateApp(this);
 
         // set status
-        AppManager.setStatus(3);
+        AppManager.setStatus(AppManager.Status.RESUMED);
     }
 
     @Override
@@ -556,7 +557,7 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
         }
 
         // set status
-        AppManager.setStatus(5);
+        AppManager.setStatus(AppManager.Status.STOPED);
     }
 
     @Override
@@ -592,7 +593,7 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
             isClickedSetting = false;
             isClickedMission = false;
 
-            if (requestCode == 109) {
+            if (requestCode == net.priterio.hmg.Consts.ACTIVITY_CAMPAIGN_GUIDE) {
                 if (resultCode == Activity.RESULT_OK) {
 
                     if (MbizPlatformLib.getInstance().isLoggedOn()) {
@@ -601,8 +602,8 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
                                 return;
 
                             isLoadingRecommender = true;
-                            final String dialogTitle = GameInfoData.getInstance().getCampaigns().size() > 0 ? ((GameInfoData.GameInfo) GameInfoData.getInstance().getCampaigns().get(0)).getTitle() : "";
-                            final String gametitle = GameInfoData.getInstance().getCampaigns().size() > 0 ? ((GameInfoData.GameInfo) GameInfoData.getInstance().getCampaigns().get(0)).getGameTitle() : "";
+                            final String dialogTitle = GameInfoData.getInstance().getCampaigns().size() > 0 ? GameInfoData.getInstance().getCampaigns().get(0).getTitle() : "";
+                            final String gametitle = GameInfoData.getInstance().getCampaigns().size() > 0 ? GameInfoData.getInstance().getCampaigns().get(0).getGameTitle() : "";
                             MbizPlatformLib.getInstance().getChallengeRecommendList2(new MbizResponseHandler() {
                                 @Override
                                 public void onCompleted(int resultCode, JSONObject result) {
@@ -634,19 +635,19 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
                             });
 
                         } else {
-                            onUpdateUI(101, JsonUtil.createResultJSON(2, getString(R.string.msg_no_game_exist)));
+                            onUpdateUI(Consts.Component.CPN_POPUP_TOAST, JsonUtil.createResultJSON(2, getString(R.string.msg_no_game_exist)));
                         }
                     } else {
                         UserSignin();
                     }
 
                 }
-            } else if (requestCode == 103 || requestCode == 100) {
+            } else if (requestCode == net.priterio.hmg.Consts.ACTIVITY_SETTTING_ACTIVITY || requestCode == 100) {
                 if (data != null) {
                     Bundle extras = data.getExtras();
                     if (extras != null) {
                         int value = extras.getInt("BUTTON_KEY");
-                        if (value == 1002) {
+                        if (value == net.priterio.hmg.Consts.BUTTON_ID_CHANGED_LOCALE) {
                             GameInfoData.getInstance().loadData(false);
                             MbizPlatformLib.getInstance().getGroupList(null, false, false);
                             final Intent intent = getIntent();
@@ -662,12 +663,12 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
                                     startActivity(intent);
                                 }
                             }).start();
-                        } else if (value == 1005) {
-                            startCommand(200, null);
+                        } else if (value == net.priterio.hmg.Consts.BUTTON_ID_WITHDRAWAL) {
+                            startCommand(Consts.Action.AUTH_SCREEN_SHOW, null);
                         }
                     }
                 }
-            } else if (requestCode == 104) {
+            } else if (requestCode == net.priterio.hmg.Consts.ACTIVITY_LOGIN_ACTIVITY) {
                 if (resultCode == Activity.RESULT_OK) {
                     updateInfoAfterSignInUp();
                 }
@@ -695,7 +696,7 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
         AppEventsLogger.deactivateApp(this);
 
         // set status
-        AppManager.setStatus(4);
+        AppManager.setStatus(AppManager.Status.PAUSED);
     }
 
     @Override
@@ -712,7 +713,7 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
             MbizPlatformLib.getInstance().setUIController(null);
 
             // set status
-            AppManager.setStatus(7);
+            AppManager.setStatus(AppManager.Status.DESTROYED);
 
             if (mHelper != null) {
                 mHelper.dispose();
@@ -875,8 +876,8 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
         int view_haart_num = 1;
         if (TextUtils.isEmpty(groupno) && GameInfoData.getInstance().getCampaigns().size() > 0) {
             try {
-                if (((GameInfoData.GameInfo) GameInfoData.getInstance().getCampaigns().get(0)).getReduceCount().length() > 0) {
-                    view_haart_num = Integer.parseInt(((GameInfoData.GameInfo) GameInfoData.getInstance().getCampaigns().get(0)).getReduceCount());
+                if (GameInfoData.getInstance().getCampaigns().get(0).getReduceCount().length() > 0) {
+                    view_haart_num = Integer.parseInt(GameInfoData.getInstance().getCampaigns().get(0).getReduceCount());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1179,7 +1180,7 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
     @Override
     public void startCommand(int iCommandId, ArrayList<String> arrayList) {
         switch (iCommandId) {
-            case 200:
+            case Consts.Action.AUTH_SCREEN_SHOW:
                 int nBackStack = getSupportFragmentManager().getBackStackEntryCount();
                 if (nBackStack > 0) {
                     for (int nCnt = 0; nCnt < nBackStack; nCnt++) {
@@ -1193,54 +1194,54 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
                 DrawerLayoutLoginCheck();
 
                 break;
-            case 201:
+            case Consts.Action.AUTH_SCREEN_ACTION_SIGNIN:
                 MbizPlatformLib.getInstance().signinWithEmail(null, arrayList.get(0), arrayList.get(1));
 
                 break;
-            case 202:
+            case Consts.Action.AUTH_SCREEN_ACTION_SIGNUP:
                 if (arrayList != null && arrayList.size() >= 5) {
                     MbizPlatformLib.getInstance().signupForGuest(null, arrayList.get(0), arrayList.get(1),
                             arrayList.get(2), arrayList.get(3), arrayList.get(4),
-                            4);
+                            Consts.AcccountType.GENERAL);
                 }
                 break;
-            case 204:
+            case Consts.Action.AUTH_SCREEN_ACTION_FB:
                 LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "user_friends", "email"));
                 break;
-            case 206:
+            case Consts.Action.AUTH_SCREEN_ACTION_GP:
                 MbizPlatformLib.getInstance().loginWithGP();
                 break;
-            case 207:
+            case Consts.Action.SHOW_TERM_CONDITION:
                 MbizPlatformLib.getInstance().displayTermAndConditionScreen();
                 break;
-            case 209:
+            case Consts.Action.ACTION_ACCEPT_TERM_CONDITION:
                 if (arrayList != null && arrayList.size() >= 2) {
                     MbizPlatformLib.getInstance().acceptTnc(arrayList.get(0), arrayList.get(1));
                 }
                 break;
-            case 400:
+            case Consts.Action.AFTERSIGNIN_SCREEN_SHOW:
                 successToSignIn();
                 break;
-            case 401:
-                if (UserInfoData.getInstance().getAccounttype().equals(String.valueOf(4)))
+            case Consts.Action.AFTERSIGNUP_SCREEN_SHOW:
+                if (UserInfoData.getInstance().getAccounttype().equals(String.valueOf(Consts.AcccountType.GENERAL)))
                     PreferenceUtil.setIntPreference("hmg_message", 1);
                 successToSignUP();
                 break;
-            case 504:
+            case Consts.Action.HOME_SCREEN_EVENT_SHOW:
                 ShowEventDialog eventDlg = new ShowEventDialog(this, null);
                 eventDlg.setContent(arrayList.get(0), arrayList.get(1), arrayList.get(2));
                 eventDlg.showCheckbox();
                 eventDlg.show();
                 break;
-            case 709:
+            case Consts.Action.AUTO_SUBMIT_SETTING_LANGUAGE:
                 if (arrayList != null && arrayList.size() >= 1) {
                     MbizPlatformLib.getInstance().autoSetLocale(arrayList.get(0), MbizPlatformLib.getInstance().getDeviceInfo().getIsoCountryCode());
                 }
                 break;
-            case 710:
+            case Consts.Action.UPDATE_APP_LANGUAGE:
                 updateLanguage();
                 break;
-            case 808: {
+            case Consts.Action.REQUEST_CHALLENGE: {
                 // Play Challenge for Event
                 String competeno = "";
                 if (arrayList.size() > 0) {
@@ -1299,7 +1300,7 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
     @Override
     public void onDisplayUI(int iViewId, int[] arrayList) {
         switch (iViewId) {
-            case 15:
+            case Consts.Screen.SCREEN_TERM_AND_CONDITION_CONFIRM:
                 replaceFragment(MembershipWithSNSFragment.newInstance(), true);
                 break;
             default:
@@ -1316,17 +1317,17 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
     public void onUpdateUI(int iWhatData, JSONObject result) {
         switch (iWhatData) {
 
-            case 101:
+            case Consts.Component.CPN_POPUP_TOAST:
                 if (result != null && result.optString("message") != null) {
                     UIUtils.showNoticeDialog(this, getString(R.string.pa_title_notice), result.optString("message"));
                 }
                 break;
-            case 102:
+            case Consts.Component.CPN_POPUP_NOTICE:
                 if (result != null) {
                     UIUtils.showNoticeDialog(this, getString(R.string.pa_title_notice), result.optString("message"));
                 }
                 break;
-            case 104:
+            case Consts.Component.CPN_POPUP_NOTICE_NO_NETWORK:
                 MainActivityFragment.isLoadingRecommender = false;
 
                 UIUtils.showNoticeDialog(this, getString(R.string.pa_title_notice), getString(R.string.pa_msg_no_network), new DialogInterface.OnClickListener() {
@@ -1341,7 +1342,7 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
                     }
                 });
                 break;
-            case 105:
+            case Consts.Component.CPN_POPUP_NOTICE_NO_DATA:
                 MainActivityFragment.isLoadingRecommender = false;
                 UIUtils.showNoticeDialog(this, getString(R.string.pa_title_notice), getString(R.string.pa_msg_no_data), new DialogInterface.OnClickListener() {
                     @Override
@@ -1355,10 +1356,10 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
                     }
                 });
                 break;
-            case 201:
+            case Consts.Component.CPN_PROGRESSBAR_SHOW:
                 UIUtils.showProgressBar(this);
                 break;
-            case 202:
+            case Consts.Component.CPN_PROGRESSBAR_HIDE:
                 UIUtils.closeProgressBar();
                 break;
             default:
@@ -1903,7 +1904,7 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
     }
 
     private void logout() {
-        if (UserInfoData.getInstance().getAccounttype().equals(String.valueOf(4)) && PreferenceUtil.getBooleanPreference("hmg_general")) {
+        if (UserInfoData.getInstance().getAccounttype().equals(String.valueOf(Consts.AcccountType.GENERAL)) && PreferenceUtil.getBooleanPreference("hmg_general")) {
             UIUtils.showConfirmDialog(this, getString(R.string.txt_signout_setpass_title), getString(R.string.txt_signout_setpass), getString(R.string.txt_cancel), getString(R.string.txt_set_password), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -2197,7 +2198,7 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
             case R.id.ll_setting_back:
                 if (MbizPlatformLib.getInstance().isLoggedOn()) {
                     Intent intent = new Intent(this, SettingActivity.class);
-                    startActivityForResult(intent, 103);
+                    startActivityForResult(intent, net.priterio.hmg.Consts.ACTIVITY_SETTTING_ACTIVITY);
                 } else {
                     UserSignin();
                 }
@@ -2291,10 +2292,10 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
             }
         } else if (keyCode == KeyEvent.KEYCODE_MENU) {
             if (getSupportFragmentManager().getFragments() != null && getSupportFragmentManager().getFragments().size() > 0) {
-                if (((Fragment) (getSupportFragmentManager().getFragments().get(0))).getClass().getName().equals("net.priterio.hmg.fragment.MembershipFragment") ||
-                        ((Fragment) (getSupportFragmentManager().getFragments().get(0))).getClass().getName().equals("net.priterio.hmg.fragment.SignInEmailFragment") ||
-                        ((Fragment) (getSupportFragmentManager().getFragments().get(0))).getClass().getName().equals("net.priterio.hmg.fragment.MembershipSetPassword") ||
-                        ((Fragment) (getSupportFragmentManager().getFragments().get(0))).getClass().getName().equals("net.priterio.hmg.fragment.MembershipWithSNSFragment")
+                if (getSupportFragmentManager().getFragments().get(0).getClass().getName().equals("net.priterio.hmg.fragment.MembershipFragment") ||
+                        getSupportFragmentManager().getFragments().get(0).getClass().getName().equals("net.priterio.hmg.fragment.SignInEmailFragment") ||
+                        getSupportFragmentManager().getFragments().get(0).getClass().getName().equals("net.priterio.hmg.fragment.MembershipSetPassword") ||
+                        getSupportFragmentManager().getFragments().get(0).getClass().getName().equals("net.priterio.hmg.fragment.MembershipWithSNSFragment")
                         ) {
                     return false;
                 }
@@ -2314,7 +2315,7 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
         boolean bClosedApp = true;
         if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             if (getSupportFragmentManager().getFragments().size() > 0) {
-                if ((Fragment) (getSupportFragmentManager().getFragments().get(0)) instanceof SignInEmailFragment) {
+                if (getSupportFragmentManager().getFragments().get(0) instanceof SignInEmailFragment) {
 
                 } else if (getSupportFragmentManager().getFragments().get(0) instanceof HomeFragment
                         && ((HomeFragment) getSupportFragmentManager().getFragments().get(0)).getCurrentPageIndex() != 0) {
@@ -2456,7 +2457,7 @@ public class MainActivity extends FragmentActivity implements MbizUIHandler,
             } else {
                 ArrayList<String> params = new ArrayList<String>();
                 params.add(currentLocale);
-                startCommand(709, params);
+                startCommand(Consts.Action.AUTO_SUBMIT_SETTING_LANGUAGE, params);
             }
         } else {
             if (!currentLocale.equalsIgnoreCase(getResources().getConfiguration().locale.getLanguage())) {

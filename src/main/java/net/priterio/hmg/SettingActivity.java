@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
+import com.priterio.mbizlib.platformlib.Consts;
 import com.priterio.mbizlib.platformlib.MbizPlatformLib;
 import com.priterio.mbizlib.platformlib.MbizUIHandler;
 import com.priterio.mbizlib.platformlib.data.UserInfoData;
@@ -125,7 +126,7 @@ public class SettingActivity extends FragmentActivity implements
     public static void backToFragment() {
         FragmentManager fragmentManager = instance.getSupportFragmentManager();
         if (fragmentManager.getFragments().size() > 1) {
-            SettingActivity.currentFrgm = (Fragment)fragmentManager.getFragments().get(fragmentManager.getFragments().size() - 2);
+            SettingActivity.currentFrgm = fragmentManager.getFragments().get(fragmentManager.getFragments().size() - 2);
         }
         fragmentManager.popBackStack();
     }
@@ -168,13 +169,13 @@ public class SettingActivity extends FragmentActivity implements
         // 141 shows the reply message, and 201 and 202 open and close the progress bar. Other
         // types are ignored.
         switch (showType) {
-            case 141:
+            case Consts.Component.CPN_POPUP_SET_LANGUAGE_FAIL_IN_SETTING:
                 UIUtils.showNoticeDialog(this, getString(R.string.pa_title_notice), message.optString("message"));
                 break;
-            case 201:
+            case Consts.Component.CPN_PROGRESSBAR_SHOW:
                 UIUtils.showProgressBar(this);
                 break;
-            case 202:
+            case Consts.Component.CPN_PROGRESSBAR_HIDE:
                 UIUtils.closeProgressBar();
                 break;
         }
@@ -183,15 +184,15 @@ public class SettingActivity extends FragmentActivity implements
     public void startCommand(int commandtype, ArrayList<String> paramlist) {
         // 200 closes with BUTTON_KEY 1005, and 711 applies the user's stored locale.
         switch (commandtype) {
-            case 200:
+            case Consts.Action.AUTH_SCREEN_SHOW:
                 Intent intent = getIntent();
                 Bundle bundle = new Bundle();
-                bundle.putInt("BUTTON_KEY", 1005);
+                bundle.putInt("BUTTON_KEY", net.priterio.hmg.Consts.BUTTON_ID_WITHDRAWAL);
                 intent.putExtras(bundle);
                 setResult(RESULT_OK, intent);
                 finish();
                 break;
-            case 711:
+            case Consts.Action.UPDATE_APP_LANGUAGE_IN_SETTING:
                 updateLanguage();
                 break;
         }
@@ -209,7 +210,7 @@ public class SettingActivity extends FragmentActivity implements
         getApplicationContext().getResources().updateConfiguration(config, getApplicationContext().getResources().getDisplayMetrics());
 
         // Closes with code 1002 so the caller can react to the language change.
-        onFragmentInteraction(1002);
+        onFragmentInteraction(net.priterio.hmg.Consts.BUTTON_ID_CHANGED_LOCALE);
     }
     @Override
     public boolean getIsInitialized() {

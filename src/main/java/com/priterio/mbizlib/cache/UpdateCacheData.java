@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.priterio.mbizlib.Consts;
 import com.priterio.mbizlib.LogUtil;
 import com.priterio.mbizlib.ValiedCheckUtil;
 
@@ -34,7 +35,7 @@ public class UpdateCacheData {
             final FileCache cache = FileCacheFactory.getInstance().get(
                     "MbizCache");
 
-            int[] givenInts = new int[]{107, 106, 105};
+            int[] givenInts = new int[]{Consts.CACHE_LEADERBOARD_GLOBAL, Consts.CACHE_LEADERBOARD_COUNTRY, Consts.CACHE_LEADERBOARD_FRIEND};
 
             boolean bReturn = false;
 
@@ -46,7 +47,7 @@ public class UpdateCacheData {
                 if (!bIsOnEvent) {
                     bReturn = false;
                 } else {
-                    bReturn = iCacheID != 107;
+                    bReturn = iCacheID != Consts.CACHE_LEADERBOARD_GLOBAL;
                 }
 
                 if (!bReturn) {
@@ -167,7 +168,7 @@ public class UpdateCacheData {
             final FileCache cache = FileCacheFactory.getInstance().get(
                     "MbizCache");
 
-            int[] givenInts = new int[]{107, 106, 105};
+            int[] givenInts = new int[]{Consts.CACHE_LEADERBOARD_GLOBAL, Consts.CACHE_LEADERBOARD_COUNTRY, Consts.CACHE_LEADERBOARD_FRIEND};
 
             boolean bReturn = false;
 
@@ -180,7 +181,7 @@ public class UpdateCacheData {
 
                 } else {
 
-                    bReturn = iCacheID != 107;
+                    bReturn = iCacheID != Consts.CACHE_LEADERBOARD_GLOBAL;
                 }
 
                 if (!bReturn) {
@@ -320,9 +321,9 @@ public class UpdateCacheData {
                     JsonArray jArr = null;
                     switch (iCacheId) {
 
-                        case 105:
+                        case Consts.CACHE_LEADERBOARD_FRIEND:
                             switch (iType) {
-                                case 1:
+                                case Consts.UPDATE_CACHE_REMOVE_ITEM:
                                     // Removes every friend_list entry whose values match all keys,
                                     // ignoring case, and keeps the rest in order. With an empty
                                     // arrKey every entry matches and the list is emptied.
@@ -362,13 +363,13 @@ public class UpdateCacheData {
                                     break;
                             }
                             break;
-                        case 106:
-                        case 107:
+                        case Consts.CACHE_LEADERBOARD_COUNTRY:
+                        case Consts.CACHE_LEADERBOARD_GLOBAL:
                             switch (iType) {
                                 // Marks the first entry matching any single key exactly
                                 // (case-sensitive) with isrequest "1". Entries lacking a key are
                                 // passed over, and later matches stay untouched.
-                                case 2:
+                                case Consts.UPDATE_CACHE_REQUESTED_FRIEND:
                                     if (jObjResult.has("friend_list")) {
                                         jArr = (JsonArray) jObjResult.get("friend_list");
                                         if (jArr != null) {
@@ -405,9 +406,9 @@ public class UpdateCacheData {
                                     break;
                             }
                             break;
-                        case 108:
+                        case Consts.CACHE_GAMEINFO:
                             switch (iType) {
-                                case 3:
+                                case Consts.UPDATE_CACHE_GAMEINFO_ADD_TIMEPOINT:
                                     // Sets top-level fields, replacing any existing value with the
                                     // same name.
                                     for (int j = 0; j < arrKey.size(); j++) {
@@ -418,10 +419,10 @@ public class UpdateCacheData {
                                     break;
                             }
                             break;
-                        case 109:
+                        case Consts.CACHE_MYFRIEND:
                             switch (iType) {
                                 // Same removal rule as 105, applied to the friend array.
-                                case 1:
+                                case Consts.UPDATE_CACHE_REMOVE_ITEM:
                                     if (jObjResult.has("friend")) {
                                         JsonArray jArrOld = (JsonArray) jObjResult
                                                 .remove("friend");
@@ -449,7 +450,7 @@ public class UpdateCacheData {
                                     break;
                                 // Marks the first entry matching any single key exactly with
                                 // isplay "2". Later matches stay untouched.
-                                case 4:
+                                case Consts.UPDATE_CACHE_INVITED_APP:
                                     if (jObjResult.has("friend")) {
                                         jArr = (JsonArray) jObjResult.get("friend");
                                         if (jArr != null) {
@@ -486,10 +487,10 @@ public class UpdateCacheData {
                                     break;
                             }
                             break;
-                        case 110:
+                        case Consts.CACHE_MYFRIENDREQUEST:
                             switch (iType) {
                                 // Same removal rule as 105, applied to request.
-                                case 1:
+                                case Consts.UPDATE_CACHE_REMOVE_ITEM:
                                     if (jObjResult.has("request")) {
                                         JsonArray jArrOld = (JsonArray) jObjResult
                                                 .remove("request");
@@ -519,10 +520,10 @@ public class UpdateCacheData {
                                     break;
                             }
                             break;
-                        case 111:
+                        case Consts.CACHE_CHALLENGELIST:
                             switch (iType) {
                                 // Same removal rule as 105, applied to notice_list.
-                                case 1:
+                                case Consts.UPDATE_CACHE_REMOVE_ITEM:
                                     if (jObjResult.has("notice_list")) {
                                         JsonArray jArrOld = (JsonArray) jObjResult
                                                 .remove("notice_list");
@@ -552,9 +553,9 @@ public class UpdateCacheData {
                                     break;
                             }
                             break;
-                        case 113:
+                        case Consts.CACHE_RECOMMEND_FRIEND:
                             switch (iType) {
-                                case 1:
+                                case Consts.UPDATE_CACHE_REMOVE_ITEM:
                                     JsonObject jObjTemp = null;
                                     // recommend_list must be an object. Its nested friends array
                                     // is filtered with the 105 removal rule, and a list without

@@ -1,5 +1,6 @@
 package com.priterio.mbizlib.manager;
 
+import com.priterio.mbizlib.Consts;
 import com.priterio.mbizlib.EncodeUtil;
 import com.priterio.mbizlib.LogUtil;
 import com.priterio.mbizlib.MbizHttpHandler;
@@ -30,8 +31,8 @@ public class ManagerForNotify {
 		params.append("noticetype").append("=").append(noticetype);
 
 		LogUtil.i("ManagerForNotify:setNotify:url:https://server.example/ssapi/setNotification.php?" + params);
-		HttpConnection cricket = new HttpConnection(handler);
-		cricket.post("https://server.example/ssapi/setNotification.php", params.toString());
+		HttpConnection httpCon = new HttpConnection(handler);
+		httpCon.post("https://server.example/ssapi/setNotification.php", params.toString());
 	}
 
 	public static void getNotifyCount(final MbizResponseHandler responseHandler, final String appuserno, final String mode) {
@@ -47,8 +48,8 @@ public class ManagerForNotify {
 		params.append("mode").append("=").append(EncodeUtil.httpEncodeEncrypt(mode));
 
 		LogUtil.i("ManagerForNotify:getNotifyCount:url:https://server.example/ssapi/getNotiCount.php?" + params);
-		HttpConnection cricket = new HttpConnection(handler);
-		cricket.post("https://server.example/ssapi/getNotiCount.php", params.toString());
+		HttpConnection httpCon = new HttpConnection(handler);
+		httpCon.post("https://server.example/ssapi/getNotiCount.php", params.toString());
 	}
 
 	public static void getNotifyList(final MbizResponseHandler responseHandler, boolean bUseCache, final String appuserno, final int listcount, final int page) {
@@ -76,7 +77,7 @@ public class ManagerForNotify {
 			bDumpToFile = true;
 		}
 
-		HttpRequestManager.getInstance().load(118, "https://server.example/ssapi/getNotification4.php", params.toString(), bUseCache, bDumpToFile, handler);
+		HttpRequestManager.getInstance().load(Consts.CACHE_MESSAGE_NOTI, "https://server.example/ssapi/getNotification4.php", params.toString(), bUseCache, bDumpToFile, handler);
 	}
 
 	public static void getGiftList(final MbizResponseHandler responseHandler, boolean bUseCache, final String appuserno, final int listcount, final int page) {
@@ -101,7 +102,7 @@ public class ManagerForNotify {
 			bDumpToFile = true;
 		}
 
-		HttpRequestManager.getInstance().load(119, "https://server.example/ssapi/getGift.php", params.toString(), bUseCache, bDumpToFile, handler);
+		HttpRequestManager.getInstance().load(Consts.CACHE_MESSAGE_GIFT, "https://server.example/ssapi/getGift.php", params.toString(), bUseCache, bDumpToFile, handler);
 	}
 
 	public static void setGiftList(final MbizResponseHandler responseHandler, final String appuserno, final int giftno) {
@@ -117,8 +118,8 @@ public class ManagerForNotify {
 		params.append("giftno").append("=").append(EncodeUtil.httpEncodeEncrypt(""+giftno)).append("&");
 
 		LogUtil.i("ManagerForNotify:setGiftList:url:https://server.example/ssapi/setGift.php?" + params);
-		HttpConnection cricket = new HttpConnection(handler);
-		cricket.post("https://server.example/ssapi/setGift.php", params.toString());
+		HttpConnection httpCon = new HttpConnection(handler);
+		httpCon.post("https://server.example/ssapi/setGift.php", params.toString());
 	}
 
 	public static void getPurchaseList(final MbizResponseHandler responseHandler, final String appuserno) {
@@ -135,8 +136,8 @@ public class ManagerForNotify {
 
 		// Posted directly, so purchase lists have no cache option, unlike the gift and
 		// notification lists.
-		HttpConnection cricket = new HttpConnection(handler);
-		cricket.post("https://server.example/ssapi/getPurchase.php", params.toString());
+		HttpConnection httpCon = new HttpConnection(handler);
+		httpCon.post("https://server.example/ssapi/getPurchase.php", params.toString());
 	}
 
 	public static void setPurchaseList(final MbizResponseHandler responseHandler, final String appuserno, final int purchaseno) {
@@ -151,8 +152,8 @@ public class ManagerForNotify {
 		params.append("purchaseno").append("=").append(EncodeUtil.httpEncode(""+purchaseno)).append("&");
 
 		LogUtil.i("ManagerForNotify:setPurchaseList:url:https://server.example/ssapi/setPurchase.php?" + params);
-		HttpConnection cricket = new HttpConnection(handler);
-		cricket.post("https://server.example/ssapi/setPurchase.php", params.toString());
+		HttpConnection httpCon = new HttpConnection(handler);
+		httpCon.post("https://server.example/ssapi/setPurchase.php", params.toString());
 	}
 
 	public static void setNotifyList(final MbizResponseHandler responseHandler, final String appuserno,
@@ -170,8 +171,8 @@ public class ManagerForNotify {
 		params.append("notificationno").append("=").append(EncodeUtil.httpEncode(notificationno)).append("&");
 
 		LogUtil.i("ManagerForNotify:setNotifyList:url:https://server.example/ssapi/setNotification.php?" + params);
-		HttpConnection cricket = new HttpConnection(handler);
-		cricket.post("https://server.example/ssapi/setNotification.php", params.toString());
+		HttpConnection httpCon = new HttpConnection(handler);
+		httpCon.post("https://server.example/ssapi/setNotification.php", params.toString());
 	}
 
 	public static void setPushId(final MbizResponseHandler responseHandler, String appuserno, String ostype, String pushid) {
@@ -189,8 +190,8 @@ public class ManagerForNotify {
 		params.append("pushid").append("=").append(pushid);
 
 		LogUtil.i("ManagerForNotify:setPushId:url:https://server.example/ssapi/setPushId.php?" + params);
-		HttpConnection cricket = new HttpConnection(handler);
-		cricket.post("https://server.example/ssapi/setPushId.php", params.toString());
+		HttpConnection httpCon = new HttpConnection(handler);
+		httpCon.post("https://server.example/ssapi/setPushId.php", params.toString());
 	}
 
 	public static void setReferrer(final MbizResponseHandler responseHandler, final String referrer) {
@@ -206,7 +207,7 @@ public class ManagerForNotify {
 		params.append("referrer").append("=").append( referrer ).append( "&" );
 
 		LogUtil.i("ManagerForNotify:setReferrer:url:https://server.example/ssapi/setRefer.php?" + params);
-		HttpConnection cricket = new HttpConnection(handler);
-		cricket.post("https://server.example/ssapi/setRefer.php", params.toString());
+		HttpConnection httpCon = new HttpConnection(handler);
+		httpCon.post("https://server.example/ssapi/setRefer.php", params.toString());
 	}
 }

@@ -23,6 +23,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
+import net.priterio.hmg.Consts.NotifyDefine;
 import net.priterio.hmg.R;
 import net.priterio.hmg.ui.TypefaceTextView;
 import net.priterio.hmg.ui.component.MyMessageEventListener;
@@ -461,40 +462,40 @@ public class MessageViewAdapter extends RecyclerView.Adapter<MessageViewAdapter.
 
                 // Only "1" and "2" change the new marker. Any other value leaves the visibility
                 // from the view's previous item.
-                if (C_newnoti.equals(String.valueOf(1))) {
+                if (C_newnoti.equals(String.valueOf(NotifyDefine.NOTI_NEW))) {
                     holder._iv_new_image.setImageResource(R.drawable.notice_icon_new);
                     holder._iv_new_image.setVisibility(View.VISIBLE);
-                } else if (C_newnoti.equals(String.valueOf(2))) {
+                } else if (C_newnoti.equals(String.valueOf(NotifyDefine.NOTI_OLD))) {
                     holder._iv_new_image.setVisibility(View.INVISIBLE);
                 }
 
                 // A game result of 2, 3 or 4 sets the icon and both arcs, with the winner's side
                 // getting the mint arc and a draw giving both white. Any other value leaves them
                 // from the previous bind.
-                if (C_gameresult.equals(String.valueOf(2))) {
+                if (C_gameresult.equals(String.valueOf(NotifyDefine.GAMERESULT_WIN))) {
                     UIUtils.drawImage(context, holder._iv_win_lose_icon, R.drawable.notice_icon_win, false);
                     holder.iv_me_back_arc.setBackgroundResource(R.drawable.mint_arc);
                     holder.iv_other_back_arc.setBackgroundResource(R.drawable.white_arc);
                 }
-                else if (C_gameresult.equals(String.valueOf(3))) {
+                else if (C_gameresult.equals(String.valueOf(NotifyDefine.GAMERESULT_LOSE))) {
                     UIUtils.drawImage(context, holder._iv_win_lose_icon, R.drawable.notice_icon_lose, false);
                     holder.iv_me_back_arc.setBackgroundResource(R.drawable.white_arc);
                     holder.iv_other_back_arc.setBackgroundResource(R.drawable.mint_arc);
                 }
-                else if (C_gameresult.equals(String.valueOf(4))){
+                else if (C_gameresult.equals(String.valueOf(NotifyDefine.GAMERESULT_DRAW))){
                     UIUtils.drawImage(context, holder._iv_win_lose_icon, R.drawable.notice_icon_draw, false);
                     holder.iv_me_back_arc.setBackgroundResource(R.drawable.white_arc);
                     holder.iv_other_back_arc.setBackgroundResource(R.drawable.white_arc);
                 }
 
                 // The opponent's nickname fills the placeholder of the result string.
-                if (C_gameresult.equals(String.valueOf(2))) {
+                if (C_gameresult.equals(String.valueOf(NotifyDefine.GAMERESULT_WIN))) {
                     holder._hmg_tx_description.setText(String.format(context.getString(R.string.is_win_text), C_oppo_nick));
                 }
-                else if (C_gameresult.equals(String.valueOf(3))) {
+                else if (C_gameresult.equals(String.valueOf(NotifyDefine.GAMERESULT_LOSE))) {
                     holder._hmg_tx_description.setText(String.format(context.getString(R.string.is_fail_text), C_oppo_nick));
                 }
-                else if (C_gameresult.equals(String.valueOf(4)))
+                else if (C_gameresult.equals(String.valueOf(NotifyDefine.GAMERESULT_DRAW)))
                 {
                     holder._hmg_tx_description.setText(String.format(context.getString(R.string.is_draw_text), C_oppo_nick));
                 }
@@ -538,7 +539,7 @@ public class MessageViewAdapter extends RecyclerView.Adapter<MessageViewAdapter.
                 UIUtils.drawImage(context, holder._hmg_civ_other_photo, C_oppo_img, true);
 
             /* 승리 텍스트, 닉네임 컬러 */
-                if (C_gameresult.equals(String.valueOf(2))) {
+                if (C_gameresult.equals(String.valueOf(NotifyDefine.GAMERESULT_WIN))) {
                     holder._iv_win_lose_text.setText(context.getString(R.string.str_you_win));
                     holder._iv_me_winner_image.setVisibility(View.VISIBLE);
                     holder._iv_other_winner_image.setVisibility(View.INVISIBLE);
@@ -547,7 +548,7 @@ public class MessageViewAdapter extends RecyclerView.Adapter<MessageViewAdapter.
                     holder._tx_other_name.setTextColor(Color.parseColor("#212121"));
                 }
                 /* 패배 텍스트 */
-                else if (C_gameresult.equals(String.valueOf(3))) {
+                else if (C_gameresult.equals(String.valueOf(NotifyDefine.GAMERESULT_LOSE))) {
                     holder._iv_win_lose_text.setText(context.getString(R.string.str_you_lose));
                     holder._iv_me_winner_image.setVisibility(View.INVISIBLE);
                     holder._iv_other_winner_image.setVisibility(View.VISIBLE);
@@ -556,7 +557,7 @@ public class MessageViewAdapter extends RecyclerView.Adapter<MessageViewAdapter.
                     holder._tx_other_name.setTextColor(Color.parseColor("#06b07d"));
                 }
                 /* 무승부 텍스트 */
-                else if (C_gameresult.equals(String.valueOf(4))) {
+                else if (C_gameresult.equals(String.valueOf(NotifyDefine.GAMERESULT_DRAW))) {
                     holder._iv_win_lose_text.setText(context.getString(R.string.str_you_draw));
                     holder._iv_me_winner_image.setVisibility(View.INVISIBLE);
                     holder._iv_other_winner_image.setVisibility(View.INVISIBLE);
@@ -596,18 +597,18 @@ public class MessageViewAdapter extends RecyclerView.Adapter<MessageViewAdapter.
                 if (item.getNotifyType().equals("14")) {    //그룹 결투장일경우
                     // Group duels award fixed points: a win gives +3, a loss 0 and a draw +1. Any
                     // other result leaves the previous text.
-                    if (C_gameresult.equals(String.valueOf(2))) {
+                    if (C_gameresult.equals(String.valueOf(NotifyDefine.GAMERESULT_WIN))) {
                         holder._tx_winning_point.setText("+3");
-                    } else if (C_gameresult.equals(String.valueOf(3))) {
+                    } else if (C_gameresult.equals(String.valueOf(NotifyDefine.GAMERESULT_LOSE))) {
                         holder._tx_winning_point.setText("0");
-                    } else if (C_gameresult.equals(String.valueOf(4))) {
+                    } else if (C_gameresult.equals(String.valueOf(NotifyDefine.GAMERESULT_DRAW))) {
                         holder._tx_winning_point.setText("+1");
                     }
                 } else {    //그룹 결투장이 아닌 일반 결투장일경우
                     // Normal duels show the server's point value, with "+" prepended only on a
                     // win. For example, a win whose formatted point is "50" reads "+50", while a
                     // loss with "50" reads "50".
-                    if (C_gameresult.equals(String.valueOf(2))) {
+                    if (C_gameresult.equals(String.valueOf(NotifyDefine.GAMERESULT_WIN))) {
                         holder._tx_winning_point.setText("+" + MbizFunc.getNumberFormat(C_mypoint));
                     } else {
                         holder._tx_winning_point.setText(MbizFunc.getNumberFormat(C_mypoint));
@@ -676,10 +677,10 @@ public class MessageViewAdapter extends RecyclerView.Adapter<MessageViewAdapter.
                     String A_newnoti = item_advert.getA_newnoti();
                     String A_type = item_advert.getA_notificationtype();
 
-                    if (A_newnoti.equals(String.valueOf(1))) {        //New 이미지 셋팅
+                    if (A_newnoti.equals(String.valueOf(NotifyDefine.NOTI_NEW))) {        //New 이미지 셋팅
                         holder._iv_new_image.setImageResource(R.drawable.notice_icon_new);
                         holder._iv_new_image.setVisibility(View.VISIBLE);
-                    } else if (A_newnoti.equals(String.valueOf(2))) {       //그렇지 않으면 숨김
+                    } else if (A_newnoti.equals(String.valueOf(NotifyDefine.NOTI_OLD))) {       //그렇지 않으면 숨김
                         holder._iv_new_image.setVisibility(View.INVISIBLE);
                     }
 
@@ -727,10 +728,10 @@ public class MessageViewAdapter extends RecyclerView.Adapter<MessageViewAdapter.
                     String I_regist_time = item_invite.getI_register_time();
                     String I_newnoti = item_invite.getI_newnoti();
 
-                    if (I_newnoti.equals(String.valueOf(1))) {        //New 이미지 셋팅
+                    if (I_newnoti.equals(String.valueOf(NotifyDefine.NOTI_NEW))) {        //New 이미지 셋팅
                         holder._iv_new_image.setImageResource(R.drawable.notice_icon_new);
                         holder._iv_new_image.setVisibility(View.VISIBLE);
-                    } else if (I_newnoti.equals(String.valueOf(2))) {       //그렇지 않으면 숨김
+                    } else if (I_newnoti.equals(String.valueOf(NotifyDefine.NOTI_OLD))) {       //그렇지 않으면 숨김
                         holder._iv_new_image.setVisibility(View.INVISIBLE);
                     }
 
@@ -762,9 +763,9 @@ public class MessageViewAdapter extends RecyclerView.Adapter<MessageViewAdapter.
 
                     // Type "0" uses local account-security text and the "setpass" marker instead
                     // of server fields. The marker selects a bundled drawable below.
-                    String s1 = item.getNotifyType().equals("0") ?  context.getString(R.string.txt_secure_account_title) :  message.getInviteTitle();
-                    String s2 = item.getNotifyType().equals("0") ?  context.getString(R.string.txt_secure_account_desc) :  message.getInviteDescription();
-                    String s3 = item.getNotifyType().equals("0") ?  "setpass" :  message.getInviteImage();
+                    String title = item.getNotifyType().equals("0") ?  context.getString(R.string.txt_secure_account_title) :  message.getInviteTitle();
+                    String description = item.getNotifyType().equals("0") ?  context.getString(R.string.txt_secure_account_desc) :  message.getInviteDescription();
+                    String image = item.getNotifyType().equals("0") ?  "setpass" :  message.getInviteImage();
                     String registdate = message.getRegistDate();
                     String regist_time = message.getRegisterTime();
                     String newnoti = message.getNewNoti();
@@ -773,9 +774,9 @@ public class MessageViewAdapter extends RecyclerView.Adapter<MessageViewAdapter.
                     // title, description or image.
                     if(item.getNotifyType().equals("100"))
                     {
-                        s3 = "input_inviter";
-                        s1 = context.getString(R.string.txt_input_the_inviters_username);
-                        s2 = context.getString(R.string.txt_receive_addtional_hearts);
+                        image = "input_inviter";
+                        title = context.getString(R.string.txt_input_the_inviters_username);
+                        description = context.getString(R.string.txt_receive_addtional_hearts);
                     }
 
                     // From here on, layout choices use the message's own notification type, not
@@ -795,7 +796,7 @@ public class MessageViewAdapter extends RecyclerView.Adapter<MessageViewAdapter.
                     {
                         // Here any newnoti other than "1" hides the marker. The other branches
                         // change it only for "1" and "2".
-                        if (newnoti.equals(String.valueOf(1))) {        //New 이미지 셋팅
+                        if (newnoti.equals(String.valueOf(NotifyDefine.NOTI_NEW))) {        //New 이미지 셋팅
                             holder._iv_new_image.setVisibility(View.VISIBLE);
                             holder._iv_new_image.setImageResource(R.drawable.notice_icon_new);
                         } else {
@@ -835,14 +836,14 @@ public class MessageViewAdapter extends RecyclerView.Adapter<MessageViewAdapter.
                         holder.ll_setpass_detail_layout.setVisibility(View.GONE);
                     }
 
-                    // s3 is either one of the two markers set above or an image reference from the
+                    // image is either one of the two markers set above or an image reference from the
                     // server, which is passed straight to drawImage.
-                    if(s3.equals("setpass")) {
+                    if(image.equals("setpass")) {
                         holder.input_inviter = false;
                         holder.btn_setpass.setText(holder.setpass_button_default);
                         holder._tx_setpass_text.setText(holder.setpass_text_default);
                         UIUtils.drawImage(context, holder._iv_win_lose_icon, R.drawable.img_thumb_secure, true);
-                    }else if(s3.equals("input_inviter")){
+                    }else if(image.equals("input_inviter")){
                         // onClick passes this flag to onSetPassword, so the same set-password
                         // button also serves the inviter input for type "100".
                         holder.input_inviter = true;
@@ -850,7 +851,7 @@ public class MessageViewAdapter extends RecyclerView.Adapter<MessageViewAdapter.
                         holder._tx_setpass_text.setText(context.getString(R.string.txt_input_inviter_sub_title));
                         UIUtils.drawImage(context, holder._iv_win_lose_icon, R.drawable.img_thumb_referee, true);
                     }else {
-                        UIUtils.drawImage(context, holder._iv_win_lose_icon, s3, true);
+                        UIUtils.drawImage(context, holder._iv_win_lose_icon, image, true);
                     }
 
                     // Type "100" rows stay hidden unless the user's RecommYN is "2". The item
@@ -865,8 +866,8 @@ public class MessageViewAdapter extends RecyclerView.Adapter<MessageViewAdapter.
                         }
                     }
 
-                    holder._hmg_tx_description.setText(s1);
-                    holder._hmg_tx_sub_description.setText(s2);
+                    holder._hmg_tx_description.setText(title);
+                    holder._hmg_tx_sub_description.setText(description);
                 }catch (Exception e){
 
                 }

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.priterio.mbizlib.JsonUtil;
 import com.priterio.mbizlib.MbizResponseHandler;
+import com.priterio.mbizlib.platformlib.Consts;
 import com.priterio.mbizlib.platformlib.GCMReceivedListener;
 import com.priterio.mbizlib.platformlib.GlobalUtil;
 import com.priterio.mbizlib.platformlib.LeaderboardChangedListener;
@@ -221,14 +222,14 @@ public class LeaderboardFragment extends Fragment {
                         String title = "";
                         if(GameInfoData.getInstance().getCampaigns() != null && GameInfoData.getInstance().getCampaigns().size() > 0) {
                             // The dialog title and game title come from the first campaign only.
-                            title = ((GameInfoData.GameInfo) GameInfoData.getInstance().getCampaigns().get(0)).getTitle();
+                            title = GameInfoData.getInstance().getCampaigns().get(0).getTitle();
                         }
                         String gametitle = "";
                         if(GameInfoData.getInstance().getCampaigns() != null && GameInfoData.getInstance().getCampaigns().size() > 0) {
-                            gametitle = ((GameInfoData.GameInfo) GameInfoData.getInstance().getCampaigns().get(0)).getGameTitle();
+                            gametitle = GameInfoData.getInstance().getCampaigns().get(0).getGameTitle();
                         }
-                        final String s1 = title;
-                        final String s2 = gametitle;
+                        final String titleCopy = title;
+                        final String gameTitleCopy = gametitle;
 
                         MbizPlatformLib.getInstance().getChallengeRecommendList2(new MbizResponseHandler() {
                             /**
@@ -262,7 +263,7 @@ public class LeaderboardFragment extends Fragment {
                                                 e.printStackTrace();
                                             }
                                         }
-                                        RequestChallengeDialog randomChallengeDlg = new RequestChallengeDialog(getActivity(), result, s1, s2);
+                                        RequestChallengeDialog randomChallengeDlg = new RequestChallengeDialog(getActivity(), result, titleCopy, gameTitleCopy);
                                         randomChallengeDlg.show();
                                     }else{
                                         UIUtils.showNoticeDialog(getActivity(), getString(R.string.pa_title_notice), getString(R.string.pa_msg_no_ticket));
@@ -273,7 +274,7 @@ public class LeaderboardFragment extends Fragment {
                         });
                     }
                 }else{
-                    ((MainActivity) getActivity()).onUpdateUI(101, JsonUtil.createResultJSON(2, getString(R.string.msg_no_game_exist)));
+                    ((MainActivity) getActivity()).onUpdateUI(Consts.Component.CPN_POPUP_TOAST, JsonUtil.createResultJSON(2, getString(R.string.msg_no_game_exist)));
                 }
             }
         });

@@ -29,6 +29,7 @@ import com.adjust.sdk.AdjustEvent;
 import com.flurry.android.FlurryAgent;
 import com.priterio.mbizlib.JsonUtil;
 import com.priterio.mbizlib.MbizResponseHandler;
+import com.priterio.mbizlib.platformlib.Consts;
 import com.priterio.mbizlib.platformlib.GameDataChangedListener;
 import com.priterio.mbizlib.platformlib.MbizPlatformLib;
 import com.priterio.mbizlib.platformlib.ProfileChangedListener;
@@ -442,7 +443,7 @@ public class MainActivityFragment extends Fragment {
                         ((MainActivity) getActivity()).goToMainMenu(1);
                         Intent intent = new Intent(getActivity(), GroupActivity.class);
                         Bundle b = new Bundle();
-                        b.putInt("type", 0);
+                        b.putInt("type", net.priterio.hmg.Consts.GROUP_CREATE);
                         b.putString("groupno", "");
                         intent.putExtras(b);
                         startActivity(intent);
@@ -452,7 +453,7 @@ public class MainActivityFragment extends Fragment {
                         if(GameInfoData.getInstance().getGroupCampaigns().get(position).getIsended().equals("1")){ //캠페인 종료
                             ((MainActivity) getActivity()).goToMainMenu(1);
                             Intent intent = new Intent(getActivity(), GroupLeaderboardActivity.class);
-                            intent.putExtra("type", 3);
+                            intent.putExtra("type", net.priterio.hmg.Consts.GROUP_LEADERBOARD);
                             intent.putExtra("groupno", GroupRoomData.getInstance().getItems().get(position+1).getGroupno());
                             startActivity(intent);
                         } else {
@@ -466,7 +467,7 @@ public class MainActivityFragment extends Fragment {
                                 ((MainActivity) getActivity()).goToMainMenu(1);
 
                                 Intent intent = new Intent(getActivity(), GroupLeaderboardActivity.class);
-                                intent.putExtra("type", 3);
+                                intent.putExtra("type", net.priterio.hmg.Consts.GROUP_LEADERBOARD);
                                 intent.putExtra("groupno", GroupRoomData.getInstance().getItems().get(position+1).getGroupno());
                                 startActivity(intent);
 
@@ -1005,7 +1006,7 @@ public class MainActivityFragment extends Fragment {
                                     public void onClick(DialogInterface dialog, int which) {
                                         Intent intent = new Intent(getActivity(), GroupActivity.class);
                                         Bundle b = new Bundle();
-                                        b.putInt("type", 0);
+                                        b.putInt("type", net.priterio.hmg.Consts.GROUP_CREATE);
                                         b.putString("groupno", "");
                                         // campaignno ties the new group to the tapped campaign.
                                         // groupno stays empty because the group does not exist
@@ -1101,7 +1102,7 @@ public class MainActivityFragment extends Fragment {
                 }
             }else{
 
-                ((MainActivity) getActivity()).onUpdateUI(101, JsonUtil.createResultJSON(2, getString(R.string.msg_no_game_exist)));
+                ((MainActivity) getActivity()).onUpdateUI(Consts.Component.CPN_POPUP_TOAST, JsonUtil.createResultJSON(2, getString(R.string.msg_no_game_exist)));
             }
 
         }else{
@@ -1113,7 +1114,7 @@ public class MainActivityFragment extends Fragment {
         Intent intent = new Intent(getActivity(), CampaignGuideActivity.class);
         // Started from the activity, so the result for request 109 goes to the activity's
         // onActivityResult, not this fragment's.
-        getActivity().startActivityForResult(intent, 109);
+        getActivity().startActivityForResult(intent, net.priterio.hmg.Consts.ACTIVITY_CAMPAIGN_GUIDE);
     }
 
     private void showHMGCampaignGuide(){

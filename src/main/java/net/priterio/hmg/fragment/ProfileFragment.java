@@ -42,6 +42,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 
+import net.priterio.hmg.Consts;
 import net.priterio.hmg.MainActivity;
 import net.priterio.hmg.R;
 import net.priterio.hmg.popup.InputEmailDialog;
@@ -147,7 +148,7 @@ public class ProfileFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2:
+                case Consts.HandlerDefine.RECV_PROFILE_IMAGE:
                     String img_url = UserInfoData.getInstance().getUserImg();
                     String now_star_url = UserInfoData.getInstance()
                             .getUserLevelImage();
@@ -177,7 +178,7 @@ public class ProfileFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = (View) inflater.inflate(R.layout.activity_profile_new,
+        View v = inflater.inflate(R.layout.activity_profile_new,
                 container, false);
 
         profile_image = (ImageView) v.findViewById(R.id.iv_profile_image_back);
@@ -247,7 +248,7 @@ public class ProfileFragment extends Fragment {
                     }
                 });
 
-        mBtnBack = (View) v.findViewById(R.id.btn_profile_arrow_back);
+        mBtnBack = v.findViewById(R.id.btn_profile_arrow_back);
         mBtnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -279,7 +280,7 @@ public class ProfileFragment extends Fragment {
         new_pass1 = (EditText) v.findViewById(R.id.etx_new_pass1);
         new_pass2 = (EditText) v.findViewById(R.id.etx_new_pass2);
 
-        ll_password = (View) v.findViewById(R.id.ll_password);
+        ll_password = v.findViewById(R.id.ll_password);
 
         rl_middle_top = (RelativeLayout) v.findViewById(R.id.rl_middle_top);
         rl_middle_top.setOnClickListener(new View.OnClickListener() {
@@ -333,9 +334,9 @@ public class ProfileFragment extends Fragment {
             }
         });
 
-        border_2 = (View) v.findViewById(R.id.border_2);
-        border_3 = (View) v.findViewById(R.id.border_3);
-        border_4 = (View) v.findViewById(R.id.border_4);
+        border_2 = v.findViewById(R.id.border_2);
+        border_3 = v.findViewById(R.id.border_3);
+        border_4 = v.findViewById(R.id.border_4);
 
         try {
             UserInfoData.getInstance().getUserImg();
@@ -343,7 +344,7 @@ public class ProfileFragment extends Fragment {
             // The download is posted through the handler rather than started here. The message is
             // handled on the main looper after onCreateView returns, and by then now_star and
             // next_star, which are assigned further down, are set.
-            mHandler.sendEmptyMessage(2);
+            mHandler.sendEmptyMessage(Consts.HandlerDefine.RECV_PROFILE_IMAGE);
 
             // The inner catch stops at the first failing field. Every later field keeps its
             // default, such as "-1" or "". If the level values fail to parse, next_levels stays -1
@@ -390,7 +391,7 @@ public class ProfileFragment extends Fragment {
             input_email_back.setVisibility(View.GONE);
         }
 
-        layout_birth = (View) v.findViewById(R.id.rl_birth_back);
+        layout_birth = v.findViewById(R.id.rl_birth_back);
         layout_birth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -398,7 +399,7 @@ public class ProfileFragment extends Fragment {
             }
         });
 
-        mUpdateProfile = (View) v.findViewById(R.id.rl_profile_image_layout);
+        mUpdateProfile = v.findViewById(R.id.rl_profile_image_layout);
         mUpdateProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -518,7 +519,7 @@ public class ProfileFragment extends Fragment {
         iv_birth_toggle.setTag(R.drawable.switch_on);
         tx_birth_show = (TextView) v.findViewById(R.id.tx_birth_show);
 
-        rl_birth_on_off = (View) v.findViewById(R.id.rl_birth_on_off);
+        rl_birth_on_off = v.findViewById(R.id.rl_birth_on_off);
         rl_birth_on_off.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -538,7 +539,7 @@ public class ProfileFragment extends Fragment {
         iv_gender_toggle.setTag(R.drawable.switch_on);
         tx_gender_show = (TextView) v.findViewById(R.id.tx_gender_show);
 
-        rl_gender_on_off = (View) v.findViewById(R.id.rl_gender_on_off);
+        rl_gender_on_off = v.findViewById(R.id.rl_gender_on_off);
         rl_gender_on_off.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -688,7 +689,7 @@ public class ProfileFragment extends Fragment {
                     Bitmap profile_img = result[0];
                     // The profile image is resized to 500x500 and written to my_profile.png, then
                     // shown from that file. The file is the one ProfileImageUpdate uploads.
-                    Bitmap resized = MbizFunc.ResizeBitmap(profile_img, 500, 500);
+                    Bitmap resized = MbizFunc.ResizeBitmap(profile_img, Consts.RESIZE_IMAGE_WIDTH, Consts.RESIZE_IMAGE_HEIGHT);
                     MbizFunc.saveImage(getActivity(), resized, "my_profile.png");
                     Bitmap profile = MbizFunc.getThumbnail(getActivity(), "my_profile.png");
                     bmImage.setImageBitmap(profile);
@@ -941,7 +942,7 @@ public class ProfileFragment extends Fragment {
 
                         // The crop output, for example 90x90, is scaled to 500x500, the same size
                         // that downloaded profile images are resized to before saving.
-                        photo = MbizFunc.ResizeBitmap(photo, 500, 500);
+                        photo = MbizFunc.ResizeBitmap(photo, Consts.RESIZE_IMAGE_WIDTH, Consts.RESIZE_IMAGE_HEIGHT);
 
                         profile_image.setImageBitmap(photo);
 

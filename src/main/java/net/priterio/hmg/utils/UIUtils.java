@@ -51,6 +51,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestListener;
 import com.priterio.mbizlib.MbizResponseHandler;
 import com.priterio.mbizlib.notificationscheduler.AppManager;
+import com.priterio.mbizlib.platformlib.Consts;
 import com.priterio.mbizlib.platformlib.MbizPlatformLib;
 import com.priterio.mbizlib.platformlib.data.InviteData;
 import com.priterio.mbizlib.platformlib.data.UserAuthData;
@@ -355,7 +356,7 @@ public class UIUtils {
     							yesListener.onClick(alert, 3);
     							alert.cancel();
     						} else {
-    							MbizPlatformLib.getInstance().getUIController().onUpdateUI(102, data);
+    							MbizPlatformLib.getInstance().getUIController().onUpdateUI(Consts.Component.CPN_POPUP_NOTICE, data);
     						}
     					}
     				}, "", edit_email.getText().toString().trim());
@@ -729,7 +730,7 @@ public class UIUtils {
 	    
 	    TextView txtMes = (TextView)  alert.findViewById(R.id.tx_message);
 	    Button btnOK = (Button)  alert.findViewById(R.id.btn_ok_button);
-	    View btnExit = (View)  alert.findViewById(R.id.rl_exit_back);
+	    View btnExit = alert.findViewById(R.id.rl_exit_back);
 	   
 	    txtMes.setText(message);
 
