@@ -176,7 +176,7 @@ public class DeviceInfo {
 
 	/**
 	 * Any exception, including a null input, returns an empty string. getBytes() uses the platform
-	 * default charset. Dropped leading zeros can make the result shorter than 32 characters.
+	 * default charset. Each byte gives two hex digits, so the result has 32 characters.
 	 */
 	public String md5(String in) {
 		String result = "";
@@ -186,8 +186,7 @@ public class DeviceInfo {
 			byte[] messageDigest = digest.digest();
 			StringBuilder sb = new StringBuilder();
 			for (int i = 0; i < messageDigest.length; i++) {
-				// bytes below 0x10 are appended without a leading zero
-				sb.append(Integer.toHexString(messageDigest[i] & 0xff));
+				sb.append(String.format("%02x", messageDigest[i] & 0xff));
 			}
 			result = sb.toString();
 		} catch (Exception ex) {
