@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.widget.Spinner;
 
 import com.priterio.mbizlib.platformlib.data.UserAuthData;
+import com.priterio.mbizlib.platformlib.manager.SettingManagerPreference;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -107,6 +108,26 @@ public class SettingsTest {
             Ui.settle();
             assertEquals("de", restarted.getResources().getConfiguration().locale.getLanguage());
             assertTrue(Ui.screen(restarted), Ui.texts(restarted).contains("Punktestation"));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void afterAnotherLanguageTheSystemLanguageCanBeChosen() throws Exception {
+        Locale before = Locale.getDefault();
+        try {
+            MainActivity home = Ui.signUp(Ui.nickname("returner"));
+            SettingActivity settings = settings(home);
+            ((Spinner) settings.findViewById(R.id.language_spinner)).setSelection(3);   // Deutsch
+            Ui.waitFor(settings::isFinishing);
+
+            SettingActivity again = settings(home);
+            Spinner spinner = again.findViewById(R.id.language_spinner);
+            // One pick reported once, as a phone reports it (the preselected Deutsch was reported at layout).
+            spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 0, 0);      // System language
+            Ui.waitFor(again::isFinishing);
+            assertEquals("system", SettingManagerPreference.getSettingLanguage(""));
         } finally {
             Locale.setDefault(before);
         }

@@ -191,12 +191,13 @@ public class SettingActivityFragment extends Fragment implements View.OnClickLis
                 String[] lang = getResources().getStringArray(R.array.language_code);
                 String myLang = SettingManagerPreference.getSettingLanguage("system");
                 // The spinner reports a selection when it is first laid out. If that first
-                // selection is "system", it is skipped and bChangedLocale is set. Any later choice
-                // of "system" goes through.
+                // selection is "system", it is skipped. Either way bChangedLocale is set, so any
+                // later choice of "system" goes through.
                 if (lang[position].equals("system") && !bChangedLocale) {
                     // skip on create
                     bChangedLocale = true;
                 } else {
+                    bChangedLocale = true;
                     // A language change is sent only when the picked code differs from the stored
                     // one, ignoring case.
                     if (!myLang.equalsIgnoreCase(lang[position])) {
