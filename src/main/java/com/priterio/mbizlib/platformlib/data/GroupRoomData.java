@@ -68,8 +68,12 @@ public class GroupRoomData {
     public void addItem(GroupRoomItem item) {
 
         synchronized (group_rooms) {
-            // Index 1 needs at least one entry already present. On an empty list this throws
-            // IndexOutOfBoundsException.
+            // A list that was never loaded, or was cleared, gets its header first.
+            if (group_rooms.isEmpty()) {
+                GroupRoomItem header = new GroupRoomItem();
+                header.setViewType(VIEW_TYPES.Header);
+                group_rooms.add(header);
+            }
             group_rooms.add(1,item);
         }
         if(mListener != null)
