@@ -370,11 +370,11 @@ public class MembershipFragment extends Fragment implements View.OnClickListener
                 MbizPlatformLib.getInstance().checkDuplicatedNickname(new MbizResponseHandler() {
                     @Override
                     public void onCompleted(int resultCode, JSONObject jsonData) {
-                        // Only result code 1 clears the checking flag. With any other code the
-                        // flag stays set, and signup keeps showing the checking toast while the
-                        // field is non-empty.
+                        // Any reply clears the checking flag and, on a failure, the spinner. Only
+                        // result code 1 is read.
+                        isCheckingNickname = false;
+                        if (resultCode != 1) prg_username.setVisibility(View.GONE);
                         if (resultCode == 1) {
-                            isCheckingNickname = false;
                             // The response is applied only if its nickname still equals the field
                             // text. A reply for text that has since changed leaves the icon and
                             // canUseNickname untouched.

@@ -138,10 +138,11 @@ public class InputInviterDialog extends Dialog implements View.OnClickListener
 				
 				@Override
 				public void onCompleted(int responseCode, JSONObject retValue) {
-					// Only responseCode 1 is handled. Any other code leaves isCheckingRecommender
-					// true, so OK keeps showing the checking toast until a later lookup succeeds.
+					// Any answer clears isCheckingRecommender and, on a failure, the spinner. Only
+					// responseCode 1 is read.
+					isCheckingRecommender=false;
+					if(responseCode != 1) prg_inviter.setVisibility( View.GONE );
 					if(responseCode == 1) {
-						isCheckingRecommender=false;
 						// Ignore answers for a nickname that is no longer in the field
 						if(retValue.has("nickname")&&!TextUtils.isEmpty(edt_membership_inviter.getText())&&edt_membership_inviter.getText().toString().equals(retValue.optString("nickname"))){
 							// "isexist" of "1" means the nickname is registered, which is what a
