@@ -401,29 +401,29 @@ public class LeaderboardViewAdapter extends RecyclerView.Adapter<LeaderboardView
 	        
 	        @Override
 	        public int compare(LeaderboardData.LeaderBoardInfo object1, LeaderboardData.LeaderBoardInfo object2) {
-				// Reset on each call so that a parse failure below compares 0 with 0.
+				// Reset on each call so that a failure below compares 0 with 0.
 				appno1 = 0;
 				appno2 = 0;
-				// All values are parsed before any rule is compared. If any parse throws, the
-				// rules are skipped and both numbers stay 0, so the pair compares equal.
+				// All values are parsed before any rule is compared. A value that is not a number
+				// counts as 0, so each entry keeps one place in the order.
 				try {
 					// Rule 1 : best score first
-					point1 = Integer.valueOf(object1.getHscore().replace(",", ""));
-					point2 = Integer.valueOf(object2.getHscore().replace(",", ""));
+					point1 = number(object1.getHscore().replace(",", ""));
+					point2 = number(object2.getHscore().replace(",", ""));
 
 					// Rule 2 : more win game first
-					win1 = Integer.valueOf(object1.getWinCount());
-					win2 = Integer.valueOf(object2.getWinCount());
+					win1 = number(object1.getWinCount());
+					win2 = number(object2.getWinCount());
 
 					// Rule 3 : more play first
-					game1 = Integer.valueOf(object1.getWinCount()) + Integer.valueOf(object1.getDrawCount())
-							+ Integer.valueOf(object1.getLoseCount());
-					game2 = Integer.valueOf(object2.getWinCount()) + Integer.valueOf(object2.getDrawCount())
-							+ Integer.valueOf(object2.getLoseCount());
+					game1 = number(object1.getWinCount()) + number(object1.getDrawCount())
+							+ number(object1.getLoseCount());
+					game2 = number(object2.getWinCount()) + number(object2.getDrawCount())
+							+ number(object2.getLoseCount());
 
 					// Rule 4 : lower app user number first
-					appno1 = Integer.valueOf(EncodeUtil.httpEncodeDecrypt(object1.getAppUserNo()));
-					appno2 = Integer.valueOf(EncodeUtil.httpEncodeDecrypt(object2.getAppUserNo()));
+					appno1 = number(EncodeUtil.httpEncodeDecrypt(object1.getAppUserNo()));
+					appno2 = number(EncodeUtil.httpEncodeDecrypt(object2.getAppUserNo()));
 
 					// Descending: the larger score returns -1 and sorts first.
 					r = (point1 > point2 ? -1 : (point1 < point2 ? 1 : 0));
@@ -444,6 +444,14 @@ public class LeaderboardViewAdapter extends RecyclerView.Adapter<LeaderboardView
 				}
 
 	            return (appno1 < appno2 ? -1 : (appno1 > appno2 ? 1 : 0));
+	        }
+
+	        private int number(String value) {
+	            try {
+	                return Integer.valueOf(value);
+	            } catch (Exception e) {
+	                return 0;
+	            }
 	        }
 	    };
 	
