@@ -43,7 +43,7 @@ public class AdvertData {
 	
 	public String getNotificationType()
 	{
-		return "TYPE_GIFT";
+		return "TYPE_ADVERT";
 	}
 	
 	public String getA_notificationno() {
