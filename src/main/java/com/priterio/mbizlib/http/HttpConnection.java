@@ -225,7 +225,7 @@ public class HttpConnection implements Runnable{
 				break;
 				case PUT: {
 					HttpPut putRequest = new HttpPut(url);
-					StringEntity p = new StringEntity(data);
+					StringEntity p = new StringEntity(data, "UTF-8");
 					putRequest.setEntity(p);
 					HttpResponse putResponse = httpClient.execute(putRequest);
 					HttpEntity putEntity = putResponse.getEntity();
